@@ -1,0 +1,7 @@
+package net.quamebex.common.view.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

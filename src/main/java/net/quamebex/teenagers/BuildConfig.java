@@ -1,0 +1,5 @@
+package net.quamebex.teenagers;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

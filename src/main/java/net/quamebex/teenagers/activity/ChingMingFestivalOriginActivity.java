@@ -1,0 +1,184 @@
+package net.quamebex.teenagers.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.andexert.library.RippleView;
+import com.elvishew.xlog.XLog;
+import com.yalantis.phoenix.PullToRefreshView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.net.callback.JSONCallBack;
+import net.quamebex.teenagers.net.request.DataInfoRequest;
+import net.quamebex.teenagers.utils.JsonUtils;
+import net.quamebex.teenagers.utils.ToastUtil;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChingMingFestivalOriginActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "ChingMingFestivalLeaveListActivity";
+    private StringBuffer sbHtml;
+    private Intent intent = null;
+    private WebView mWebView;
+    private PullToRefreshView pull_to_refresh;
+    private RippleView rvNoData;//重新加载
+    private DataInfoRequest atRequst;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_chingming_festival_origin;
+    }
+
+    @Override
+    protected void initComponent() {
+        showTitleBackButton();
+        setTitle("节日起源");
+        setStatusBackgroud(R.drawable.chingming_top_head);
+        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundResource(R.drawable.bg_chingming_page);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setSupportZoom(true);
+        mWebView.getSettings().setBuiltInZoomControls(true);
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
+
+        WebSettings mWebSettings = mWebView.getSettings();
+        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+
+        pull_to_refresh = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+
+        rvNoData = (RippleView) findViewById(R.id.rvNoData);
+
+        showLoadingDialog(null);
+        getArticleData();
+    }
+
+    @Override
+    protected void registerListener() {
+        /**
+         * 下拉刷新
+         */
+        pull_to_refresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pull_to_refresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getArticleData();
+                    }
+                });
+            }
+        });
+
+        /**
+         * 点击重新加载数据
+         */
+        rvNoData.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(RippleView rippleView) {
+                showLoadingDialog(null);
+                getArticleData();
+            }
+        });
+    }
+
+    public void initHtlml(String str) {
+        sbHtml = new StringBuffer();
+        sbHtml.append("<!DOCTYPE html><html><head><title>title</title><meta charset=\"utf-8\" /><meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=0\"><meta name=\"content-type\" content=\"text/html; charset=UTF-8\"></head>" +
+                "<body style=\"padding: 10px; background-color: transparent; \" >");
+        sbHtml.append(str);
+        sbHtml.append("</body ></html>");
+        mWebView.loadDataWithBaseURL(null, sbHtml.toString(), "text/html", "utf-8", null);
+    }
+
+    public void getArticleData() {
+        atRequst = new DataInfoRequest();
+        Map<String, String> maps = (Map<String, String>) getParams_2();
+
+        Map<String, String> header = new HashMap<>();
+        header.put("eveapp", "android");
+        header.put("appToken", getUserInfo().getAppToken());
+
+        OkHttpUtils.post().url(getUrl())
+                .headers(header)
+                .params(maps)
+                .build()
+                .execute(new JSONCallBack() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject, int arg1) {
+                        Log.d("shq", "BaseFestivalOriginFragment onresponse: " + jsonObject);
+                        hideLoadingDialog();
+                        if (pull_to_refresh.isShown()) {
+                            pull_to_refresh.setRefreshing(false);
+                        }
+                        try {
+                            String str = jsonObject.getString("success");
+                            if (!TextUtils.isEmpty(str) && str.equals("true")) {
+                                String data = jsonObject.getString("data");
+                                String content = JsonUtils.toString(data, "content");
+                                if (!"null".equals(content) && null != content) {
+                                    rvNoData.setVisibility(View.GONE);
+                                    initHtlml(content);
+                                } else {
+                                    showNoData();
+                                }
+                            } else {
+                                String msg = jsonObject.getString("msg");
+                                analyzeJson(jsonObject, ChingMingFestivalOriginActivity.this, msg);
+                            }
+                        } catch (JSONException e) {
+                            XLog.e(TAG, e.getMessage(), e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call arg0, Exception arg1, int arg2) {
+                        hideLoadingDialog();
+                        pull_to_refresh.setRefreshing(false);
+                        ToastUtil.showShort(ChingMingFestivalOriginActivity.this, "请求失败");
+                        showNoData();
+                    }
+                });
+
+    }
+
+    protected void showNoData() {
+        rvNoData.setVisibility(View.VISIBLE);
+        pull_to_refresh.setRefreshing(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public String getUrl() {
+        return "http://203.0.113.10:80/map";
+    }
+
+    public Object getParams_2() {
+        Map<String, String> maps = new HashMap<>();
+        maps.put("dsid", "8");
+        maps.put("paras", "778");
+
+        return maps;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recycleBgResource();
+    }
+}

@@ -1,0 +1,7 @@
+package net.quamebex.teenagers.activity;
+
+public class CropActivity {
+
+    protected static final String TAG = "CropActivity";
+
+}

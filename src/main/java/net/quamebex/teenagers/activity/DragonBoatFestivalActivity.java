@@ -1,0 +1,122 @@
+package net.quamebex.teenagers.activity;
+
+import android.support.v4.view.ViewPager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.adapter.MyPagerAdapter;
+import net.quamebex.teenagers.fragment.BaseFragment;
+import net.quamebex.teenagers.fragment.festival.BaseFestivalCustomFragment;
+import net.quamebex.teenagers.fragment.festival.BaseFestivalLeaveFragment;
+import net.quamebex.teenagers.fragment.festival.BaseFestivalOriginFragment;
+import net.quamebex.teenagers.net.request.DataInfoRequest;
+import net.quamebex.teenagers.utils.MapUtils;
+import net.quamebex.teenagers.widget.form.CategoryTabStrip;
+
+public class DragonBoatFestivalActivity extends BaseActivity {
+    protected static final String TAG = "ChingMingFestivalLeaveListActivity";
+
+    private List<BaseFragment> mFragments = new ArrayList<>();
+
+    private CategoryTabStrip tabs;
+    private ViewPager pager;
+    private MyPagerAdapter adapter;
+    //起源
+    private BaseFestivalOriginFragment dragonBoatFestivalOriginFragment;
+    //风俗
+    private BaseFestivalCustomFragment dragonBoatFestivalCustomFragment;
+    //祭祷
+    private BaseFestivalLeaveFragment dragonBoatFestivalLeaveFragment;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_festival_spring;
+    }
+
+    @Override
+    protected void initComponent() {
+        setTitle("端午节");
+        hideRightView();
+        showTitleBackButton();
+        tabs = (CategoryTabStrip) findViewById(R.id.category_strip);
+        pager = (ViewPager) findViewById(R.id.view_pager);
+
+        initFragmentList();
+
+        adapter = new MyPagerAdapter(getSupportFragmentManager(), mFragments);
+        pager.setAdapter(adapter);
+        pager.setOffscreenPageLimit(3);
+        tabs.setViewPager(pager);
+    }
+
+    private void initFragmentList() {
+        dragonBoatFestivalOriginFragment = new BaseFestivalOriginFragment() {
+            @Override
+            public String getUrl() {
+                return "http://203.0.113.10:80/map";
+            }
+
+            @Override
+            public Object getParams() {
+                Map<String, String> maps = new HashMap<>();
+                maps.put("dsid", "8");
+                maps.put("paras", "781");
+                return maps;
+            }
+        };
+        dragonBoatFestivalCustomFragment = new BaseFestivalCustomFragment() {
+            @Override
+            public String getUrl() {
+                return "http://203.0.113.10:80/paginate";
+            }
+
+            @Override
+            public Object getParams(int page) {
+                DataInfoRequest dataRequest = new DataInfoRequest();
+                dataRequest.setDsid("3");
+                dataRequest.setParas("552");
+                dataRequest.setCurrentPage(String.valueOf(page));
+                dataRequest.setPageSize(String.valueOf(10));
+                Map<String, String> maps = MapUtils.convertBean(dataRequest);
+                return maps;
+            }
+        };
+        dragonBoatFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
+            @Override
+            public String getUrl() {
+                return "http://203.0.113.10:80/paginate";
+            }
+
+            @Override
+            public Object getParams(int page) {
+                DataInfoRequest dataRequest = new DataInfoRequest();
+                dataRequest.setDsid("40");
+                dataRequest.setParas("30");
+                dataRequest.setCurrentPage(String.valueOf(page));
+                dataRequest.setPageSize(String.valueOf(10));
+                Map<String, String> maps = MapUtils.convertBean(dataRequest);
+                return maps;
+            }
+
+            @Override
+            public String getBoardId() {
+                return "30";
+            }
+        };
+
+
+        mFragments.add(dragonBoatFestivalOriginFragment);
+        mFragments.add(dragonBoatFestivalCustomFragment);
+        mFragments.add(dragonBoatFestivalLeaveFragment);
+
+    }
+
+    @Override
+    protected void registerListener() {
+    }
+
+}

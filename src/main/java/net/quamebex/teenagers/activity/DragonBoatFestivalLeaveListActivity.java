@@ -1,0 +1,256 @@
+package net.quamebex.teenagers.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+import com.bigboo.widget.refreshloadmore.ListViewMore;
+import com.elvishew.xlog.XLog;
+import com.yalantis.phoenix.PullToRefreshView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.fragment.adapter.LeaveMessageAdapter;
+import net.quamebex.teenagers.fragment.bean.LeaveInfo;
+import net.quamebex.teenagers.net.callback.JSONCallBack;
+import net.quamebex.teenagers.net.request.DataInfoRequest;
+import net.quamebex.teenagers.utils.JsonUtils;
+import net.quamebex.teenagers.utils.MapUtils;
+import net.quamebex.teenagers.utils.ToastUtil;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 节日留言列表页
+ */
+public class DragonBoatFestivalLeaveListActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * 日志
+     **/
+    protected static final String TAG = "DragonBoatFestivalLeaveListActivity";
+    private PullToRefreshView pull_to_refresh;
+    // 加载更多视图
+    private ListViewMore listView;
+    private int page = 1;
+    private List<LeaveInfo> mList = new ArrayList<LeaveInfo>();
+    private LeaveMessageAdapter adapter;
+    private List<LeaveInfo> listAdd = new ArrayList<LeaveInfo>();
+    private boolean lastPageFlag = false;
+    private RippleView rvNoData;
+    private TextView tvLeave;
+    private DataInfoRequest atRequst;
+    private Intent intent = null;
+
+    /**
+     * 获取布局文件
+     *
+     * @return
+     */
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_dragonboat_festival_leave;
+    }
+
+    /**
+     * 初始化组件
+     */
+    @Override
+    protected void initComponent() {
+        showTitleBackButton();
+        setTitle("节日留言");
+        setStatusBackgroud(R.drawable.dragonboat_top_head);
+        tvLeave = (TextView) findViewById(R.id.tvLeave);
+        listView = (ListViewMore) findViewById(R.id.listView);
+        adapter = new LeaveMessageAdapter(this, mList);
+        listView.setAdapter(adapter);
+        listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+        pull_to_refresh = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+        listView.removeFooterView();
+        rvNoData = (RippleView) findViewById(R.id.rvNoData);
+        page = 1;
+        showLoadingDialog(null);
+        getArticleData(page);
+    }
+
+    @Override
+    protected void registerListener() {
+        tvLeave.setOnClickListener(this);
+        pull_to_refresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pull_to_refresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        page = 1;
+                        getArticleData(page);
+                    }
+                });
+            }
+        });
+        listView.setOnRefreshLoadingMoreListener(new ListViewMore.OnRefreshLoadingMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (!lastPageFlag) {
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_LOADING);
+                    getArticleData(++page);
+                }
+            }
+        });
+        rvNoData.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(RippleView rippleView) {
+                listView.removeFooterView();
+                page = 1;
+                showLoadingDialog(null);
+                getArticleData(page);
+            }
+        });
+    }
+
+    /**
+     * 初始化数据source
+     */
+    public void initData() {
+        LeaveInfo l = new LeaveInfo();
+        mList.add(l);
+        l = new LeaveInfo();
+        mList.add(l);
+        l = new LeaveInfo();
+        mList.add(l);
+        l = new LeaveInfo();
+        mList.add(l);
+        l = new LeaveInfo();
+        mList.add(l);
+        l = new LeaveInfo();
+        mList.add(l);
+    }
+
+    /**
+     * 获取数据
+     *
+     * @param page
+     */
+    public void getArticleData(final int page) {
+        Map<String, String> maps = (Map<String, String>) getParams(page);
+        Map<String, String> header = new HashMap<>();
+        header.put("eveapp", "android");
+        header.put("appToken", getUserInfo().getAppToken());
+        OkHttpUtils
+                .post()
+                .url(getUrl())
+                .headers(header)
+                .params(maps)
+                .build()
+                .execute(new JSONCallBack() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject, int arg1) {
+                        Log.d("shq", "BaseFestivalLeaveFragment onResponse: " + jsonObject);
+                        listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        hideLoadingDialog();
+                        try {
+                            String success = jsonObject.getString("success");
+                            if (!TextUtils.isEmpty(success) && success.equals("true")) {
+                                if (1 == page) {
+                                    mList.clear();
+                                }
+                                String data = jsonObject.getString("data");
+                                String totalPage = JsonUtils.toString(data, "totalPage");
+                                String list = JsonUtils.toString(data, "list");
+                                ArrayList<LeaveInfo> listFromJson =
+                                        JsonUtils.listFromJson(list, LeaveInfo.class);
+                                if ((listFromJson != null && listFromJson.size() > 0) || (mList != null && mList.size() > 0)) {
+                                    rvNoData.setVisibility(View.GONE);
+                                    mList.addAll(listFromJson);
+                                    if (page < Integer.valueOf(totalPage).intValue()) {
+                                        listView.addFooterView();
+                                        lastPageFlag = false;
+                                        listView.onLoadMoreComplete(false);
+                                    } else {
+                                        listView.removeFooterView();
+                                        lastPageFlag = true;
+                                        listView.onLoadMoreComplete(true);
+                                    }
+                                    adapter.notifyDataSetChanged();
+                                    if (pull_to_refresh.isShown()) {
+                                        pull_to_refresh.setRefreshing(false);
+                                    }
+                                } else {
+                                    showNoData();
+                                }
+                            } else {
+                                String msg = jsonObject.getString("msg");
+                                analyzeJson(jsonObject, DragonBoatFestivalLeaveListActivity.this,
+                                        msg);
+                            }
+                        } catch (JSONException e) {
+                            pull_to_refresh.setRefreshing(false);
+                            XLog.e(TAG, e.getMessage(), e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call arg0, Exception arg1, int arg2) {
+                        hideLoadingDialog();
+                        ToastUtil.showShort(DragonBoatFestivalLeaveListActivity.this, "请求失败");
+                        pull_to_refresh.setRefreshing(false);
+                        showNoData();
+                    }
+
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvLeave:
+                // 跳转到节日留言页面
+                intent = new Intent(this, FestivalLeaveActivity.class);
+                intent.putExtra("boardId", getBoardId());
+                intent.putExtra("dayType", "5");
+                startActivity(intent);
+                break;
+        }
+    }
+
+    protected void showNoData() {
+        rvNoData.setVisibility(View.VISIBLE);
+        mList.clear();
+        adapter.notifyDataSetChanged();
+        pull_to_refresh.setRefreshing(false);
+    }
+
+    public String getUrl() {
+        return "http://203.0.113.10:80/paginate";
+    }
+
+    public Object getParams(int page) {
+        DataInfoRequest dataRequest = new DataInfoRequest();
+        dataRequest.setDsid("40");
+        dataRequest.setParas("30");
+        dataRequest.setCurrentPage(String.valueOf(page));
+        dataRequest.setPageSize(String.valueOf(10));
+        Map<String, String> maps = MapUtils.convertBean(dataRequest);
+        return maps;
+    }
+
+    public String getBoardId() {
+        return "30";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recycleBgResource();
+    }
+}

@@ -1,0 +1,126 @@
+package net.quamebex.teenagers.activity;
+
+import android.support.v4.view.ViewPager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.adapter.MyPagerAdapter;
+import net.quamebex.teenagers.fragment.BaseFragment;
+import net.quamebex.teenagers.fragment.festival.BaseFestivalCustomFragment;
+import net.quamebex.teenagers.fragment.festival.BaseFestivalLeaveFragment;
+import net.quamebex.teenagers.fragment.festival.BaseFestivalOriginFragment;
+import net.quamebex.teenagers.net.request.DataInfoRequest;
+import net.quamebex.teenagers.utils.MapUtils;
+import net.quamebex.teenagers.widget.form.CategoryTabStrip;
+
+public class StubbornineFestivalActivity extends BaseActivity {
+    
+    private static final String TAG = StubbornineFestivalActivity.class.getSimpleName();
+    private MyPagerAdapter adapter;
+    private BaseFestivalOriginFragment stubbornineFestivalOriginFragment;
+    private BaseFestivalCustomFragment stubbornineFestivalCustomFragment;
+    private BaseFestivalLeaveFragment stubbornineFestivalLeaveFragment;
+    private List<BaseFragment> mFragments = new ArrayList<BaseFragment>();
+    private CategoryTabStrip tabs;
+    private ViewPager pager;
+    
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_festival_spring;
+    }
+    
+    @Override
+    protected void initComponent() {
+        setTitle("拗九节");
+        hideRightView();
+        showTitleBackButton();
+        tabs = (CategoryTabStrip) findViewById(R.id.category_strip);
+        pager = (ViewPager) findViewById(R.id.view_pager);
+        initFragmentList();
+        adapter = new MyPagerAdapter(getSupportFragmentManager(), mFragments);
+        pager.setAdapter(adapter);
+        pager.setOffscreenPageLimit(3);
+        tabs.setViewPager(pager);
+    }
+    
+    private void initFragmentList() {
+        stubbornineFestivalOriginFragment = new BaseFestivalOriginFragment() {
+            @Override
+            public String getUrl() {
+                return "http://203.0.113.1:80/map";
+            }
+            
+            @Override
+            public Object getParams() {
+                Map<String, String> maps = new HashMap<String, String>();
+                maps.put("dsid", "8");
+                maps.put("paras", "777");
+                return maps;
+            }
+        };
+        
+        stubbornineFestivalCustomFragment = new BaseFestivalCustomFragment() {
+            
+            /**
+             * 请求地址
+             */
+            @Override
+            public String getUrl() {
+                return "http://203.0.113.1:80/paginate";
+            }
+            
+            /**
+             * 构造请求参数
+             */
+            @Override
+            public Object getParams(int page) {
+                DataInfoRequest dataRequest = new DataInfoRequest();
+                dataRequest.setDsid("3");
+                dataRequest.setParas("548");
+                dataRequest.setCurrentPage(String.valueOf(page));
+                dataRequest.setPageSize(String.valueOf(10));
+                Map<String, String> maps = MapUtils.convertBean(dataRequest);
+                return maps;
+            }
+        };
+        stubbornineFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
+            /**
+             * 请求地址
+             */
+            @Override
+            public String getUrl() {
+                return "http://203.0.113.1:80/paginate";
+            }
+            
+            /**
+             * 构造请求参数
+             */
+            @Override
+            public Object getParams(int page) {
+                DataInfoRequest dataRequest = new DataInfoRequest();
+                dataRequest.setDsid("40");
+                dataRequest.setParas(getBoardId());
+                dataRequest.setCurrentPage(String.valueOf(page));
+                dataRequest.setPageSize(String.valueOf(10));
+                Map<String, String> maps = MapUtils.convertBean(dataRequest);
+                return maps;
+            }
+            
+            @Override
+            public String getBoardId() {
+                return "26";
+            }
+        };
+        mFragments.add(stubbornineFestivalOriginFragment);
+        mFragments.add(stubbornineFestivalCustomFragment);
+        mFragments.add(stubbornineFestivalLeaveFragment);
+    }
+    
+    @Override
+    protected void registerListener() {
+    }
+}

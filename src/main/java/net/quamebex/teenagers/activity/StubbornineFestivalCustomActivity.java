@@ -1,0 +1,296 @@
+package net.quamebex.teenagers.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.andexert.library.RippleView;
+import com.bigboo.widget.refreshloadmore.ListViewMore;
+import com.elvishew.xlog.XLog;
+import com.yalantis.phoenix.PullToRefreshView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.activity.detail.LinkArticleDetailActivity;
+import net.quamebex.teenagers.activity.detail.NormalArticleDetailActivity;
+import net.quamebex.teenagers.activity.detail.PictureArticleDetailActivity;
+import net.quamebex.teenagers.activity.detail.VideoArticleDetailActivity;
+import net.quamebex.teenagers.bean.ArticleListItem;
+import net.quamebex.teenagers.fragment.adapter.DayCustomsAdapter;
+import net.quamebex.teenagers.fragment.bean.DayCustomsInfo;
+import net.quamebex.teenagers.net.callback.JSONCallBack;
+import net.quamebex.teenagers.net.request.DataInfoRequest;
+import net.quamebex.teenagers.utils.JsonUtils;
+import net.quamebex.teenagers.utils.MapUtils;
+import net.quamebex.teenagers.utils.ToastUtil;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StubbornineFestivalCustomActivity extends BaseActivity implements View.OnClickListener {
+
+
+    protected static final String TAG = "StubbornineFestivalCustomActivity";
+    private PullToRefreshView pull_to_refresh;
+    private ListViewMore listView;
+    private RippleView rvNoData;
+    private DataInfoRequest dataRequest = null;
+    private DayCustomsAdapter mAdapter = null;
+    //分页
+    private int page;
+    //数据的List
+    private List<DayCustomsInfo> mList = new ArrayList<>();
+    //判断是否到底了
+    private boolean lastPageFlag;
+
+    private Intent intent = null;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_stubbornine_festival_custom;
+    }
+
+    @Override
+    protected void initComponent() {
+        //设置title
+        showTitleBackButton();
+        setTitle("节日风俗");
+        setStatusBackgroud(R.drawable.stubbornine_top_head);
+        pull_to_refresh = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+        listView = (ListViewMore) findViewById(R.id.listView);
+        mAdapter = new DayCustomsAdapter(this, mList);
+        listView.setAdapter(mAdapter);
+        listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+        listView.removeFooterView();
+        rvNoData = (RippleView) findViewById(R.id.rvNoData);
+
+        page = 1;
+        showLoadingDialog(null);
+        getNewYearsCustomsList(page);
+    }
+
+
+    @Override
+    protected void registerListener() {
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DayCustomsInfo customsInfo = mList.get(position);
+                ArticleListItem info = new ArticleListItem();
+                info.setAuthor(customsInfo.getAuthor());
+                info.setClicks(customsInfo.getClicks());
+                info.setCn_id(customsInfo.getCn_id());
+                info.setComment_count(customsInfo.getComment_count());
+                info.setCt_desc(customsInfo.getCt_desc());
+                info.setCt_id(customsInfo.getCt_id());
+                info.setCt_subtitle(customsInfo.getCt_subtitle());
+                info.setCt_title(customsInfo.getCt_title());
+                info.setEditor_name(customsInfo.getEditor_name());
+                info.setType_id(customsInfo.getType_id());
+                String typeId = info.getType_id();
+
+                Intent intent = new Intent();
+                intent.putExtra("info",info);
+                intent.putExtra("dayType","3");
+                if (TextUtils.equals(typeId, "1")) {
+                    //跳转详情页，普通文章类型
+                    intent.setClass(StubbornineFestivalCustomActivity.this, NormalArticleDetailActivity.class);
+                    startActivity(intent);
+                } else if (TextUtils.equals(typeId, "3")) {
+                    //跳转详情页，普通图片类型
+                    intent.setClass(StubbornineFestivalCustomActivity.this, PictureArticleDetailActivity.class);
+                    startActivity(intent);
+                } else if (TextUtils.equals(typeId, "7")) {
+                    intent.setClass(StubbornineFestivalCustomActivity.this,LinkArticleDetailActivity.class);
+                    startActivity(intent);
+                } else if (TextUtils.equals(typeId, "5")) {
+                    intent.setClass(StubbornineFestivalCustomActivity.this, VideoArticleDetailActivity.class);
+                    startActivity(intent);
+                }
+            }
+        });
+
+
+        pull_to_refresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pull_to_refresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        listView.removeFooterView();
+                        page = 1;
+                        getNewYearsCustomsList(page);
+                    }
+                });
+
+            }
+        });
+
+        listView.setOnRefreshLoadingMoreListener(new ListViewMore.OnRefreshLoadingMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (!lastPageFlag) {
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_LOADING);
+                    getNewYearsCustomsList(++page);
+                }
+            }
+        });
+
+        rvNoData.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(RippleView rippleView) {
+
+                listView.removeFooterView();
+                page = 1;
+                showLoadingDialog(null);
+                getNewYearsCustomsList(page);
+            }
+        });
+    }
+
+
+    //获取年节风俗列表
+    public void getNewYearsCustomsList(final int page) {
+
+
+        Map<String, String> maps = (Map<String, String>) getParams(page);
+        maps.remove("dsid");
+        maps.put("dsid","98");
+        //请求头
+        Map<String, String> header = new HashMap<>();
+        header.put("eveapp", "android");
+        header.put("appToken", (getUserInfo()).getAppToken());
+        //请求接口并且封装到hashMap集合里
+        OkHttpUtils.post()
+                .url(getUrl())
+                .headers(header)
+                .params(maps)
+                .build()
+                .execute(new JSONCallBack() {
+
+                    @Override
+                    public void onResponse(JSONObject jsonObject, int id) {
+                        Log.d("shq", "BaseFestivalCustomFragment onResponse: " + jsonObject);
+                        listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        hideLoadingDialog();
+                        try {
+                            String success = jsonObject.getString("success");
+                            if (!TextUtils.isEmpty(success) && success.equals("true")) {
+
+                                if (page == 1) {
+                                    mList.clear();
+                                }
+                                try {
+                                    String data = jsonObject.getString("data");
+                                    String totalPage = JsonUtils.toString(data, "totalPage");
+                                    String list = JsonUtils.toString(data, "list");
+                                    ArrayList<DayCustomsInfo> infoList = JsonUtils.listFromJson(list, DayCustomsInfo.class);
+                                    if ((infoList != null && infoList.size() > 0) || (mList != null && mList.size() > 0)) {
+
+                                        rvNoData.setVisibility(View.GONE);
+                                        mList.addAll(infoList);
+                                        if (page < Integer.valueOf(totalPage)) {
+
+                                            listView.addFooterView();
+                                            lastPageFlag = false;
+                                            listView.onLoadMoreComplete(false);
+                                        } else {
+                                            listView.removeFooterView();
+                                            lastPageFlag = true;
+                                            listView.onLoadMoreComplete(true);
+                                        }
+                                        // 刷新适配器
+                                        mAdapter.notifyDataSetChanged();
+
+                                    } else {
+
+                                        showNoData();
+                                        return;
+                                    }
+
+
+                                } catch (JSONException e) {
+                                    XLog.e(TAG,e.getMessage(),e);
+                                }
+
+
+                                if (pull_to_refresh.isShown()) {
+                                    pull_to_refresh.setRefreshing(false);
+                                }
+                            } else {
+                                String msg = jsonObject.getString("msg");
+                                //非正常状态码分析
+                                analyzeJson(jsonObject, StubbornineFestivalCustomActivity.this, msg);
+                            }
+                        } catch (JSONException e) {
+                            XLog.e(TAG,e.getMessage(),e);
+                        }
+
+
+
+
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        hideLoadingDialog();
+                        ToastUtil.showShort(StubbornineFestivalCustomActivity.this, "请求失败");
+                        pull_to_refresh.setRefreshing(false);
+                        showNoData();
+                    }
+                });
+
+
+    }
+
+
+    /**
+     * 显示总没有数据界面
+     */
+    protected void showNoData() {
+        rvNoData.setVisibility(View.VISIBLE);
+        mList.clear();
+        mAdapter.notifyDataSetChanged();
+        pull_to_refresh.setRefreshing(false);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public String getUrl() {
+
+        return "http://203.0.113.10:80/paginate";
+    }
+
+    public Object getParams(int page) {
+        DataInfoRequest dataRequest = new DataInfoRequest();
+        dataRequest.setDsid("3");
+        dataRequest.setParas("548");
+        dataRequest.setCurrentPage(String.valueOf(page));
+        dataRequest.setPageSize(String.valueOf(10));
+        Map<String, String> maps = MapUtils.convertBean(dataRequest);
+        return maps;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recycleBgResource();
+    }
+}

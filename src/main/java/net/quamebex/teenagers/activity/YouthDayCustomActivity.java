@@ -1,0 +1,272 @@
+package net.quamebex.teenagers.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.andexert.library.RippleView;
+import com.bigboo.widget.refreshloadmore.ListViewMore;
+import com.elvishew.xlog.XLog;
+import com.yalantis.phoenix.PullToRefreshView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.activity.detail.LinkArticleDetailActivity;
+import net.quamebex.teenagers.activity.detail.NormalArticleDetailActivity;
+import net.quamebex.teenagers.activity.detail.PictureArticleDetailActivity;
+import net.quamebex.teenagers.activity.detail.VideoArticleDetailActivity;
+import net.quamebex.teenagers.bean.ArticleListItem;
+import net.quamebex.teenagers.fragment.adapter.DayCustomsAdapter;
+import net.quamebex.teenagers.fragment.bean.DayCustomsInfo;
+import net.quamebex.teenagers.net.callback.JSONCallBack;
+import net.quamebex.teenagers.net.request.DataInfoRequest;
+import net.quamebex.teenagers.utils.JsonUtils;
+import net.quamebex.teenagers.utils.MapUtils;
+import net.quamebex.teenagers.utils.ToastUtil;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YouthDayCustomActivity extends BaseActivity implements View.OnClickListener {
+
+	protected static final String TAG = "YouthDayCustomActivity";
+	private PullToRefreshView pull_to_refresh;
+	private ListViewMore listView;
+	/** http **/
+	private DataInfoRequest dataRequest = null;
+	/** adapter **/
+	private DayCustomsAdapter mAdapter = null;
+	/** data **/
+	private List<DayCustomsInfo> mList = new ArrayList<DayCustomsInfo>();
+	/**没数据展示背景**/
+	private RippleView rvNoData;
+	/** Intent **/
+	private Intent intent = null;
+	/** page **/
+	private int page = 0;
+	/** 是否是最后一页 **/
+	private boolean lastPageFlag = false;
+
+	@Override
+	protected int getLayout() {
+		return R.layout.activity_lantern_festival_custom;
+	}
+
+	@Override
+	protected void initComponent() {
+		showTitleBackButton();
+		setTitle("节日风俗");
+		setStatusBackgroud(R.drawable.lantern_top_head);
+		// view
+		pull_to_refresh = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+		listView = (ListViewMore) findViewById(R.id.listView);
+		// adapter
+		mAdapter = new DayCustomsAdapter(this, mList);
+		// set adapter
+		listView.setAdapter(mAdapter);
+		listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+		listView.removeFooterView();
+		rvNoData = (RippleView)findViewById(R.id.rvNoData);
+		page = 1;
+		showLoadingDialog(null);
+		getNewYearsCustomsList(page);
+	}
+
+	@Override
+	protected void registerListener() {
+		// listView item
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				DayCustomsInfo customsInfo = mList.get(position);
+				
+				ArticleListItem info = new ArticleListItem();
+				info.setAuthor(customsInfo.getAuthor());
+				info.setClicks(customsInfo.getClicks());
+				info.setCn_id(customsInfo.getCn_id());
+				info.setComment_count(customsInfo.getComment_count());
+				info.setCt_desc(customsInfo.getCt_desc());
+				info.setCt_id(customsInfo.getCt_id());
+				info.setCt_subtitle(customsInfo.getCt_subtitle());
+				info.setCt_title(customsInfo.getCt_title());
+				info.setEditor_name(customsInfo.getEditor_name());
+				info.setType_id(customsInfo.getType_id());
+				
+				String typeId = info.getType_id();
+				Intent intent = new Intent();
+				intent.putExtra("info", info);
+				intent.putExtra("dayType", "2");
+				// 1 普通文章 3图文5 视频7 链接
+				if (TextUtils.equals(typeId, "1")) {
+					intent.setClass(YouthDayCustomActivity.this, NormalArticleDetailActivity.class);
+					startActivity(intent);
+				} else if (TextUtils.equals(typeId, "3")) {
+					intent.setClass(YouthDayCustomActivity.this, PictureArticleDetailActivity.class);
+					startActivity(intent);
+				} else if (TextUtils.equals(typeId, "7")) {
+					intent.setClass(YouthDayCustomActivity.this, LinkArticleDetailActivity.class);
+					startActivity(intent);
+				} else if (TextUtils.equals(typeId, "5")) {
+					intent.setClass(YouthDayCustomActivity.this, VideoArticleDetailActivity.class);
+					startActivity(intent);
+				}
+
+			}
+		});
+		// 刷新
+		pull_to_refresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				pull_to_refresh.post(new Runnable() {
+					@Override
+					public void run() {
+						listView.removeFooterView();
+						// page
+						page = 1;			
+						getNewYearsCustomsList(page);
+					}
+
+				});
+			}
+		});
+		listView.setOnRefreshLoadingMoreListener(new ListViewMore.OnRefreshLoadingMoreListener() {
+			@Override
+			public void onLoadMore() {
+				if (!lastPageFlag) {
+					listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_LOADING);
+					getNewYearsCustomsList(++page);
+				}
+			}
+		});
+		rvNoData.setOnRippleCompleteListener(
+                new RippleView.OnRippleCompleteListener() {
+                    @Override
+                    public void onComplete(RippleView rippleView) {
+                        listView.removeFooterView();
+                        // page
+                        page = 1;
+                        showLoadingDialog(null);
+                        getNewYearsCustomsList(page);
+                    }
+                });
+	}
+
+	/**
+	 * 获取新闻列表
+	 */
+
+	public void getNewYearsCustomsList(final int page) {
+		Map<String, String> maps = (Map<String, String>) getParams(page);
+		maps.remove("dsid");
+		maps.put("dsid", "98");
+		Map<String, String> header = new HashMap<>();
+		header.put("eveapp", "android");
+		header.put("appToken", getUserInfo().getAppToken());
+		((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(getUrl())).headers(header)).params(maps).build().execute(new JSONCallBack() {
+			@Override
+			public void onResponse(JSONObject jsonObject, int arg1) {
+				Log.d("dev", "BaseFestivalCustomFragment onResponse: " + jsonObject);
+				listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+				hideLoadingDialog();
+				try {
+					String success = jsonObject.getString("success");
+					if (!TextUtils.isEmpty(success) && success.equals("true")) {// 取值
+						try {
+							if (page == 1) {
+								// 清空集合
+								mList.clear();
+							}
+							String paramsRsult = jsonObject.getString("data");
+							String totalPage = JsonUtils.toString(paramsRsult, "totalPage");
+							String list = JsonUtils.toString(paramsRsult, "list");
+
+							ArrayList<DayCustomsInfo> mListData = (ArrayList<DayCustomsInfo>) JsonUtils
+									.listFromJson(list, DayCustomsInfo.class);
+                            if((mListData == null || mListData.size() <= 0) && (mList == null || mList.size() <= 0)){
+                                showNoData();
+                                return;
+                            }else{
+                                rvNoData.setVisibility(View.GONE);
+                            }
+							mList.addAll(mListData);
+							if (page < Integer.valueOf(totalPage)) {
+								listView.addFooterView();
+								lastPageFlag = false;
+								listView.onLoadMoreComplete(false);
+
+							} else {
+								listView.removeFooterView();
+								lastPageFlag = true;
+								listView.onLoadMoreComplete(true);
+							}
+							mAdapter.notifyDataSetChanged();
+
+						} catch (JSONException e) {
+							XLog.e(TAG, e.getMessage(), e);
+						}
+						// 刷新结束
+						if (pull_to_refresh.isShown()) {
+							pull_to_refresh.setRefreshing(false);
+						}
+					} else {
+						String msg = jsonObject.getString("msg");
+						analyzeJson(jsonObject, YouthDayCustomActivity.this, msg);
+					}
+				} catch (JSONException e) {
+					XLog.e(TAG, e.getMessage(), e);
+				}
+			}
+
+			@Override
+			public void onError(Call arg0, Exception arg1, int arg2) {
+				hideLoadingDialog();
+				ToastUtil.showShort(YouthDayCustomActivity.this, "请求失败");
+				// 刷新结束
+				pull_to_refresh.setRefreshing(false);
+                showNoData();
+			}
+		});
+
+	}
+    protected void showNoData() {
+        rvNoData.setVisibility(View.VISIBLE);
+        mList.clear();
+        mAdapter.notifyDataSetChanged();
+        pull_to_refresh.setRefreshing(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public String getUrl() {
+		return "http://203.0.113.1:80/paginate";
+	}
+
+	public Object getParams(final int page) {
+		DataInfoRequest dataRequest = new DataInfoRequest();
+		dataRequest.setDsid("3");
+		dataRequest.setParas("550");
+		dataRequest.setCurrentPage(String.valueOf(page));
+		dataRequest.setPageSize(String.valueOf(10));
+		Map<String, String> maps = MapUtils.convertBean(dataRequest);
+		return maps;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		recycleBgResource();
+	}
+}

@@ -1,0 +1,7 @@
+package net.quamebex.teenagers.net.request;
+
+import java.io.Serializable;
+
+public class PersonInfo implements Serializable {
+
+}
