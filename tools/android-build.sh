@@ -19,11 +19,11 @@ for lib in "$libs"/*.aar "$libs"/*.apklib; do
     res+=(-S "$dir/res") && pkgs+=("$(manifest_package "$dir/AndroidManifest.xml")")
   fi
 done
-unzip -qo "$t"/test-libs/monitor-*.aar classes.jar -d "$work" && mv "$work/classes.jar" "$t/test-libs/monitor-classes.jar"
+unzip -qo "$t"/test-libs/*monitor-*.aar classes.jar -d "$work" && mv "$work/classes.jar" "$t/test-libs/monitor-classes.jar"
 committed=src/main/java/net/quamebex/teenagers/R.java
 run_aapt() { # out-dir, extra args
   local out=$1 && shift && mkdir -p "$out"
-  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "$@" -I "$fw" \
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets "$@" -I "$fw" \
     -J "$out" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 }
 pkgs+=(com.prironor.photopicker)
@@ -43,5 +43,5 @@ awk '
 ' "$committed" "$work/r1/net/quamebex/teenagers/R.java" > "$work/pins/values/public.xml"
 res+=(-S "$work/pins")
 run_aapt "$work/r2" -F "$t/resources.ap_"
-rm "$work/r2/net/quamebex/teenagers/R.java"
+rm -r "$work/r2/net/quamebex/teenagers" # the committed R.java and Manifest.java are the ones compiled
 cp -r "$work/r2/." "$gen/"

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.quamebex.common.view.widget.ClearEditText;
+import net.quamebex.teenagers.widget.form.ClearEditText;
 import net.quamebex.teenagers.R;
 import net.quamebex.teenagers.net.callback.JSONCallBack;
 import net.quamebex.teenagers.utils.JsonUtils;

@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     if (success) {
                         ToastUtil.showShort(ResetPasswordActivity.this, "密码重置成功");
                         Intent intent = new Intent(ResetPasswordActivity.this,
-                                RegisterSuccessActivity.class);
+                                BindMailboxActivity.class);
                         intent.putExtra("account", user_account); //帐号
                         intent.putExtra("password", password); //密码
                         intent.putExtra("type", "reset"); //重置密码

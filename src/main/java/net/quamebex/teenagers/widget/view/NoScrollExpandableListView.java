@@ -1,0 +1,20 @@
+package net.quamebex.teenagers.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * 嵌在ScrollView中的ExpandableListView：按全部条目的高度测量，自身不滚动
+ */
+public class NoScrollExpandableListView extends ExpandableListView {
+
+    public NoScrollExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
