@@ -1,6 +1,7 @@
 package com.prironor.photopicker;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -341,10 +342,6 @@ public class PhotoPickerActivity extends Activity {
      */
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (intent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
-            return;
-        }
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -357,6 +354,9 @@ public class PhotoPickerActivity extends Activity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, REQUEST_CAMERA);
+        } catch (ActivityNotFoundException e) {
+            deleteCameraUri();
+            Toast.makeText(this, R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
         } catch (SecurityException e) {
             deleteCameraUri();
             Toast.makeText(this, R.string.tip_permission_camera, Toast.LENGTH_SHORT).show();

@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment {
     public Bundle saveState;
     public SharedPreferencesUtils preferences;
     public boolean isFirst = true;
+    private boolean loadPending;
     //返回成功
     protected static final int RESULT_OK = -1;
     protected static final int BACK_RESULT_OK = 2;
@@ -79,6 +80,9 @@ public abstract class BaseFragment extends Fragment {
         initComponent();
 
         registerListener();
+        if (loadPending) {
+            setUserVisibleHint(true);
+        }
     }
 
     /**
@@ -111,7 +115,8 @@ public abstract class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && isFirst) {
+        loadPending = isVisibleToUser && isFirst && contentView == null;// 页面未创建时，创建后再加载
+        if (isVisibleToUser && isFirst && !loadPending) {
 
             loadData();
 

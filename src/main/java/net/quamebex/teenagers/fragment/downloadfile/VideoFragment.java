@@ -96,10 +96,14 @@ public class VideoFragment extends BaseFragment {
                 vi.setPath(file.getAbsolutePath());
                 vi.setSize((int) file.length());
                 vi.setTime(file.lastModified());
-                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
-                        MediaStore.Video.Thumbnails.MICRO_KIND);
-                if (thumb != null) {
-                    thumbnails.put(file.getAbsolutePath(), thumb);
+                try {
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
+                            MediaStore.Video.Thumbnails.MICRO_KIND);
+                    if (thumb != null) {
+                        thumbnails.put(file.getAbsolutePath(), thumb);
+                    }
+                } catch (RuntimeException e) {
+                    // 无法解码的文件不显示缩略图
                 }
                 videoList.add(vi);
             }
@@ -193,7 +197,8 @@ public class VideoFragment extends BaseFragment {
                     try {
                         // 通过FileProvider共享给播放器，targetSdk 24起不能传file://
                         uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
+                        // 未声明FileProvider或文件不在其路径内
                         uri = Uri.fromFile(file);
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
