@@ -53,8 +53,8 @@ public class NewYearWishShareActivity extends BaseActivity implements View.OnCli
 
     LinearLayout llWriteCard;
 
-    // 当前选中的卡片序号 0-3
-    private String type = "0";
+    // 当前选中的卡片序号 1-4（心愿墙按 1-4 取卡片样式）
+    private String type = "1";
 
 
     @Override
@@ -127,7 +127,7 @@ public class NewYearWishShareActivity extends BaseActivity implements View.OnCli
                 showDialog();
                 break;
             case R.id.ivCard1:
-                type = "0";
+                type = "1";
                 Glide.with(this).load(R.drawable.wish_wall1).into(ivSelectedCard);
                 ivCardSelected1.setVisibility(View.VISIBLE);
                 ivCardSelected2.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class NewYearWishShareActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.ivCard2:
-                type = "1";
+                type = "2";
                 Glide.with(this).load(R.drawable.wish_wall_2).into(ivSelectedCard);
                 ivCardSelected1.setVisibility(View.GONE);
                 ivCardSelected2.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class NewYearWishShareActivity extends BaseActivity implements View.OnCli
                 ivCardSelected4.setVisibility(View.GONE);
                 break;
             case R.id.ivCard3:
-                type = "2";
+                type = "3";
                 Glide.with(this).load(R.drawable.wish_wall_3).into(ivSelectedCard);
                 ivCardSelected1.setVisibility(View.GONE);
                 ivCardSelected2.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class NewYearWishShareActivity extends BaseActivity implements View.OnCli
                 ivCardSelected4.setVisibility(View.GONE);
                 break;
             case R.id.ivCard4:
-                type = "3";
+                type = "4";
                 Glide.with(this).load(R.drawable.wish_wall_4).into(ivSelectedCard);
                 ivCardSelected1.setVisibility(View.GONE);
                 ivCardSelected2.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import net.quamebex.teenagers.R;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The way to the festival screens (home → 我们的节日 → a festival's guide), for the holiday tests. */
@@ -141,6 +142,11 @@ final class Holidays {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialogText() {
+        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
     }
 
     /** Runs the app until the activity shows {@code s} (at most 10 s of its clock). */
