@@ -125,6 +125,7 @@ public class YouthDayInterlocutionActivity extends BaseActivity implements View.
                         String data = jsonObject.getString("data");
                         tvTitle.setText(JsonUtils.toString(data, "title"));
                         questionid = JsonUtils.toString(data, "questionid");
+                        answer = JsonUtils.toString(data, "answer");
                         getAnswer(questionid);
                     } else {
                         String msg = jsonObject.getString("msg");

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -142,6 +145,21 @@ final class Holidays {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Pulls the pull-to-refresh view with this id down and lets go, as a finger would. */
+    static void pull(AppHost host, Activity a, int id) throws Exception {
+        View v = a.findViewById(id);
+        float slop = ViewConfiguration.get(a).getScaledTouchSlop() + 1;
+        long t = SystemClock.uptimeMillis();
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10 + slop},
+            {MotionEvent.ACTION_MOVE, 10 + slop + 2000}, {MotionEvent.ACTION_UP, 10 + slop + 2000}};
+        for (float[] m : moves) {
+            MotionEvent e = MotionEvent.obtain(t, t, (int) m[0], 20, m[1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        host.run(1500);
     }
 
     /** The texts of the dialog shown last. */
