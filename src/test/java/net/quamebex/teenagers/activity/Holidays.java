@@ -43,9 +43,8 @@ final class Holidays {
             host.until(MainActivity.class).findViewById(R.id.llourFes).performClick();
         }
         GridView grid = (GridView) host.until(OurHolidayMainActivity.class).findViewById(R.id.gv_festival);
-        grid.setSelection(index);
-        host.run(200);
-        grid.getChildAt(index - grid.getFirstVisiblePosition()).performClick();
+        // the cell as the grid makes it when scrolled to it (the window shows the first row only)
+        grid.getAdapter().getView(index, null, grid).performClick();
         return host.until(type);
     }
 
