@@ -4,83 +4,61 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.prironor.photopicker.photopreview.PhotoPreviewActivity;
 
-import net.quamebex.teenagers.AppHost;
 import net.quamebex.teenagers.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SpringFestivalTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
+public class SpringFestivalTest extends HolidayTest {
     private static int progress(Activity a, int id) {
         return ((ProgressBar) a.findViewById(id)).getProgress();
     }
 
     @Test
     public void anOpinionOnLuckyMoneyMovesTheBarsAndJoinsItsSidesList() throws Exception {
-        Holidays.guide(host, 1, SpringFestivalGuideActivity.class);
-        Activity poll = Holidays.tap(host, R.id.tvLuckyMoney, SpringLuckyMoneyActivity.class);
+        guide(1, SpringFestivalGuideActivity.class);
+        Activity poll = tap(R.id.tvLuckyMoney, SpringLuckyMoneyActivity.class);
         // three opinions say it may be used ("1"), one that it may not ("0")
         assertEquals(75, progress(poll, R.id.progressbar1));
         assertEquals(25, progress(poll, R.id.progressbar2));
 
         poll.findViewById(R.id.tvAgreeTwo).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btnSubmit).performClick();
+        dialog().findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入你的观点...", ShadowToast.getTextOfLatestToast());
-        ((TextView) dialog.findViewById(R.id.cetContent)).setText("压岁钱要自己学着规划");
-        dialog.findViewById(R.id.btnSubmit).performClick();
-        Holidays.toast(host, "提交成功，等待管理员审核！");
+        type(dialog(), R.id.cetContent, "压岁钱要自己学着规划");
+        dialog().findViewById(R.id.btnSubmit).performClick();
+        toast("提交成功，等待管理员审核！");
         host.run(1000);
         assertEquals(60, progress(poll, R.id.progressbar1));
         assertEquals(40, progress(poll, R.id.progressbar2));
 
-        Activity more = Holidays.tap(host, R.id.tvMoreOpinion2, SpringLuckyMoneyMoreActivity.class);
-        Holidays.see(host, more, "压岁钱要自己学着规划");
-        assertTrue(Holidays.text(more).contains("压岁钱是长辈给我的，应该自己支配。"));
+        Activity more = tap(R.id.tvMoreOpinion2, SpringLuckyMoneyMoreActivity.class);
+        see(more, "压岁钱要自己学着规划");
+        see(more, "压岁钱是长辈给我的，应该自己支配。");
         ((ViewPager) more.findViewById(R.id.vpViewpager)).setCurrentItem(0);
-        Holidays.see(host, more, "存起来以后交学费。");
+        see(more, "存起来以后交学费。");
     }
 
     @Test
     public void thePaperCutAndPaintingGridsComeFromTheServerAndOpenTheirPictures() throws Exception {
-        Holidays.guide(host, 1, SpringFestivalGuideActivity.class);
-        Activity cut = Holidays.tap(host, R.id.ivHolidayPhoto, SpringPaperCutActivity.class);
+        guide(1, SpringFestivalGuideActivity.class);
+        Activity cut = tap(R.id.ivHolidayPhoto, SpringPaperCutActivity.class);
         cut.findViewById(R.id.rlPaperAppreciate).performClick();
         host.run(1500);
-        Holidays.item(cut, R.id.recyclerView, 0).performClick();
+        item(cut, R.id.recyclerView, 0).performClick();
         assertTrue(host.until(PhotoPreviewActivity.class).getIntent()
                 .getStringArrayListExtra("extra_photos").get(0).endsWith("art_657_2.png"));
-        Holidays.back(host, SpringPaperCutActivity.class);
+        back(SpringPaperCutActivity.class);
 
         cut.findViewById(R.id.ivPainting).performClick();
         cut.findViewById(R.id.rlPaintingAppreciate).performClick();
         host.run(1500);
-        Holidays.item(cut, R.id.recyclerView2, 2).performClick();
+        item(cut, R.id.recyclerView2, 2).performClick();
         assertTrue(host.until(PhotoPreviewActivity.class).getIntent()
                 .getStringArrayListExtra("extra_photos").get(0).endsWith("art_656_0.png"));
     }

@@ -1,8 +1,11 @@
 package net.quamebex.teenagers.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,18 +30,34 @@ import javax.imageio.ImageIO;
 import net.quamebex.teenagers.AppHost;
 import net.quamebex.teenagers.R;
 
-import org.junit.Assert;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The way to the festival screens (home → 我们的节日 → a festival's guide), for the holiday tests. */
-final class Holidays {
-    private Holidays() {
+/** The way to the festival screens (home → 我们的节日 → a festival's guide) and what the holiday tests do there. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HolidayTest {
+    protected AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        // frames only as the app's clock runs: the walls' animations would otherwise drive the clock
+        ShadowChoreographer.setPaused(true);
+        host = new AppHost();
     }
 
-    /** Logs in, then opens the guide of the festival at {@code index} of 我们的节日 (0 元旦 … 9 国庆节). */
-    static <T extends Activity> T guide(AppHost host, int index, Class<T> type) throws Exception {
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Logs in (once), then opens the guide of the festival at {@code index} of 我们的节日 (0 元旦 … 9 国庆节). */
+    protected <T extends Activity> T guide(int index, Class<T> type) throws Exception {
         if (!(host.current() instanceof OurHolidayMainActivity)) {
             host.logIn("student01", "teen2024");
             host.until(MainActivity.class).findViewById(R.id.llourFes).performClick();
@@ -49,7 +69,7 @@ final class Holidays {
     }
 
     /** Taps a view of the activity in front and brings up the activity of {@code type} it opens. */
-    static <T extends Activity> T tap(AppHost host, int id, Class<T> type) throws Exception {
+    protected <T extends Activity> T tap(int id, Class<T> type) throws Exception {
         host.current().findViewById(id).performClick();
         T next = host.until(type);
         host.run(1500);
@@ -57,7 +77,7 @@ final class Holidays {
     }
 
     /** Closes activities until one of {@code type} is in front. */
-    static <T extends Activity> T back(AppHost host, Class<T> type) throws Exception {
+    protected <T extends Activity> T back(Class<T> type) throws Exception {
         while (!type.isInstance(host.current())) {
             host.current().finish();
         }
@@ -67,6 +87,23 @@ final class Holidays {
 
     static String text(Activity a) {
         return AppHost.texts(a.getWindow().getDecorView()).toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Object screen, int id, String s) {
+        View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
+        ((TextView) v).setText(s);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText() {
+        return AppHost.texts(dialog().getWindow().getDecorView()).toString();
     }
 
     /** The item view at {@code position} of the RecyclerView inside the view with {@code id}. */
@@ -82,30 +119,59 @@ final class Holidays {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** Runs the app until the activity shows {@code s} (at most 10 s of its clock). */
+    protected void see(Activity a, String s) throws Exception {
+        for (int i = 0; i < 50 && !text(a).contains(s); i++) {
+            host.run(200);
+        }
+        assertTrue(s + " in " + text(a), text(a).contains(s));
+    }
+
+    /** Runs the app until its latest toast says {@code s} (at most 10 s of its clock). */
+    protected void toast(String s) throws Exception {
+        for (int i = 0; i < 50 && !s.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.run(200);
+        }
+        assertEquals(s, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Pulls the pull-to-refresh view with this id down and lets go, as a finger would. */
+    protected void pull(Activity a, int id) throws Exception {
+        View v = a.findViewById(id);
+        float slop = ViewConfiguration.get(a).getScaledTouchSlop() + 1;
+        long t = SystemClock.uptimeMillis();
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10 + slop},
+            {MotionEvent.ACTION_MOVE, 10 + slop + 2000}, {MotionEvent.ACTION_UP, 10 + slop + 2000}};
+        for (float[] m : moves) {
+            MotionEvent e = MotionEvent.obtain(t, t, (int) m[0], 20, m[1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        host.run(1500);
+    }
+
     /**
-     * Picks a picture as the gallery would: a PNG written to the app's files, served by a stand-in
-     * media provider, returned to the activity's ACTION_PICK request.
+     * Taps the view that asks the gallery for a picture (ACTION_PICK) and returns one as the gallery
+     * would: a PNG written to the app's files, served by a stand-in media provider.
      */
-    static void pickImage(AppHost host, Activity a, int pickButton) throws Exception {
+    protected void pickImage(Activity a, int pickButton) throws Exception {
         a.findViewById(pickButton).performClick();
         File png = new File(a.getFilesDir(), "pick" + System.nanoTime() + ".png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
         Gallery.path = png.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        shadowOf(a).receiveResult(new Intent(Intent.ACTION_PICK, images), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(images, "1")));
         host.run(1500);
     }
 
@@ -120,8 +186,8 @@ final class Holidays {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {1, path});
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {path});
             return c;
         }
 
@@ -144,41 +210,5 @@ final class Holidays {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Pulls the pull-to-refresh view with this id down and lets go, as a finger would. */
-    static void pull(AppHost host, Activity a, int id) throws Exception {
-        View v = a.findViewById(id);
-        float slop = ViewConfiguration.get(a).getScaledTouchSlop() + 1;
-        long t = SystemClock.uptimeMillis();
-        float[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10 + slop},
-            {MotionEvent.ACTION_MOVE, 10 + slop + 2000}, {MotionEvent.ACTION_UP, 10 + slop + 2000}};
-        for (float[] m : moves) {
-            MotionEvent e = MotionEvent.obtain(t, t, (int) m[0], 20, m[1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        host.run(1500);
-    }
-
-    /** The texts of the dialog shown last. */
-    static String dialogText() {
-        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
-    }
-
-    /** Runs the app until the activity shows {@code s} (at most 10 s of its clock). */
-    static void see(AppHost host, Activity a, String s) throws Exception {
-        for (int i = 0; i < 50 && !text(a).contains(s); i++) {
-            host.run(200);
-        }
-        Assert.assertTrue(s + " in " + text(a), text(a).contains(s));
-    }
-
-    /** Runs the app until its latest toast says {@code s} (at most 10 s of its clock). */
-    static void toast(AppHost host, String s) throws Exception {
-        for (int i = 0; i < 50 && !s.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            host.run(200);
-        }
-        Assert.assertEquals(s, ShadowToast.getTextOfLatestToast());
     }
 }
