@@ -67,7 +67,7 @@ public class EducationWebManager extends BaseManager {
                     String msg = JsonUtils.toString(json, "msg");
                     XLog.tag("msg: " + msg);
                     ToastUtil.showShort(context, msg);
-                    Tools.analyzeJson(json, context.getApplicationContext(), msg);
+                    Tools.analyzeJson(json, context, msg);
                     mOnComplete.updateUi(null);
                 }
                 }else {

@@ -119,7 +119,7 @@ public class MessageManager extends BaseManager {
                         // The failure text is handled twice: it is shown to the user and also
                         // handed to Tools.analyzeJson with the application context.
                         Tools.analyzeJson(jsonStr,
-                                context.getApplicationContext(), msg);
+                                context, msg);
                         // Both failure paths report null, so receivers of updateUi must accept a
                         // null list.
                         mOnComplete.updateUi(null);

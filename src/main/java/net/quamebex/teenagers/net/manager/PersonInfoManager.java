@@ -428,7 +428,7 @@ public class PersonInfoManager extends BaseManager {
 							context.startActivity(intent);
 						}
 						ToastUtil.showShort(context, msg);
-						Tools.analyzeJson(str, context.getApplicationContext(),
+						Tools.analyzeJson(str, context,
 								msg);
 						mOnComplete.updateUi(null);
 					}
