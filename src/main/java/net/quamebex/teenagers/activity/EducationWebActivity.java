@@ -130,7 +130,7 @@ public class EducationWebActivity extends BaseActivity {
 								showResult(false);
 							}else{
 								analyzeJson(jsonObject,
-										getApplicationContext(),
+										EducationWebActivity.this,
 										jsonObject.getString("msg"));
 							}
 						} catch (JSONException e) {

@@ -155,7 +155,7 @@ public class RankPlayActivity extends BaseActivity implements PullToRefreshView.
                                 }
                                 rankAdapter.notifyDataSetChanged();
                             } else {
-                                analyzeJson(result, getApplicationContext(), msg);
+                                analyzeJson(result, RankPlayActivity.this, msg);
                             }
                         } catch (JSONException e) {
                             // Parse failures are only logged. The loading dialog is already hidden

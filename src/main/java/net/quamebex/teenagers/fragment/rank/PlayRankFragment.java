@@ -259,6 +259,7 @@ public class PlayRankFragment extends BaseFragment implements PullToRefreshView.
             startActivity(intent);
         } else if (TextUtils.equals(typeId, "10")) {//Flash文章
             intent.setClass(getContext(), FlashArticleDetailActivity.class);
+            intent.putExtra("ct_title", info.getCt_title());
             startActivity(intent);
         }
     }
