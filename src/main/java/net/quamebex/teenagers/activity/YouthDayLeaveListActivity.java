@@ -230,7 +230,7 @@ public class YouthDayLeaveListActivity extends BaseActivity implements View.OnCl
     }
 
     public String getBoardId() {
-        return "25";
+        return "28";
     }
 
     @Override
