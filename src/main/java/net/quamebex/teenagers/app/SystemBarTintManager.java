@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -39,6 +40,16 @@ public class SystemBarTintManager {
             params.gravity = Gravity.TOP;
             statusBarTintView.setLayoutParams(params);
             statusBarTintView.setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                // as high as the status bar that the window really has above the content
+                statusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+                    @Override
+                    public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                        v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+                        return insets;
+                    }
+                });
+            }
             decorView.addView(statusBarTintView);
         }
     }
