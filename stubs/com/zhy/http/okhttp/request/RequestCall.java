@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -42,6 +43,18 @@ public class RequestCall {
     }
 
     public <T> void execute(final Callback<T> callback) {
+        if (callback == null) { // as the library does: run the request and ignore its answer
+            execute(new StringCallback() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                }
+
+                @Override
+                public void onResponse(String response, int id) {
+                }
+            });
+            return;
+        }
         if (request == null) {
             sendError(callback, null, buildError);
             return;

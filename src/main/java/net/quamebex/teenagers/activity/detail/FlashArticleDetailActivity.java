@@ -52,7 +52,7 @@ public class FlashArticleDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void initComponent() {
         info = (ArticleListItem) getIntent().getSerializableExtra("info");
-        ct_title = getIntent().getStringExtra("ct_title");
+        ct_title = info.getCt_title(); // the callers send the item as "info" and no "ct_title"
         setTitle(info.getCt_title());
         listVideoArticle = (NoScrollListView) findViewById(R.id.listVideoArticle);
         ivLeft = (ImageView) findViewById(R.id.ivLeft);
