@@ -35,6 +35,16 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppHost() throws Exception {
+        // Robolectric gives each test a new application, but the app's singletons are static:
+        // forget those that hold the previous test's context, as a new process would.
+        for (String[] f : new String[][] {{"net.quamebex.teenagers.utils.SharedPreferencesUtils", "mySharedPreferences"},
+                {"com.prironor.photopicker.utils.SharedPreferencesUtils", "mySharedPreferences"},
+                {"net.quamebex.teenagers.app.AppManager", "instance"}, {"com.prironor.photopicker.ContextUtil", "instance"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.prironor.photopicker.ContextUtil.getInstance(app());
         server = TeenServer.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

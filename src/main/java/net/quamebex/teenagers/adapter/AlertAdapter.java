@@ -24,7 +24,8 @@ public class AlertAdapter extends BaseAdapter {
     private UserInfo userInfo;
 
     /**
-     * userInfo is the signed-in user: alerts that this user caused are shown as "我".
+     * userInfo is the signed-in user: alerts that this user caused (relative_user, the one who acted;
+     * user_id is the one alerted) are shown as "我".
      */
     public AlertAdapter(Context mContext, List<AlertList> list, UserInfo userInfo) {
         this.mContext = mContext;
@@ -67,8 +68,8 @@ public class AlertAdapter extends BaseAdapter {
         }
         AlertList alert = list.get(position);
         ImageUtils.loadImage(alert.getUser_img(), holder.ivHead);
-        if (userInfo != null && !TextUtils.isEmpty(alert.getUser_id())
-                && alert.getUser_id().equals(userInfo.getUser_id())) {
+        if (userInfo != null && !TextUtils.isEmpty(alert.getRelative_user())
+                && alert.getRelative_user().equals(userInfo.getUser_id())) {
             holder.tvUserName.setText("我");
         } else {
             holder.tvUserName.setText(alert.getUser_name());
