@@ -45,6 +45,7 @@ public class AppHost {
             field.set(null, null);
         }
         com.prironor.photopicker.ContextUtil.getInstance(app());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server = TeenServer.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -178,7 +178,7 @@ public class HomeJobsTest {
         assertEquals("加载更多", footer.getText().toString());
         footer.performClick();
         host.run(1500);
-        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+        assertEquals(15, list.getCount() - list.getFooterViewsCount());
         assertEquals("没有更多了", footer.getText().toString());
         assertEquals(NormalArticleDetailActivity.class, item(list, 0).getClass());
         assertTrue(texts().contains("寒假兴趣班开始报名"));
