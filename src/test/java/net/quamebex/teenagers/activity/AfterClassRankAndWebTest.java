@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -124,9 +123,11 @@ public class AfterClassRankAndWebTest {
         assertTrue(shown.containsAll(Arrays.asList("初中教育排行榜", "播放排行", "下载排行")));
         assertTrue(shown.indexOf("古诗《静夜思》") < shown.indexOf("看图写话"));
         tap(plays, 1); // 看图写话, an animation article
-        Intent flash = shadowOf(host.app()).getNextStartedActivity();
-        assertEquals(FlashArticleDetailActivity.class.getName(), flash.getComponent().getClassName());
-        assertEquals("看图写话", flash.getStringExtra("ct_title"));
+        Activity flash = host.until(FlashArticleDetailActivity.class);
+        host.run(1000);
+        assertTrue(texts(flash).contains("看图写话"));
+        flash.finish();
+        host.until(RankActivity.class);
         ListView downloads = (ListView) tab(rank, 1).findViewById(R.id.lvSoulTestList);
         assertEquals(4, downloads.getAdapter().getCount() - downloads.getFooterViewsCount());
     }

@@ -260,7 +260,6 @@ public class DownloadRankFragment extends BaseFragment implements PullToRefreshV
             startActivity(intent);
         }else if (TextUtils.equals(typeId,"10")) {//Flash文章
             intent.setClass(getContext(),FlashArticleDetailActivity.class);
-            intent.putExtra("ct_title", info.getCt_title());
             startActivity(intent);
         }
     }

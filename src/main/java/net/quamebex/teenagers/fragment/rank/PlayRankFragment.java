@@ -259,7 +259,6 @@ public class PlayRankFragment extends BaseFragment implements PullToRefreshView.
             startActivity(intent);
         } else if (TextUtils.equals(typeId, "10")) {//Flash文章
             intent.setClass(getContext(), FlashArticleDetailActivity.class);
-            intent.putExtra("ct_title", info.getCt_title());
             startActivity(intent);
         }
     }
