@@ -52,6 +52,7 @@ final class Accounts {
     /** Users whose next login may come without a captcha, because they have just reset their password. */
     private final Set<String> justReset = new HashSet<String>();
     private String lastCaptcha;
+    private String lastSmsCode;
 
     Accounts(DataStore store, Pictures pictures, PrintStream console) {
         this.store = store;
@@ -61,6 +62,10 @@ final class Accounts {
 
     String lastCaptcha() {
         return lastCaptcha;
+    }
+
+    String lastSmsCode() {
+        return lastSmsCode;
     }
 
     /**
@@ -249,6 +254,7 @@ final class Accounts {
         String code = String.format("%06d", random.nextInt(1000000));
         String seq = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         smsSent.put(seq, new String[]{phone, code});
+        lastSmsCode = code;
         console.println("[SMS stand-in] to " + phone + ": verification code " + code + " (msgSeq " + seq + ")");
         return Http.ok("短信验证码已发送，请注意查收", seq);
     }

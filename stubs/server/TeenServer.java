@@ -112,6 +112,13 @@ public final class TeenServer {
         }
     }
 
+    /** The code the SMS stand-in (/smgp/sendSmg) last sent, as the phone would show it. */
+    public String lastSmsCode() {
+        synchronized (lock) {
+            return accounts.lastSmsCode();
+        }
+    }
+
     /** Usage: TeenServer PORT DATA_FILE (e.g. 8099 stubs/server/data.json). */
     public static void main(String[] args) throws IOException {
         if (args.length < 2) {
