@@ -28,6 +28,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import net.quamebex.teenagers.AppHost;
+import net.quamebex.teenagers.DeviceMedia;
 import net.quamebex.teenagers.R;
 
 import org.junit.After;
@@ -161,54 +162,16 @@ public abstract class HolidayTest {
 
     /**
      * Taps the view that asks the gallery for a picture (ACTION_PICK) and returns one as the gallery
-     * would: a PNG written to the app's files, served by a stand-in media provider.
+     * would: a PNG written to the app's files, listed by the device's media store.
      */
     protected void pickImage(Activity a, int pickButton) throws Exception {
         a.findViewById(pickButton).performClick();
         File png = new File(a.getFilesDir(), "pick" + System.nanoTime() + ".png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-        Gallery.path = png.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        DeviceMedia.install();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         shadowOf(a).receiveResult(new Intent(Intent.ACTION_PICK, images), Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(images, "1")));
+                new Intent().setData(DeviceMedia.add(a, images, png)));
         host.run(1500);
-    }
-
-    /** Stand-in for the device's media provider: one image, whose file is {@link #path}. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import net.quamebex.teenagers.AppHost;
+import net.quamebex.teenagers.DeviceMedia;
 import net.quamebex.teenagers.R;
 import net.quamebex.teenagers.fragment.art.AwardShowFragment;
 import net.quamebex.teenagers.fragment.dance.DanceAppreciateFragment;
@@ -57,54 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareWorksTest {
     private AppHost host;
 
-    /** The device's media store: a table per kind (images, video, audio) with MediaStore's columns. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            for (String t : new String[] {"images", "video", "audio"}) {
-                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data, _display_name, mime_type,"
-                        + " _size, date_added, date_modified)");
-            }
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            String kind = uri.getPathSegments().get(1); // external/<kind>/media[/<id>]
-            return uri.getPathSegments().size() > 3
-                    ? db.query(kind, columns, "_id=" + ContentUris.parseId(uri), null, null, null, null)
-                    : db.query(kind, columns, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        DeviceMedia.install();
         shadowOf(host.app()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO,
                 android.Manifest.permission.READ_MEDIA_AUDIO);
         network(ConnectivityManager.TYPE_WIFI);
@@ -120,12 +78,7 @@ public class ShareWorksTest {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.MediaColumns.DATA, file.getPath());
-        v.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        v.put(MediaStore.MediaColumns.SIZE, data.length);
-        v.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
-        return host.app().getContentResolver().insert(kind, v);
+        return DeviceMedia.add(host.app(), kind, file);
     }
 
     /** A video with a frame that the device decodes for its thumbnail. */

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quamebex.teenagers.AppHost;
+import net.quamebex.teenagers.DeviceMedia;
 import net.quamebex.teenagers.R;
 import net.quamebex.teenagers.activity.LoginActivity;
 import net.quamebex.teenagers.activity.MainActivity;
@@ -60,40 +61,6 @@ public class LeftMenuAccountTest {
     private AppHost host;
     private MainActivity main;
     private TeenagersApp app;
-
-    /** The device's media store: images by _id, newest first, with their path (_data); files by uri. */
-    public static class DeviceImages extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString("_data"));
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id"});
-            for (int id = paths.size(); id >= 1; id--) {
-                if (uri.getLastPathSegment().equals(String.valueOf(id)) || !uri.getLastPathSegment().matches("\\d+")
-                        && (selection == null || !selection.startsWith("_data") || paths.get(id - 1).equals(args[0]))) {
-                    cursor.addRow(new Object[]{paths.get(id - 1), id});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -138,15 +105,13 @@ public class LeftMenuAccountTest {
 
     @Test
     public void aPickedAndCroppedPictureBecomesTheHeadImageAlsoAfterARestart() throws Exception {
-        Robolectric.setupContentProvider(DeviceImages.class, "media");
+        DeviceMedia.install();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             File file = new File(host.app().getExternalFilesDir("Pictures"), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            ContentValues values = new ContentValues();
-            values.put("_data", file.getPath());
-            main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            DeviceMedia.add(main, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
         }
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
