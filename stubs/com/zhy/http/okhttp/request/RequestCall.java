@@ -41,7 +41,28 @@ public class RequestCall {
         this.buildError = buildError;
     }
 
-    public <T> void execute(final Callback<T> callback) {
+    /** Runs the request; with a null callback (the app sends some click counts so) the answer is dropped. */
+    @SuppressWarnings("unchecked")
+    public <T> void execute(Callback<T> callback) {
+        enqueue(callback != null ? callback : (Callback<T>) NO_CALLBACK);
+    }
+
+    private static final Callback<Object> NO_CALLBACK = new Callback<Object>() {
+        @Override
+        public Object parseNetworkResponse(Response response, int id) {
+            return null;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+        }
+
+        @Override
+        public void onResponse(Object response, int id) {
+        }
+    };
+
+    private <T> void enqueue(final Callback<T> callback) {
         if (request == null) {
             sendError(callback, null, buildError);
             return;

@@ -1,0 +1,92 @@
+package net.quamebex.teenagers.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.quamebex.teenagers.AppHost;
+
+/** What a finger and an eye do on the list screens of the art and dance rooms (for their tests). */
+class Screens {
+    private final AppHost host;
+
+    Screens(AppHost host) {
+        this.host = host;
+    }
+
+    /** Lets the app run until the condition holds (its answers come back), at most 20 s of its clock. */
+    void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            host.run(100);
+        }
+        assertTrue("still waiting", condition.getAsBoolean());
+    }
+
+    /** The network goes away (the app's requests fail to connect) or comes back. */
+    void network(boolean up) {
+        System.setProperty("http.proxyPort", up ? String.valueOf(host.server.port()) : "1");
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+    }
+
+    /** A tap on a ripple view, whose listener is told when its ripple has been drawn to the end. */
+    static void tapRipple(View ripple) {
+        touch(ripple, new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}, 10, 10);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ripple.getWidth(), ripple.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            ripple.draw(canvas);
+        }
+    }
+
+    /** A finger drags a pull-to-refresh container down and lets go. */
+    static void pull(View container) {
+        touch(container, new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+            MotionEvent.ACTION_UP}, 5, 60, 400, 400);
+    }
+
+    private static void touch(View view, int[] actions, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A data row as the list's adapter makes it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    static List<String> rowTexts(ListView list, int position) {
+        return AppHost.texts(row(list, position));
+    }
+
+    /** Taps the list's load-more footer. */
+    static void tapFooter(ListView list) {
+        assertEquals(1, list.getFooterViewsCount());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
