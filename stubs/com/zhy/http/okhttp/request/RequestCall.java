@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -41,28 +42,19 @@ public class RequestCall {
         this.buildError = buildError;
     }
 
-    /** Runs the request; with a null callback (the app sends some click counts so) the answer is dropped. */
-    @SuppressWarnings("unchecked")
-    public <T> void execute(Callback<T> callback) {
-        enqueue(callback != null ? callback : (Callback<T>) NO_CALLBACK);
-    }
+    public <T> void execute(final Callback<T> callback) {
+        if (callback == null) { // as the library does: run the request and ignore its answer
+            execute(new StringCallback() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                }
 
-    private static final Callback<Object> NO_CALLBACK = new Callback<Object>() {
-        @Override
-        public Object parseNetworkResponse(Response response, int id) {
-            return null;
+                @Override
+                public void onResponse(String response, int id) {
+                }
+            });
+            return;
         }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-        }
-
-        @Override
-        public void onResponse(Object response, int id) {
-        }
-    };
-
-    private <T> void enqueue(final Callback<T> callback) {
         if (request == null) {
             sendError(callback, null, buildError);
             return;

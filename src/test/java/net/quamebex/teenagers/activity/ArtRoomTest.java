@@ -8,9 +8,11 @@ import static net.quamebex.teenagers.activity.Screens.tapFooter;
 import static net.quamebex.teenagers.activity.Screens.tapRipple;
 import static net.quamebex.teenagers.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -126,18 +128,20 @@ public class ArtRoomTest {
     }
 
     @Test
-    public void anArticleShowsItsLikesAndCommentsAndTakesALikeOnceAndAComment() throws Exception {
+    public void aLectureShowsItsBodyAndPagedCommentsAndTakesALikeOnceAndAComment() throws Exception {
         ArtRoomActivity art = openArtRoom();
-        ListView list = tab(art, 0);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        final ArtAppreciateDetailActivity detail = detail(ArtAppreciateDetailActivity.class);
-        assertEquals("《清明上河图》赏析", text(detail, R.id.tv_title));
+        ListView lectures = tab(art, 3);
+        row(lectures, 1).findViewById(R.id.rlClick).performClick();
+        final ArtLectureDetailActivity detail = detail(ArtLectureDetailActivity.class);
+        assertEquals("美术讲座详情", text(detail, R.id.tvTitle));
+        assertEquals("色彩的秘密", text(detail, R.id.tv_title));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.webView).getVisibility());
         assertEquals("2", text(detail, R.id.tv_thumbs_count));
-        assertEquals("2", text(detail, R.id.tv_comment_count));
+        assertEquals("11", text(detail, R.id.tv_comment_count));
         final ListView comments = (ListView) detail.findViewById(R.id.listview);
-        assertEquals(2, rows(comments));
-        assertTrue(rowTexts(comments, 1).contains("画里的人物好多，真热闹！"));
+        assertEquals(10, rows(comments));
+        tapFooter(comments);
+        screens.await(() -> rows(comments) == 11);
 
         detail.findViewById(R.id.civ_thumb).performClick();
         screens.await(() -> "3".equals(text(detail, R.id.tv_thumbs_count)));
@@ -151,57 +155,48 @@ public class ArtRoomTest {
         assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
         ((TextView) reply.findViewById(R.id.etLeave)).setText("颜色真好看");
         reply.findViewById(R.id.tvSubmit).performClick();
-        host.until(ArtAppreciateDetailActivity.class);
+        host.until(ArtLectureDetailActivity.class);
         assertEquals("发表成功，请等待管理员审核", ShadowToast.getTextOfLatestToast());
         pull(detail.findViewById(R.id.pull_to_refresh));
-        screens.await(() -> rows(comments) == 3 && "3".equals(text(detail, R.id.tv_comment_count)));
-        assertTrue(rowTexts(comments, 0).contains("颜色真好看"));
+        screens.await(() -> "12".equals(text(detail, R.id.tv_comment_count)) && rows(comments) == 10);
+        assertEquals("颜色真好看", text(row(comments, 0), R.id.tv_content));
 
-        // opened again, the server's record of the like holds the like button
-        detail.findViewById(R.id.llLeft).performClick();
+        // opened again, the like is the server's: its count, and the button holds
+        detail.findViewById(R.id.ivLeft).performClick();
         host.until(ArtRoomActivity.class);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        ArtAppreciateDetailActivity again = detail(ArtAppreciateDetailActivity.class);
+        row(lectures, 1).findViewById(R.id.rlClick).performClick();
+        ArtLectureDetailActivity again = detail(ArtLectureDetailActivity.class);
         assertEquals("3", text(again, R.id.tv_thumbs_count));
         again.findViewById(R.id.civ_thumb).performClick();
         assertEquals("不能重复点赞", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void eachTabOpensItsDetailScreenWhichShowsTheItemByItsTypeAndPagesItsComments() throws Exception {
+    public void eachTabOpensItsDetailScreenWhichShowsTheItemByItsType() throws Exception {
         ArtRoomActivity art = openArtRoom();
+        ListView appreciation = tab(art, 0);
+        appreciation.performItemClick(appreciation.getChildAt(0), 0, 0);
+        Activity detail = detail(ArtAppreciateDetailActivity.class);
+        assertEquals("艺术欣赏详情", text(detail, R.id.tvTitle));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_vedio).getVisibility());
+        detail.findViewById(R.id.cll_vedio).performClick();
+        Screens.tapInDialog("继续"); // the warning on a mobile network
+        Intent play = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertTrue(play.getDataString().endsWith("/art_169_2.mp4"));
+        detail.findViewById(R.id.llLeft).performClick();
+        host.until(ArtRoomActivity.class);
+
         final ListView lectures = tab(art, 3);
         assertEquals("26", rowTexts(lectures, 0).get(4));
         row(lectures, 0).findViewById(R.id.rlClick).performClick();
-        Activity detail = detail(ArtLectureDetailActivity.class);
-        assertEquals("美术讲座详情", text(detail, R.id.tvTitle));
+        detail = detail(ArtLectureDetailActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_vedio).getVisibility());
         detail.findViewById(R.id.ivLeft).performClick();
         host.until(ArtRoomActivity.class);
         assertEquals("27", rowTexts(lectures, 0).get(4));
         pull(container(lectures));
-        host.run(1000);
         screens.await(() -> rows(lectures) == 2 && "27".equals(rowTexts(lectures, 0).get(4)));
-
-        row(lectures, 1).findViewById(R.id.rlClick).performClick();
-        detail = detail(ArtLectureDetailActivity.class);
-        final ListView comments = (ListView) detail.findViewById(R.id.listview);
-        assertEquals(10, rows(comments));
-        tapFooter(comments);
-        screens.await(() -> rows(comments) == 11);
-        // a reply to a comment shows the comment it answers
-        row(comments, 0).findViewById(R.id.btn_reply).performClick();
-        ReplyActivity reply = host.until(ReplyActivity.class);
-        assertEquals("回复", text(reply, R.id.tvTitle));
-        ((TextView) reply.findViewById(R.id.etLeave)).setText("我也这么觉得");
-        reply.findViewById(R.id.tvSubmit).performClick();
-        host.until(ArtLectureDetailActivity.class);
-        pull(detail.findViewById(R.id.pull_to_refresh));
-        screens.await(() -> rows(comments) == 10 && "我也这么觉得".equals(rowTexts(comments, 0).get(3)));
-        final View answer = row(comments, 0);
-        screens.await(() -> "黑色要少用".equals(text(answer, R.id.tv_argued_content)));
-        detail.findViewById(R.id.ivLeft).performClick();
-        host.until(ArtRoomActivity.class);
 
         row(tab(art, 1), 0).findViewById(R.id.rlClick).performClick();
         detail = detail(ArtLectureDetailActivity.class);

@@ -82,6 +82,26 @@ class Screens {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
+    /** Taps the view that shows the text (a button of a dialog, say) under the root. */
+    static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps a button of the dialog in front. */
+    static void tapInDialog(String text) {
+        assertTrue(text, tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
