@@ -2,10 +2,13 @@ package net.quamebex.teenagers.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +37,31 @@ class Screens {
             host.run(100);
         }
         assertTrue("still waiting", condition.getAsBoolean());
+    }
+
+    /**
+     * Lets the app run until it starts an activity by an implicit intent (a player, say), which
+     * AppHost's run drops, and gives that intent.
+     */
+    Intent awaitImplicitStart() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(host.app()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                return shadowOf(host.app()).getNextStartedActivity();
+            }
+            if (next != null) {
+                host.run(100);
+            } else {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        throw new AssertionError("no activity started by an implicit intent");
+    }
+
+    /** Gives the parent the result the finished child set, as Android does for startActivityForResult. */
+    static void deliverResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The network goes away (the app's requests fail to connect) or comes back. */
@@ -64,7 +93,8 @@ class Screens {
     }
 
     static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** A data row as the list's adapter makes it. */
@@ -95,6 +125,11 @@ class Screens {
             }
         }
         return false;
+    }
+
+    /** The texts of the dialog in front. */
+    static List<String> dialogTexts() {
+        return AppHost.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Taps a button of the dialog in front. */

@@ -238,7 +238,7 @@ public class MusicListAdapter extends BaseAdapter {
                                                 map.put("attachType", "audio");
                                                 GetBuilder get = OkHttpUtils.get();
 
-                                                get.url(download_url)
+                                                get.url(download_url).params(map)
                                                         .headers(header)
                                                         .build()
                                                         .execute(new FileCallBack(Tools
@@ -565,7 +565,7 @@ public class MusicListAdapter extends BaseAdapter {
                                                         map.put("attachType", "audio");
                                                         GetBuilder get = OkHttpUtils.get();
 
-                                                        get.url(download_url).headers(header)
+                                                        get.url(download_url).params(map).headers(header)
                                                                 .build().execute(new FileCallBack(Tools
                                                                 .getStorageDir
                                                                         (context) + "/", fileName) {
