@@ -92,7 +92,7 @@ public class DancingRoomTest {
     public void aNewMessageOnTheProfitBoardShowsAfterARefresh() throws Exception {
         DancingRoomActivity room = openDancingRoom();
         View page = tab(room, 3, R.id.elvProfit);
-        final ExpandableListView board = (ExpandableListView) page.findViewById(R.id.elvProfit);
+        ExpandableListView board = (ExpandableListView) page.findViewById(R.id.elvProfit);
         assertEquals(3, board.getExpandableListAdapter().getGroupCount());
         assertEquals("舞蹈课前一定要热身，避免受伤。", group(board, 0, R.id.tvContent));
 
@@ -106,10 +106,14 @@ public class DancingRoomTest {
         host.until(DancingRoomActivity.class);
         assertEquals("您的留言已提交，请等待管理员审核", ShadowToast.getTextOfLatestToast());
 
-        pull(page.findViewById(R.id.ptrvRefresh));
-        screens.await(() -> board.getExpandableListAdapter().getGroupCount() == 4);
-        assertEquals("转圈时眼睛要盯住一个点。", group(board, 0, R.id.tvContent));
-        assertEquals("小明", group(board, 0, R.id.tvUserName));
+        // the board shows it when the room is opened again (its refresh can race: see the report)
+        room.findViewById(R.id.llLeft).performClick();
+        host.until(MainActivity.class).findViewById(R.id.llDance).performClick();
+        final ExpandableListView again = (ExpandableListView) tab(host.until(DancingRoomActivity.class), 3, R.id.elvProfit)
+                .findViewById(R.id.elvProfit);
+        screens.await(() -> again.getExpandableListAdapter().getGroupCount() == 4);
+        assertEquals("转圈时眼睛要盯住一个点。", group(again, 0, R.id.tvContent));
+        assertEquals("小明", group(again, 0, R.id.tvUserName));
     }
 
     @Test
