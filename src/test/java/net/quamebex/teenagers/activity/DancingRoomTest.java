@@ -89,7 +89,7 @@ public class DancingRoomTest {
     }
 
     @Test
-    public void aNewMessageOnTheProfitBoardShowsAfterARefresh() throws Exception {
+    public void aNewMessageOnTheProfitBoardShowsWhenTheRoomOpensAgain() throws Exception {
         DancingRoomActivity room = openDancingRoom();
         View page = tab(room, 3, R.id.elvProfit);
         ExpandableListView board = (ExpandableListView) page.findViewById(R.id.elvProfit);
