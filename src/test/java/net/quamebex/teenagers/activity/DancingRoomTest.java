@@ -10,15 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -31,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import net.quamebex.teenagers.AppHost;
+import net.quamebex.teenagers.DeviceMedia;
 import net.quamebex.teenagers.R;
 import net.quamebex.teenagers.activity.detail.VideoArticleDetailActivity;
 import net.quamebex.teenagers.utils.Tools;
@@ -39,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -165,26 +160,6 @@ public class DancingRoomTest {
         assertEquals("学习民族舞的心得：动作要跟着音乐的节拍走。", text(host.until(ProfitDetailsActivity.class), R.id.tvContent));
     }
 
-    /** The device's media store, with one video on the card. */
-    public static class Videos extends ContentProvider {
-        static File video;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {video.getPath(), video.getName(), video.length(), video.lastModified() / 1000});
-            return cursor;
-        }
-
-        // @formatter:off
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        // @formatter:on
-    }
-
     @Test
     public void musicDownloadsOnWifiThenPlaysTheFileTeachingPlaysAVideoAndAppreciationSharesOne() throws Exception {
         DancingRoomActivity room = openDancingRoom();
@@ -224,9 +199,10 @@ public class DancingRoomTest {
 
         View appreciation = tab(room, 1, R.id.listView);
         assertEquals("《春晓》独舞", text(row((ListView) appreciation.findViewById(R.id.listView), 0), R.id.tvLectureTitle));
-        Videos.video = new File(Environment.getExternalStorageDirectory(), "我的独舞.mp4");
-        Files.write(Videos.video.toPath(), new byte[] {0, 0, 0, 24});
-        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        File card = new File(Environment.getExternalStorageDirectory(), "我的独舞.mp4");
+        Files.write(card.toPath(), new byte[] {0, 0, 0, 24});
+        DeviceMedia.install();
+        DeviceMedia.add(host.app(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, card);
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         appreciation.findViewById(R.id.llDanceAppreciate).performClick();
         final SelectVideoActivity select = host.until(SelectVideoActivity.class);
