@@ -43,8 +43,8 @@ final class Pages {
 
     /** /mobileH5/appDownload.html: the download page the share menu links to, with the newest version. */
     String appDownload() {
-        StringBuilder b = head("福州青少年宫 App 下载");
-        b.append("<body><h2>福州青少年宫</h2>");
+        StringBuilder b = head("青少年宫 App 下载");
+        b.append("<body><h2>青少年宫</h2>");
         DataStore.Dataset ds = store.dataset("88");
         List<Map<String, String>> versions = ds == null ? null : store.select(ds, null, "");
         if (versions != null && !versions.isEmpty()) {
