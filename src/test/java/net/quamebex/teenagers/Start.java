@@ -24,15 +24,18 @@ public class Start {
         System.out.println("replacement server on 127.0.0.1:" + host.server.port());
         Activity shown = null;
         int n = 0;
-        host.launch();
-        for (int second = 0; second < Integer.getInteger("start.seconds", 30); second++) {
-            Activity front = host.run(1000);
+        Activity front = host.launch();
+        for (int second = 0; ; second++) {
             if (front != null && front != shown) {
                 shown = front;
                 String name = front.getClass().getSimpleName();
                 System.out.println("== " + name + ": " + AppHost.texts(front.getWindow().getDecorView()));
                 AppHost.screenshot(front, new File("target/screens/" + (++n) + "-" + name + ".png"));
             }
+            if (second == Integer.getInteger("start.seconds", 30)) {
+                break;
+            }
+            front = host.run(1000);
         }
         host.stop();
     }
