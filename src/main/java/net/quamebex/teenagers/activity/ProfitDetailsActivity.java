@@ -196,7 +196,7 @@ public class ProfitDetailsActivity extends BaseActivity implements
 							ToastUtil.showShort(getApplicationContext(), "请求失败");
 						}
 					} else {
-						analyzeJson(jsonObject, getApplication(), jsonObject.getString("msg"));
+						analyzeJson(jsonObject, ProfitDetailsActivity.this, jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					XLog.e(TAG, e.getMessage(), e);
@@ -246,7 +246,7 @@ public class ProfitDetailsActivity extends BaseActivity implements
 							pullToRefresh.setRefreshing(false);
 						}
 					}else {
-						analyzeJson(jsonObject,getApplication(),jsonObject.getString("msg"));
+						analyzeJson(jsonObject,ProfitDetailsActivity.this,jsonObject.getString("msg"));
 					}
 				}catch (JSONException e){
 					XLog.e(TAG,e.getMessage(),e);

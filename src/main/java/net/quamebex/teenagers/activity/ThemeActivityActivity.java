@@ -103,7 +103,7 @@ public class ThemeActivityActivity extends BaseActivity {
                             ToastUtil.showShort(getApplicationContext(), "请求失败");
                         }
                     } else {
-                        analyzeJson(response, getApplicationContext(), response.getString("msg"));
+                        analyzeJson(response, ThemeActivityActivity.this, response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);

@@ -18,6 +18,8 @@ import java.net.URL;
 import java.util.Scanner;
 
 import net.quamebex.teenagers.AppHost;
+import net.quamebex.teenagers.bean.UserInfo;
+import net.quamebex.teenagers.app.TeenagersApp;
 import net.quamebex.teenagers.R;
 
 import org.junit.After;
@@ -75,6 +77,17 @@ public class ThemeActivityTest {
         host.run(1000);
         assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, theme.findViewById(R.id.rlNoData).getVisibility());
+    }
+
+    @Test
+    public void anExpiredLoginOpensTheFailedLoginScreen() throws Exception {
+        host.logIn("student01", "teen2024");
+        TeenagersApp app = (TeenagersApp) host.app();
+        UserInfo me = app.getUserInfo();
+        me.setAppToken("expired");
+        app.setUserInfo(me);
+        host.current().findViewById(R.id.llSceneAc).performClick();
+        host.until(FailedLoginActivity.class);
     }
 
     /** Nothing in the app starts LearnToGoodActivity or OurHolidayWebView; they are opened here as Android would. */
