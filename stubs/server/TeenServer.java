@@ -569,7 +569,8 @@ public final class TeenServer {
         m.put("create_time", now);
         m.put("downloads", "0");
         if (("audio".equals(kind) || "video".equals(kind)) && path.matches("^https?://[^/]+/[^/]+/.*$")) {
-            m.put("download_url", path.replaceFirst("^(https?://[^/]+/[^/]+)/.*$", "$1/download/fileDownload"));
+            m.put("download_url", path.replaceFirst("^(https?://[^/]+/[^/]+)/.*$", "$1/download/fileDownload")
+                    + ("video".equals(kind) ? "?attachId=" + fileId : ""));
         }
         store.insert("media", m);
     }

@@ -266,6 +266,7 @@ public class NewYearWishWallActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         recycleBgResource();
     }
 

@@ -280,6 +280,7 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         recycleBgResource();
     }
 

@@ -386,6 +386,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 								return;
 							}
 							mList.addAll(list);
+							adapter.voteTotal = 0;
 							adapter.notifyDataSetChanged();
 						}
 					} else {
@@ -633,11 +634,6 @@ public class StubbornineInfoActivity extends BaseActivity implements
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_stubbornine_info, null);
-				if (voteTotal == 0) {
-					for (int i = 0; i < mList.size(); i++) {
-						voteTotal += Integer.parseInt(mList.get(i).getLike_count());
-					}
-				}
 				holder = new ViewHolder();
 				holder.tvContent = (TextView) convertView
 						.findViewById(R.id.tvContent);
@@ -650,6 +646,11 @@ public class StubbornineInfoActivity extends BaseActivity implements
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			if (voteTotal == 0) {
+				for (int i = 0; i < mList.size(); i++) {
+					voteTotal += Integer.parseInt(mList.get(i).getLike_count());
+				}
 			}
 			final ArtAppreciateList info = mList.get(position);
 			// 没有票数时按 0 计算比例，避免除以零

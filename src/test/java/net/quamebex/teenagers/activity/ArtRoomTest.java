@@ -55,11 +55,11 @@ public class ArtRoomTest {
         return host.until(ArtRoomActivity.class);
     }
 
-    /** Opens a detail screen and waits for its comments. */
+    /** Opens a detail screen and waits for its item and comments. */
     private <T extends Activity> T detail(Class<T> type) throws Exception {
         final T detail = host.until(type);
         screens.await(() -> ((ListView) detail.findViewById(R.id.listview)).getChildCount() > 0
-                && !"Thumbs_count".equals(text(detail, R.id.tv_thumbs_count)));
+                && !"Title".equals(text(detail, R.id.tv_title)));
         host.run(300);
         return detail;
     }
@@ -84,7 +84,7 @@ public class ArtRoomTest {
         ArtRoomActivity art = openArtRoom();
         assertEquals("美术室", text(art, R.id.tvTitle));
         ListView appreciation = tab(art, 0);
-        assertEquals(3, rows(appreciation));
+        assertEquals(4, rows(appreciation));
         assertEquals("名画故事", rowTexts(appreciation, 0).get(0));
 
         final ListView writing = tab(art, 1);
@@ -115,7 +115,7 @@ public class ArtRoomTest {
         screens.network(true);
         tapRipple(noData);
         screens.await(() -> noData.getVisibility() == View.GONE);
-        assertEquals(3, rows(appreciation));
+        assertEquals(4, rows(appreciation));
 
         // the server forgets the login (as a logout elsewhere does): the next load says so
         HttpURLConnection logout = (HttpURLConnection) new URL("http://203.0.113.10/user/logout")
@@ -184,6 +184,17 @@ public class ArtRoomTest {
         Intent play = shadowOf(host.app()).getNextStartedActivity();
         assertEquals("video/*", play.getType());
         assertTrue(play.getDataString().endsWith("/art_169_2.mp4"));
+        detail.findViewById(R.id.llLeft).performClick();
+        host.until(ArtRoomActivity.class);
+
+        appreciation.performItemClick(appreciation.getChildAt(3), 3, 0); // an audio item: no like count of its own
+        detail = detail(ArtAppreciateDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_audio).getVisibility());
+        assertEquals("0", text(detail, R.id.tv_thumbs_count));
+        detail.findViewById(R.id.cll_audio).performClick();
+        play = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals("audio/*", play.getType());
+        assertTrue(play.getDataString().endsWith("/art_169_3.mp3"));
         detail.findViewById(R.id.llLeft).performClick();
         host.until(ArtRoomActivity.class);
 

@@ -51,6 +51,7 @@ public class LikeAndCommentTest {
     public void aLikeCountsOnceAndACommentAndAReplyShowInThePagedList() throws Exception {
         ArtAppreciateDetailActivity detail = openArtItem("student01", 1); // 《千里江山图》细节, 11 comments
         ListView comments = (ListView) detail.findViewById(R.id.listview);
+        assertEquals("11", text(detail, R.id.tv_comment_count));
         assertEquals(1 + 10 + 1, comments.getCount()); // the head, a page of comments, the load-more footer
         comments.getAdapter().getView(comments.getCount() - 1, null, comments).performClick();
         host.run(800);
@@ -87,6 +88,7 @@ public class LikeAndCommentTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_reply).getVisibility());
         assertEquals("小明", ((TextView) first.findViewById(R.id.tv_argued)).getText().toString());
         assertEquals("山水画得真美", ((TextView) first.findViewById(R.id.tv_argued_content)).getText().toString());
+        assertEquals("13", text(detail, R.id.tv_comment_count)); // as many as the server holds
     }
 
     @Test

@@ -52,6 +52,8 @@ public class NewYearTest extends HolidayTest {
         back(NewYearGuideActivity.class);
         wall = tap(R.id.ivHolidayWishWall, NewYearWishWallActivity.class);
         assertEquals(R.drawable.ic_barrage4, card(wall, "新的一年天天向上"));
+        back(NewYearGuideActivity.class);
+        host.run(10000); // the wall that was left stops its loop
     }
 
     @Test

@@ -98,14 +98,15 @@ public class ShareWorksTest {
         assertTrue(shown.getAsBoolean());
     }
 
-    /** From home to the room's tab (tapped by its title); returns the tab's page. */
-    private View room(int entry, Class<? extends Activity> room, String tab, Class<?> page) throws Exception {
+    /** From home to the room's tab (tapped by its title); returns the tab's page once its first load shows. */
+    private View room(int entry, Class<? extends Activity> room, String tab, Class<?> page, String shows) throws Exception {
         host.until(MainActivity.class).findViewById(entry).performClick();
         FragmentActivity a = (FragmentActivity) host.until(room);
-        ((View) find(a.findViewById(R.id.ctsTab), tab).getParent()).performClick();
+        find(a.findViewById(R.id.ctsTab), tab).performClick();
         host.run(1000);
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
+                until(() -> AppHost.texts(f.getView()).contains(shows));
                 return f.getView();
             }
         }
@@ -133,8 +134,10 @@ public class ShareWorksTest {
         until(() -> AppHost.texts(container).contains(shows));
     }
 
-    private ListView files(Class<? extends Activity> select) throws Exception {
+    /** The picker's list of the device's files, under its title. */
+    private ListView files(Class<? extends Activity> select, String title) throws Exception {
         ListView list = host.until(select).findViewById(R.id.listSelectVideo);
+        assertEquals(title, text(host.current(), R.id.tvTitle).getText().toString());
         until(() -> list.getChildCount() > 0);
         return list;
     }
@@ -152,7 +155,7 @@ public class ShareWorksTest {
         Uri flower = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/flower.png",
                 Files.readAllBytes(new File("src/main/res/drawable-nodpi/theme_1.png").toPath()));
         host.logIn("student01", "teen2024");
-        View award = room(R.id.llArts, ArtRoomActivity.class, "作品展示", AwardShowFragment.class);
+        View award = room(R.id.llArts, ArtRoomActivity.class, "作品展示", AwardShowFragment.class, "美丽的校园");
         award.findViewById(R.id.rlUploadWorks).performClick();
         SharePictureActivity share = host.until(SharePictureActivity.class);
         share.findViewById(R.id.btnDanceShare).performClick();
@@ -180,9 +183,9 @@ public class ShareWorksTest {
     public void aVideoOfTheDeviceBecomesADanceWorkWithItsUploadProgress() throws Exception {
         video("DCIM/my_dance.mp4");
         host.logIn("student01", "teen2024");
-        View page = room(R.id.llDance, DancingRoomActivity.class, "舞蹈赏析", DanceAppreciateFragment.class);
+        View page = room(R.id.llDance, DancingRoomActivity.class, "舞蹈赏析", DanceAppreciateFragment.class, "《春晓》独舞");
         page.findViewById(R.id.llDanceAppreciate).performClick();
-        ListView videos = files(SelectVideoActivity.class);
+        ListView videos = files(SelectVideoActivity.class, "选择视频");
         assertEquals(Arrays.asList("my_dance.mp4", "4.00K"), AppHost.texts(videos).subList(0, 2));
         videos.getChildAt(0).findViewById(R.id.llClick).performClick();
         ShareVideoActivity share = host.until(ShareVideoActivity.class);
@@ -197,6 +200,14 @@ public class ShareWorksTest {
         assertEquals("[正在上传..., 100%]", dialog());
         assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
         pull(page.findViewById(R.id.ptrvRefresh), "My dance");
+        View mine = (View) find(page.findViewById(R.id.listView), "My dance").getParent();
+        while (mine.findViewById(R.id.rlClick) == null) {
+            mine = (View) mine.getParent();
+        }
+        mine.findViewById(R.id.rlClick).performClick(); // the shared video downloads its own file
+        host.until(net.quamebex.teenagers.activity.detail.VideoArticleDetailActivity.class);
+        host.run(800).findViewById(R.id.rlVideoArticleDownload).performClick();
+        until(() -> new File(net.quamebex.teenagers.utils.Tools.getStorageDir(host.app()), "My dance1.mp4").length() == 4096);
     }
 
     @Test
@@ -205,9 +216,9 @@ public class ShareWorksTest {
             media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/" + name, new byte[2048]);
         }
         host.logIn("student01", "teen2024");
-        View page = room(R.id.llDance, DancingRoomActivity.class, "舞蹈音乐", DanceMusicFragment.class);
+        View page = room(R.id.llDance, DancingRoomActivity.class, "舞蹈音乐", DanceMusicFragment.class, "青春舞曲");
         page.findViewById(R.id.rlDanceMusic).performClick();
-        ListView audio = files(SelectAudioActivity.class);
+        ListView audio = files(SelectAudioActivity.class, "选择音频");
         String rows = AppHost.texts(audio).toString(); // by first letter, others (#) last
         assertTrue(rows, rows.matches("\\[A, Apple.mp3, .*, S, song.mp3, .*, #, 1tone.mp3, .*"));
         audio.getChildAt(1).findViewById(R.id.llSelectVideoItem).performClick();
@@ -225,10 +236,12 @@ public class ShareWorksTest {
         host.logIn("student01", "teen2024");
         Activity none = host.start(new Intent(host.app(), SelectVideoActivity.class));
         until(() -> none.findViewById(R.id.llNoneData).getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.llLeft).performClick();
+        assertTrue(none.isFinishing());
 
         video("a.mp4");
         host.start(new Intent(host.app(), SelectVideoActivity.class));
-        files(SelectVideoActivity.class).getChildAt(0).findViewById(R.id.llClick).performClick();
+        files(SelectVideoActivity.class, "选择视频").getChildAt(0).findViewById(R.id.llClick).performClick();
         ShareVideoActivity share = host.until(ShareVideoActivity.class);
         network(ConnectivityManager.TYPE_MOBILE);
         share.findViewById(R.id.btnDanceShare).performClick();

@@ -85,7 +85,7 @@ public class StubbornineTest extends HolidayTest {
         list.getChildAt(1).findViewById(R.id.ivVoteSelect).performClick();
         info.findViewById(R.id.ivVote).performClick();
         toast("投票成功，感谢你的参与");
-        see(info, "28%");
+        see(info, "27%"); // the shares of the new total
         list.getChildAt(0).findViewById(R.id.ivVoteSelect).performClick();
         info.findViewById(R.id.ivVote).performClick();
         toast("不能重复投票哦~");
@@ -123,5 +123,7 @@ public class StubbornineTest extends HolidayTest {
 
         back(StubbornineFestivalGuideActivity.class);
         see(tap(R.id.ivHolidayHope, StubbornineFilialPietyActivity.class), "祝爷爷奶奶健康长寿");
+        back(StubbornineFestivalGuideActivity.class);
+        host.run(10000); // the wall that was left stops its loop
     }
 }

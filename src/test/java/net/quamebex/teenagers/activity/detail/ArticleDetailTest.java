@@ -90,6 +90,10 @@ public class ArticleDetailTest {
         Intent play = shadowOf(video).getNextStartedActivity();
         assertEquals("http://203.0.113.10:31400/fzqsngFile/uploadfile/video/20240105/dragon_boat.mp4 video/*",
                 play.getDataString() + " " + play.getType());
+        onWifi(true);
+        video.findViewById(R.id.rlVideoArticleDownload).performClick();
+        host.run(800);
+        assertEquals("示例文件：dragon boat", new String(Files.readAllBytes(new File(Tools.getStorageDir(video), "开放日视频1.mp4").toPath()), "UTF-8"));
         video.finish();
 
         Activity link = open(list, 6, LinkArticleDetailActivity.class); // type 7
