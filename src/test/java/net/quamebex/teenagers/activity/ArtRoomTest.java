@@ -59,7 +59,7 @@ public class ArtRoomTest {
     private <T extends Activity> T detail(Class<T> type) throws Exception {
         final T detail = host.until(type);
         screens.await(() -> ((ListView) detail.findViewById(R.id.listview)).getChildCount() > 0
-                && !"Title".equals(text(detail, R.id.tv_title)));
+                && text(detail, R.id.tv_title).length() > 0);
         host.run(300);
         return detail;
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,7 +107,12 @@ public class OurHolidayTest {
             post(token, "/msg/msgBoard", "board_id=30&msg_title=%E7%AC%AC" + n);
             post(token, "/contribution/newCB", "contribution.cn_id=552&contribution.cb_type=1&contribution.cb_title=T" + n);
         }
-        openFestival(holidays, 6, DragonBoatFestivalGuideActivity.class);
+        Activity guide = openFestival(holidays, 6, DragonBoatFestivalGuideActivity.class);
+        int[] words = {R.drawable.dragonboat_origin, R.drawable.dragonboat_custom, R.drawable.dragonboat_leave};
+        int[] ids = {R.id.ivHolidayOrigin, R.id.ivHolidayCustoms, R.id.ivHolidayLeave};
+        for (int i = 0; i < 3; i++) { // each entry shows its word
+            assertEquals(words[i], shadowOf(((ImageView) guide.findViewById(ids[i])).getDrawable()).getCreatedFromResId());
+        }
         for (int entry : new int[] {R.id.ivHolidayCustoms, R.id.ivHolidayLeave}) {
             Activity screen = open(entry, entry == R.id.ivHolidayLeave
                     ? DragonBoatFestivalLeaveListActivity.class : DragonBoatFestivalCustomActivity.class);
@@ -189,10 +195,10 @@ public class OurHolidayTest {
         return host.until(OurHolidayMainActivity.class);
     }
 
-    private void openFestival(OurHolidayMainActivity holidays, int position, Class<? extends Activity> guide) throws Exception {
+    private Activity openFestival(OurHolidayMainActivity holidays, int position, Class<? extends Activity> guide) throws Exception {
         GridView grid = holidays.findViewById(R.id.gv_festival);
         grid.getAdapter().getView(position, null, grid).performClick();
-        host.until(guide);
+        return host.until(guide);
     }
 
     private Activity open(int entry, Class<? extends Activity> screen) throws Exception {

@@ -84,7 +84,7 @@ public class ArticleDetailTest {
         picture.finish();
 
         Activity video = open(list, 5, VideoArticleDetailActivity.class); // type 5; on a mobile network it asks first
-        assertEquals(asList("开放日视频", "一、开放日视频", "开放日舞台表演", "Play", "Download"), texts(video));
+        assertEquals(asList("开放日视频", "一、开放日视频", "开放日舞台表演", "播放"), texts(video));
         video.findViewById(R.id.rlVideoArticlePlay).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
         Intent play = shadowOf(video).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class ArticleDetailTest {
         host.start(new Intent(host.app(), RankActivity.class).putExtra("isPrimary", "false"));
         host.run(800);
         Activity flash = open((ListView) host.current().findViewById(R.id.lvSoulTestList), 1, FlashArticleDetailActivity.class);
-        assertEquals(asList("看图写话", "一、看图写话", "看图写话", "Play", "Download"), texts(flash));
+        assertEquals(asList("看图写话", "一、看图写话", "看图写话", "播放"), texts(flash));
         onWifi(true);
         flash.findViewById(R.id.rlVideoArticleDownload).performClick();
         assertEquals("下载中", ((TextView) flash.findViewById(R.id.tvDownload)).getText().toString());
