@@ -30,11 +30,13 @@ import java.util.function.BooleanSupplier;
 import net.quamebex.teenagers.AppHost;
 import net.quamebex.teenagers.DeviceMedia;
 import net.quamebex.teenagers.R;
+import net.quamebex.teenagers.activity.detail.VideoArticleDetailActivity;
 import net.quamebex.teenagers.fragment.art.AwardShowFragment;
 import net.quamebex.teenagers.fragment.dance.DanceAppreciateFragment;
 import net.quamebex.teenagers.fragment.dance.DanceMusicFragment;
 import net.quamebex.teenagers.net.result.ArtAppreciateList;
 import net.quamebex.teenagers.utils.SharedPreferencesUtils;
+import net.quamebex.teenagers.utils.Tools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,14 +202,10 @@ public class ShareWorksTest {
         assertEquals("[正在上传..., 100%]", dialog());
         assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
         pull(page.findViewById(R.id.ptrvRefresh), "My dance");
-        View mine = (View) find(page.findViewById(R.id.listView), "My dance").getParent();
-        while (mine.findViewById(R.id.rlClick) == null) {
-            mine = (View) mine.getParent();
-        }
-        mine.findViewById(R.id.rlClick).performClick(); // the shared video downloads its own file
-        host.until(net.quamebex.teenagers.activity.detail.VideoArticleDetailActivity.class);
-        host.run(800).findViewById(R.id.rlVideoArticleDownload).performClick();
-        until(() -> new File(net.quamebex.teenagers.utils.Tools.getStorageDir(host.app()), "My dance1.mp4").length() == 4096);
+        Screens.row(page.findViewById(R.id.listView), 0).findViewById(R.id.rlClick).performClick(); // the newest: mine
+        host.until(VideoArticleDetailActivity.class);
+        host.run(800).findViewById(R.id.rlVideoArticleDownload).performClick(); // it downloads its own file
+        until(() -> new File(Tools.getStorageDir(host.app()), "My dance1.mp4").length() == 4096);
     }
 
     @Test
