@@ -42,10 +42,10 @@ public class AutoPopupWindow {
 	private ListView lvModules;
 	private IPagerListener mListener;
 	/**
-	 * Static, so every instance uses the context from the most recently constructed one for
-	 * toasts, inflation and the Activity cast.
+	 * The context passed to this instance's constructor, used for toasts, inflation and the
+	 * Activity cast.
 	 */
-	private static Context context;
+	private Context context;
 	private ModuleAdapter adapter;
 	protected static final String TAG = null;
 	Activity activity;
@@ -74,7 +74,7 @@ public class AutoPopupWindow {
 	}
 	
 	public AutoPopupWindow(Context context) {
-		AutoPopupWindow.context = context;
+		this.context = context;
 	}
 
 	public void showPopupWindow(final View photoView,final String url) {
@@ -99,19 +99,31 @@ public class AutoPopupWindow {
 			popupWindow = new PopupWindow(view,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, true);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					popupWindow = null;
+					final WindowManager.LayoutParams params = activity.getWindow()
+							.getAttributes();
+					params.alpha = 1f;
+					activity.getWindow().setAttributes(params);
+				}
+			});
 			lvModules = (ListView) view.findViewById(R.id.lv_typesGroup);
 			loadData();
-			ModuleAdapter adapter = new ModuleAdapter(activity, modules);
+			adapter = new ModuleAdapter(activity, modules);
 			lvModules.setAdapter(adapter);
 		} else {
 			loadData();
+			adapter.modules = modules;
+			adapter.notifyDataSetChanged();
 		}
 		popupWindow.setFocusable(true);
 		 // 设置背景半透明
         final WindowManager.LayoutParams params = activity.getWindow()
                 .getAttributes();
-        // Dims the host window. Only closePopupWindow restores alpha 1, so every close path has to
-        // go through it.
+        // Dims the host window. closePopupWindow and the dismiss listener restore alpha 1 on every
+        // close path.
         params.alpha = 0.7f;
         activity.getWindow().setAttributes(params);
 		// Touches that reach the content root close the popup. Returning false leaves them
@@ -138,9 +150,10 @@ public class AutoPopupWindow {
  					{
  						// Compression and file writing run off the UI thread, and the result is
  						// posted back through handler.
+ 						final Bitmap snapshot = convertViewToBitmap(photoView);
  						new Thread(new Runnable() {
  							public void run() {
- 								boolean result = savePicToLocal(photoView);
+ 								boolean result = savePicToLocal(snapshot);
  								Message msg = Message.obtain();
  								msg.what = 1;
  								msg.obj = result;
@@ -160,11 +173,16 @@ public class AutoPopupWindow {
 	 * occurs. The quality value 50 is ignored for PNG, which is lossless.
 	 */
 	protected boolean savePicToLocal(View v) {
+		return savePicToLocal(convertViewToBitmap(v));
+	}
+
+	private boolean savePicToLocal(Bitmap mBitmap) {
 		String strPath;
 		boolean save = false;
-		Bitmap mBitmap = null;
 		File f = null;
-		mBitmap = convertViewToBitmap(v);
+		if (mBitmap == null) {
+			return false;
+		}
 		FileOutputStream fos;
 		strPath = Tools.getStorageDir(context);
 		try {
