@@ -76,9 +76,9 @@ public class ActivationIPActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(File file, int id) {
 
-                        Bitmap bm = BitmapFactory.decodeFile(localPath);
+                        Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
                         ivIdentifyingCode.setImageBitmap(bm);
-                        File localFile = new File(localPath);
+                        File localFile = file;
                         localFile.delete();// 删除图片文件
                     }
                 });
