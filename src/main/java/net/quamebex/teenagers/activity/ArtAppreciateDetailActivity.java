@@ -114,7 +114,7 @@ public class ArtAppreciateDetailActivity extends BaseActivity {
                     case "1":
                         ContentArticleDetail list = (ContentArticleDetail) obj;
                         new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, list.getType_id(), list.getContent(), list.getTitle_img());
-                        if (Integer.parseInt(list.getComment_count()) >= 0) {
+                        if (!TextUtils.isEmpty(list.getComment_count()) && Integer.parseInt(list.getComment_count()) >= 0) {
                             tv_comment_count.setText(list.getComment_count());
                         } else {
                             tv_comment_count.setText("0");
@@ -143,7 +143,7 @@ public class ArtAppreciateDetailActivity extends BaseActivity {
                                 list5.getPath(), "");
                         ImageView ivVedioIcon = (ImageView) findViewById(R.id.ivVedioIcon);
                         ImageUtils.loadImage(appreciateList.getTitle_img(), ivVedioIcon);
-                        if (Integer.parseInt(list5.getComment_count()) >= 0) {
+                        if (!TextUtils.isEmpty(list5.getComment_count()) && Integer.parseInt(list5.getComment_count()) >= 0) {
                             tv_comment_count.setText(list5.getComment_count());
                         } else {
                             tv_comment_count.setText("0");
@@ -195,6 +195,9 @@ public class ArtAppreciateDetailActivity extends BaseActivity {
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call arg0, Exception arg1, int arg2) {
+                        ArtAppreciateDetailActivity.this.page = page;
+                        pull_to_refresh.setRefreshing(false);
+                        listview.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
                         hideLoadingDialog();
                         ToastUtil.showShort(getBaseContext(), "请求失败");
 
