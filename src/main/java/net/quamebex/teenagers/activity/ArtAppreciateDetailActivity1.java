@@ -151,6 +151,8 @@ public class ArtAppreciateDetailActivity1 extends BaseActivity {
                         } catch (JSONException e) {
                             XLog.e("TAG", e.getMessage(), e);
                         }
+                    } else {
+                        ArtAppreciateDetailActivity1.this.page = page;
                     }
                 } catch (JSONException e) {
                     XLog.e("TAG", e.getMessage(), e);
@@ -160,6 +162,7 @@ public class ArtAppreciateDetailActivity1 extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();
+                ArtAppreciateDetailActivity1.this.page = page;
                 ToastUtil.showShort(getBaseContext(), "请求失败");
             }
         });
