@@ -165,6 +165,9 @@ public class ArtAppreciateDetailActivity2 extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();
+                ArtAppreciateDetailActivity2.this.page = page;
+                listview.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                listview.onLoadMoreComplete(false);
                 ToastUtil.showShort(getBaseContext(), "请求失败");
             }
         });
