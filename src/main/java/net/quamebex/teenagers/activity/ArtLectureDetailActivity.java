@@ -285,7 +285,11 @@ public class ArtLectureDetailActivity extends BaseActivity implements View.OnCli
 
 					@Override
 					public void onError(Call arg0, Exception arg1, int arg2) {
+						pull_to_refresh.setRefreshing(false);
 						hideLoadingDialog();
+						ArtLectureDetailActivity.this.page = page;
+						listview.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+						listview.onLoadMoreComplete(false);
 						ToastUtil.showShort(getBaseContext(), "请求失败");
 					}
 				});
