@@ -144,6 +144,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		AppManager.getAppManager().removeActivity(this);
+		super.onDestroy();
+	}
 	public static boolean isBackground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
@@ -456,6 +465,8 @@ public abstract class BaseActivity extends FragmentActivity {
                         Intent intent = new Intent(mContext, ActivationIPActivity.class);
                         intent.putExtra("msg", msg);
                         startActivity(intent);
+                    } else {
+                        ToastUtil.showShort(mContext, msg);
                     }
                 } else {
                     ToastUtil.showShort(mContext, msg);
