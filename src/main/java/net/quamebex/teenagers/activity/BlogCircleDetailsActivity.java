@@ -104,8 +104,8 @@ public class BlogCircleDetailsActivity extends BaseActivity implements View.OnCl
                         });
                     }
                 };
-                //启动定时器(10秒后要执行的任务,执行任务的时间间隔)
-                timer.schedule(tt, 10000, 1);
+                //启动定时器(10秒后执行一次任务)
+                timer.schedule(tt, 10000);
             }
 
             @Override
@@ -189,10 +189,19 @@ public class BlogCircleDetailsActivity extends BaseActivity implements View.OnCl
             wvBlog.goBack();
             return true;
         }
-        if (!wvBlog.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !wvBlog.canGoBack()) {
             finish();
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
