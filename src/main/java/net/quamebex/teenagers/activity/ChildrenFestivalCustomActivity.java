@@ -228,10 +228,12 @@ public class ChildrenFestivalCustomActivity extends BaseActivity implements View
                                     pull_to_refresh.setRefreshing(false);
                                 }
                             } else {
+                                pull_to_refresh.setRefreshing(false);
                                 String msg = jsonObject.getString("msg");
                                 analyzeJson(jsonObject, ChildrenFestivalCustomActivity.this, msg);
                             }
                         } catch (JSONException e) {
+                            pull_to_refresh.setRefreshing(false);
                             XLog.e(TAG, e.getMessage(), e);
                         }
                     }
@@ -242,7 +244,12 @@ public class ChildrenFestivalCustomActivity extends BaseActivity implements View
                         ToastUtil.showShort(ChildrenFestivalCustomActivity.this, "请求失败");
 
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            ChildrenFestivalCustomActivity.this.page--;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showNoData();
+                        }
                     }
                 });
     }
