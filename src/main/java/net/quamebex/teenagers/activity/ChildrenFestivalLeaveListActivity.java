@@ -204,6 +204,7 @@ public class ChildrenFestivalLeaveListActivity extends BaseActivity implements V
                         }
                     } else {
                         String msg = json.getString("msg");
+                        pull_to_refresh.setRefreshing(false);
                         analyzeJson(json,ChildrenFestivalLeaveListActivity.this, msg);
                     }
 
@@ -219,7 +220,13 @@ public class ChildrenFestivalLeaveListActivity extends BaseActivity implements V
                 hideLoadingDialog();
                 ToastUtil.showShort(ChildrenFestivalLeaveListActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
-                showNoData();
+                if (page > 1) {
+                    ChildrenFestivalLeaveListActivity.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                    listView.onLoadMoreComplete(false);
+                } else {
+                    showNoData();
+                }
             }
         });
     }
