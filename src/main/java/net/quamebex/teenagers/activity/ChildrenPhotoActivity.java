@@ -207,7 +207,11 @@ public class ChildrenPhotoActivity extends BaseActivity
                 recyclerView.onHeaderRefreshComplete();
                 myAdapter.notifyDataSetChanged();
                 ToastUtil.showShort(ChildrenPhotoActivity.this, "请求失败");
-                showNoData();
+                if (page != 1) {
+                    ChildrenPhotoActivity.this.page--;
+                } else {
+                    showNoData();
+                }
             }
         });
     }
@@ -335,10 +339,15 @@ public class ChildrenPhotoActivity extends BaseActivity
             conn.connect();
             // 获得图像的字符流
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
-            bm = BitmapFactory.decodeStream(bis);
-            bis.close();
-            is.close(); // 关闭流
+            try {
+                BufferedInputStream bis = length > 0
+                        ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
+                bm = BitmapFactory.decodeStream(bis);
+                bis.close();
+            } finally {
+                is.close(); // 关闭流
+                http.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
