@@ -155,6 +155,9 @@ public class ChildrenPhotoDetailActivity extends BaseActivity{
                             artInfo = JsonUtils.listFromJson(array, NormalArticleInfo.class);
                         }
 
+                        if (jsonArray.length() == 0) {
+                            hideLoadingDialog();
+                        }
                         handler.sendEmptyMessage(1);
                     } else {
                         hideLoadingDialog();
