@@ -218,7 +218,12 @@ public class ChingMingFestivalCustomActivity extends BaseActivity implements Vie
                         hideLoadingDialog();
                         ToastUtil.showShort(ChingMingFestivalCustomActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            ChingMingFestivalCustomActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showNoData();
+                        }
                     }
                 });
     }
