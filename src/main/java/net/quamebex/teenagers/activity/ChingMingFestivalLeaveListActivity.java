@@ -203,7 +203,13 @@ public class ChingMingFestivalLeaveListActivity extends BaseActivity implements 
                         hideLoadingDialog();
                         ToastUtil.showShort(ChingMingFestivalLeaveListActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            ChingMingFestivalLeaveListActivity.this.page--;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                            listView.onLoadMoreComplete(false);
+                        } else {
+                            showNoData();
+                        }
                     }
                 });
     }
