@@ -141,6 +141,7 @@ public class ChingMingFestivalOriginActivity extends BaseActivity implements Vie
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(), e);
+                            showNoData();
                         }
                     }
 
