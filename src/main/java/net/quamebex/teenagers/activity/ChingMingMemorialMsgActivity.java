@@ -167,6 +167,9 @@ public class ChingMingMemorialMsgActivity extends BaseActivity implements View.O
                                     if (pull_to_refresh.isShown()) {
                                         pull_to_refresh.setRefreshing(false);
                                     }
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                    pull_to_refresh.setRefreshing(false);
                                 }
                             } else {
                                 String errorMsg = response.getString("msg");
@@ -183,6 +186,10 @@ public class ChingMingMemorialMsgActivity extends BaseActivity implements View.O
                         hideLoadingDialog();
                         ToastUtil.showShort(ChingMingMemorialMsgActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
+                        if (page > 1) {
+                            ChingMingMemorialMsgActivity.this.page--;
+                        }
+                        listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
                     }
                 });
     }
