@@ -153,10 +153,10 @@ public class ChingMingMessageActivity extends BaseActivity implements View.OnCli
                                         lastPageFlag = true;
                                         listView.onLoadMoreComplete(true);
                                     }
-                                    adapter.notifyDataSetChanged();
-                                    if (pull_to_refresh.isShown()) {
-                                        pull_to_refresh.setRefreshing(false);
-                                    }
+                                }
+                                adapter.notifyDataSetChanged();
+                                if (pull_to_refresh.isShown()) {
+                                    pull_to_refresh.setRefreshing(false);
                                 }
                             } else {
                                 String errorMsg = response.getString("msg");
@@ -173,6 +173,11 @@ public class ChingMingMessageActivity extends BaseActivity implements View.OnCli
                         hideLoadingDialog();
                         ToastUtil.showShort(ChingMingMessageActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
+                        if (page > 1) {
+                            ChingMingMessageActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                            listView.onLoadMoreComplete(false);
+                        }
                     }
                 });
     }
