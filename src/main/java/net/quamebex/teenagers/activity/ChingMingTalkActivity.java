@@ -97,6 +97,8 @@ public class ChingMingTalkActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingDialog();
+                XLog.e(TAG, e.getMessage(), e);
+                ToastUtil.showShort(getApplicationContext(), "网络请求失败，请重试~");
             }
         });
     }
