@@ -150,11 +150,11 @@ public class ConfirmCodeActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onResponse(File file, int id) {
 
-								Bitmap bm = BitmapFactory.decodeFile(localPath);
+								Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
 								// 将本地sd卡的图片显示
 								ivCheckCode.setImageBitmap(bm);
 								// 删除本地图片
-								File localFile = new File(localPath);
+								File localFile = file;
 								localFile.delete();
 
 							}
@@ -172,6 +172,7 @@ public class ConfirmCodeActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void sendMessage() {
 		time = 60;// 点击之后开始倒计时，等待60秒才可重新发送验证码
+		handler.removeMessages(1);
 		Message message = handler.obtainMessage(1);
 		handler.sendMessage(message);
 
@@ -284,6 +285,12 @@ public class ConfirmCodeActivity extends BaseActivity implements View.OnClickLis
 	};
 
 
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * 提交短信验证码到服务器验证
