@@ -81,7 +81,7 @@ public class ConfirmEmailActivity extends BaseActivity implements View.OnClickLi
     private void commitData() {
 
         // 获取输入的邮箱
-        String email = etConfirmEmail.getText().toString();
+        String email = etConfirmEmail.getText().toString().trim();
         // 1.显示LoadingDialog
         showLoadingDialog(null); // 一方面表示开启了联网,另一方面为用户带来视觉上的等待的体验
         Map<String, String> params = new HashMap<>();// 封装请求参数
@@ -128,6 +128,9 @@ public class ConfirmEmailActivity extends BaseActivity implements View.OnClickLi
                             } else if (TextUtils.equals(msg, "non-existent")) {
                                 ToastUtil.showShort(ConfirmEmailActivity.this,
                                         "用户不存在");
+                            } else {
+                                ToastUtil.showShort(ConfirmEmailActivity.this,
+                                        msg);
                             }
 
                         } catch (JSONException e) {
