@@ -81,7 +81,7 @@ public class ConfirmEmailQuestionActivity extends BaseActivity implements
     private void commitData() {
 
         // 获取输入的账号
-        String email = etConfirmEmailQuestion.getText().toString();
+        String email = etConfirmEmailQuestion.getText().toString().trim();
         // 1.显示LoadingDialog
         showLoadingDialog(null); // 一方面表示开启了联网,另一方面为用户带来视觉上的等待的体验
 
@@ -152,6 +152,10 @@ public class ConfirmEmailQuestionActivity extends BaseActivity implements
                                 ToastUtil.showShort(
                                         ConfirmEmailQuestionActivity.this,
                                         "用户不存在");
+                            } else {
+                                ToastUtil.showShort(
+                                        ConfirmEmailQuestionActivity.this,
+                                        msg);
                             }
 
                         } catch (JSONException e) {
