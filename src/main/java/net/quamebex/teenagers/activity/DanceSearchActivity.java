@@ -150,7 +150,12 @@ public class DanceSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showShort(DanceSearchActivity.this, "网络异常，请检查您的网路是好良好！");
-                showResult(true);
+                if (currentPage > 1) {
+                    currentPage--;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                } else {
+                    showResult(true);
+                }
                 hideLoadingDialog();
                 if (pullToRefresh.isShown()) {
                     pullToRefresh.setRefreshing(false);
@@ -208,7 +213,6 @@ public class DanceSearchActivity extends BaseActivity implements View.OnClickLis
         String typeId = info.getType_id();
         Intent intent = new Intent();
         intent.putExtra("info", info);
-        ToastUtil.showShort(this, typeId);
         if (TextUtils.equals(typeId, "1")) {
             intent.setClass(this, NormalArticleDetailActivity.class);
             startActivity(intent);
