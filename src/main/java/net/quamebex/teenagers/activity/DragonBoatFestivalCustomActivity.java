@@ -173,6 +173,7 @@ public class DragonBoatFestivalCustomActivity extends BaseActivity implements Vi
                 try {
                     String success = jsonObject.getString("success");
                     if(TextUtils.isEmpty(success)||!success.equals("true")) {
+                        pull_to_refresh.setRefreshing(false);
                         String msg = jsonObject.getString("msg");
                         analyzeJson(jsonObject, DragonBoatFestivalCustomActivity.this, msg);
                     } else {
@@ -216,6 +217,8 @@ public class DragonBoatFestivalCustomActivity extends BaseActivity implements Vi
                     }
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
+                    pull_to_refresh.setRefreshing(false);
+                    ToastUtil.showShort(DragonBoatFestivalCustomActivity.this, "请求失败");
                 }
             }
 
@@ -224,7 +227,13 @@ public class DragonBoatFestivalCustomActivity extends BaseActivity implements Vi
                 hideLoadingDialog();
                 ToastUtil.showShort(DragonBoatFestivalCustomActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
-                showNoData();
+                if (page == 1) {
+                    showNoData();
+                } else {
+                    DragonBoatFestivalCustomActivity.this.page--;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                    listView.onLoadMoreComplete(false);
+                }
             }
         });
     }
