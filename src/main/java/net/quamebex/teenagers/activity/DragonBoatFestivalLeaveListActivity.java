@@ -204,7 +204,12 @@ public class DragonBoatFestivalLeaveListActivity extends BaseActivity implements
                         hideLoadingDialog();
                         ToastUtil.showShort(DragonBoatFestivalLeaveListActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            DragonBoatFestivalLeaveListActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showNoData();
+                        }
                     }
 
                 });
