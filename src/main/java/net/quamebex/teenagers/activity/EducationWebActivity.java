@@ -129,12 +129,14 @@ public class EducationWebActivity extends BaseActivity {
 								}
 								showResult(false);
 							}else{
+								pull_to_refresh.setRefreshing(false);
 								analyzeJson(jsonObject,
 										EducationWebActivity.this,
 										jsonObject.getString("msg"));
 							}
 						} catch (JSONException e) {
 							XLog.e(TAG, e.getMessage(), e);
+							pull_to_refresh.setRefreshing(false);
 							ToastUtil
 									.showShort(getApplicationContext(),
 											"请求失败");
@@ -148,6 +150,10 @@ public class EducationWebActivity extends BaseActivity {
 								"网络异常，请检查您的网络是否良好！");
 						showResult(true);
 						pull_to_refresh.setRefreshing(false);
+						if (page > 1) {
+							EducationWebActivity.this.page = page;
+							listView.onLoadMoreComplete(false);
+						}
 					}
 
 				});
