@@ -55,13 +55,23 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK && wvBlog.canGoBack()) {
             wvBlog.goBack();//返回上个页面
             result = true;
-        } else if (!wvBlog.canGoBack()) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
+        } else {
+            result = super.onKeyDown(keyCode, event);
         }
         return result ;
     }
     @Override
     protected void registerListener() {
+    }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     public void initWebView() {
         initIndicator();
@@ -79,6 +89,9 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 showLoadingDialog("加载中...");
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -98,7 +111,7 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
                         });
                     }
                 };
-                timer.schedule(tt, 10000, 1);
+                timer.schedule(tt, 10000);
             }
             public void onPageFinished(WebView view, String url) {    	//网页加载完毕后启动
                 super.onPageFinished(view, url);
