@@ -166,16 +166,26 @@ public class LanternFestivalCustomActivity extends BaseActivity  implements View
         header.put("eveapp","android");
         header.put("appToken",getUserInfo().getAppToken());
         OkHttpUtils.post().url(getUrl())
+                .tag(this)
                 .headers(header)
                 .params(maps)
                 .build()
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int arg2) {
+                        if (call != null && call.isCanceled()) {
+                            return;
+                        }
                         hideLoadingDialog();
                         ToastUtil.showShort(LanternFestivalCustomActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            LanternFestivalCustomActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                            listView.onLoadMoreComplete(false);
+                        } else {
+                            showNoData();
+                        }
                     }
                     @Override
                     public void onResponse(JSONObject jsonObject,int arg1) {
@@ -217,6 +227,7 @@ public class LanternFestivalCustomActivity extends BaseActivity  implements View
                                     pull_to_refresh.setRefreshing(false);
                                 }
                             } else {
+                                pull_to_refresh.setRefreshing(false);
                                 String msg = jsonObject.getString("msg");
                                 analyzeJson(jsonObject,LanternFestivalCustomActivity.this,msg);
                             }
@@ -251,6 +262,7 @@ public class LanternFestivalCustomActivity extends BaseActivity  implements View
     }
     @Override
     protected void onDestroy() {
+        OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
         recycleBgResource();
     }
