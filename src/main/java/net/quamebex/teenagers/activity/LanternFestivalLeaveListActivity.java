@@ -155,7 +155,13 @@ public class LanternFestivalLeaveListActivity extends BaseActivity implements Vi
                         hideLoadingDialog();
                         ToastUtil.showShort(LanternFestivalLeaveListActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (1 == page) {
+                            showNoData();
+                        } else {
+                            LanternFestivalLeaveListActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                            listView.onLoadMoreComplete(false);
+                        }
                     }
 
                     @Override
@@ -195,6 +201,7 @@ public class LanternFestivalLeaveListActivity extends BaseActivity implements Vi
                                     pull_to_refresh.setRefreshing(false);
                                 }
                             } else {
+                                pull_to_refresh.setRefreshing(false);
                                 String msg = jsonObject.getString("msg");
                                 analyzeJson(jsonObject, LanternFestivalLeaveListActivity.this, msg);
                             }
