@@ -253,6 +253,7 @@ public class LanternVividActivity extends BaseActivity implements PullBaseView.O
     protected void showNoData() {
         rvNoData.setVisibility(View.VISIBLE);
         mList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**
