@@ -122,9 +122,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
              @Override
              public void onResponse(File file, int id)
              {
-            	 Bitmap bm = BitmapFactory.decodeFile(localPath);
+            	 Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
             	 ivCaptchaCode.setImageBitmap(bm);
-            	 File localFile = new File(localPath);
+            	 File localFile = file;
 				 localFile.delete();
              }
 
