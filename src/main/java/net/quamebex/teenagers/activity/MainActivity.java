@@ -333,6 +333,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     public static void bindCorner(String num)
     {
         unbindCorner();
+        if (ivRightMenue == null) return;
         badgeView = BadgeFactory.createDot(context).setWidthAndHeight(15, 15)
                 .setBadgeGravity(Gravity.RIGHT | Gravity.TOP)
                 .setTextSize(10);
@@ -570,7 +571,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                                 }
                             }
                         } catch (JSONException e) {
-
+                            XLog.e(TAG, e.getMessage(), e);
                         }
                     }
 
@@ -598,6 +599,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         {
             unregisterReceiver(myReceiver);
             myReceiver = null;
+        }
+        hideLoadingDialog();
+        mHandler.removeCallbacksAndMessages(null);
+        if (ivRightMenue == findViewById(R.id.ivRightMenue)) {
+            unbindCorner();
+            badgeView = null;
+            ivRightMenue = null;
         }
         JPushInterface.setAliasAndTags(getApplicationContext(), "", null, null);
         super.onDestroy();
