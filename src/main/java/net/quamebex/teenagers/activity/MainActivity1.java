@@ -304,6 +304,9 @@ public class MainActivity1 extends SlidingFragmentActivity implements View.OnCli
      * 绑定右上角消息气泡
      */
     public static void bindCorner(String i) {
+        if (ivRightMenue == null) {
+            return;
+        }
         unbindCorner();
         badgeView = BadgeFactory.createDot(context)
                 .setWidthAndHeight(15, 15)
@@ -316,7 +319,9 @@ public class MainActivity1 extends SlidingFragmentActivity implements View.OnCli
      * 解除绑定
      */
     public static void unbindCorner() {
-        badgeView.unbind();
+        if (badgeView != null) {
+            badgeView.unbind();
+        }
     }
 
     private void initListener() {
@@ -576,6 +581,11 @@ public class MainActivity1 extends SlidingFragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (ivRightMenue == findViewById(R.id.ivRightMenue)) {
+            ivRightMenue = null;
+            badgeView = null;
+        }
         unregisterReceiver(myReceiver);
         super.onDestroy();
     }
