@@ -78,7 +78,7 @@ public class MessageAlertActivity extends BaseActivity {
 
                 pull_to_refresh.setRefreshing(false);
                 listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
-                ArrayList<AlertList> list = (ArrayList<AlertList>) obj;
+                ArrayList<AlertList> list = obj != null ? (ArrayList<AlertList>) obj : new ArrayList<AlertList>();
                 if (list == null || list.size() <= 0){
 
                     if (page == 1){
@@ -87,6 +87,9 @@ public class MessageAlertActivity extends BaseActivity {
                     }
                 }
                 rvNoData.setVisibility(View.GONE);
+                if (page == 1) {
+                    count_noread = 0;
+                }
                 for (int i = 0; i < list.size(); i++) {
                     if ("0".equals(list.get(i).getIs_read())) {
                         count_noread ++;
