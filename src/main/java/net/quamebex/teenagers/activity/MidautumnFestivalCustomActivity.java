@@ -223,6 +223,7 @@ public class MidautumnFestivalCustomActivity extends BaseActivity implements Vie
                                     pull_to_refresh.setRefreshing(false);
                                 }
                             } else {
+                                pull_to_refresh.setRefreshing(false);
                                 String msg = jsonObject.getString("msg");
                                 analyzeJson(jsonObject, MidautumnFestivalCustomActivity.this, msg);
                             }
@@ -237,6 +238,12 @@ public class MidautumnFestivalCustomActivity extends BaseActivity implements Vie
                         // 请求出现异常
                         ToastUtil.showShort(MidautumnFestivalCustomActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
+                        if (page > 1) {
+                            MidautumnFestivalCustomActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                            listView.onLoadMoreComplete(false);
+                            return;
+                        }
                         showNoData();
                     }
                 });
