@@ -155,6 +155,7 @@ public class MidautumnFestivalLeaveListActivity extends BaseActivity implements 
                             String success = response.getString("success");
                             if (TextUtils.isEmpty(success) || !success.equals("true")) {
                                 String msg = response.getString("msg");
+                                pull_to_refresh.setRefreshing(false);// 刷新动画关闭
                                 analyzeJson(response,MidautumnFestivalLeaveListActivity.this,msg);
                             } else {
                                 if (1 == pPage) { // 第一页刷新清空mList
@@ -196,7 +197,12 @@ public class MidautumnFestivalLeaveListActivity extends BaseActivity implements 
                         hideLoadingDialog();
                         ToastUtil.showShort(MidautumnFestivalLeaveListActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);// 刷新动画关闭
-                        showNoData(); //页面没有数据
+                        if (1 == pPage) {
+                            showNoData(); //页面没有数据
+                        } else {
+                            page--;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        }
                     }
                 });
     }
