@@ -140,6 +140,7 @@ public class MidautumnFestivalOriginActivity extends BaseActivity implements Vie
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(), e);
+                            showNoData();
                         }
                     }
 
