@@ -180,6 +180,7 @@ public class NationalFestivalCustomActivity extends BaseActivity implements View
                 Log.d("dev", "BaseFestivalCustomFragment onResponse: " + jsonObject);
                 listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
                 hideLoadingDialog();
+                pull_to_refresh.setRefreshing(false);
                 try {
                     String success = jsonObject.getString("success");
                     if (!TextUtils.isEmpty(success) && success.equals("true")) {
@@ -227,7 +228,13 @@ public class NationalFestivalCustomActivity extends BaseActivity implements View
                 hideLoadingDialog();
                 ToastUtil.showShort(NationalFestivalCustomActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
-                showNoData();
+                if (page > 1) {
+                    NationalFestivalCustomActivity.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                    listView.onLoadMoreComplete(false);
+                } else {
+                    showNoData();
+                }
             }
         });
     }
