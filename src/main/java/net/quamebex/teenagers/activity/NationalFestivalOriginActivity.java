@@ -152,6 +152,7 @@ public class NationalFestivalOriginActivity extends BaseActivity implements View
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(), e);
+                            showNoData();
                         }
                     }
 
