@@ -229,6 +229,7 @@ public class NewYearCustomActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 String msg = jsonObject.getString("msg");
                                 analyzeJson(jsonObject, NewYearCustomActivity.this, msg);
+                                pull_to_refresh.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(),
@@ -241,7 +242,12 @@ public class NewYearCustomActivity extends BaseActivity implements View.OnClickL
                         hideLoadingDialog();
                         ToastUtil.showShort(NewYearCustomActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            NewYearCustomActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showNoData();
+                        }
                     }
 
                 });
