@@ -169,6 +169,7 @@ public class NewYearLeaveActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         String msg = jsonObject.getString("msg");
+                        pull_to_refresh.setRefreshing(false);
                         analyzeJson(jsonObject, NewYearLeaveActivity.this, msg);
                     }
                 } catch (JSONException e) {
@@ -182,6 +183,12 @@ public class NewYearLeaveActivity extends BaseActivity implements View.OnClickLi
                 hideLoadingDialog();
                 ToastUtil.showShort(NewYearLeaveActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
+                if (page > 1) {
+                    NewYearLeaveActivity.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                    listView.onLoadMoreComplete(false);
+                    return;
+                }
                 showNoData();
             }
         });
