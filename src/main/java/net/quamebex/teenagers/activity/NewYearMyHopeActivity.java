@@ -211,6 +211,7 @@ public class NewYearMyHopeActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         String msg = jsonStr.getString("msg");
+                        pull_to_refresh.setRefreshing(false);
                         analyzeJson(jsonStr, NewYearMyHopeActivity.this, msg);
                     }
                 } catch (JSONException e) {
@@ -224,6 +225,12 @@ public class NewYearMyHopeActivity extends BaseActivity implements View.OnClickL
                 hideLoadingDialog();
                 ToastUtil.showShort(NewYearMyHopeActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
+                if (page > 1) {
+                    NewYearMyHopeActivity.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                    listView.onLoadMoreComplete(false);
+                    return;
+                }
                 showNoData();
             }
         });
