@@ -195,7 +195,11 @@ public class NewYearPhotoActivity extends BaseActivity implements PullBaseView.O
                         recyclerView.onHeaderRefreshComplete();
                         myAdapter.notifyDataSetChanged();
                         ToastUtil.showShort(NewYearPhotoActivity.this, "请求失败");
-                        showNoData();
+                        if (page == 1) {
+                            showNoData();
+                        } else {
+                            NewYearPhotoActivity.this.page = page - 1;
+                        }
                     }
                 });
 
@@ -293,7 +297,7 @@ public class NewYearPhotoActivity extends BaseActivity implements PullBaseView.O
             conn.connect();
             // 获得图像的字节流
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();// 关闭流
