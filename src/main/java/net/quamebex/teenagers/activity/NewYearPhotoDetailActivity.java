@@ -180,6 +180,9 @@ public class NewYearPhotoDetailActivity extends BaseActivity {
                     tvContent.setText("  " + nInfo.getContent());
                     getUserImg(nInfo.getEditor_id());
                 }
+                if (picList.size() == 0 && artInfo.size() == 0) {
+                    hideLoadingDialog();
+                }
 
             } else if (msg.what == 2) {
                 Glide.with(NewYearPhotoDetailActivity.this).load(user_img).into(ivUserImage);
