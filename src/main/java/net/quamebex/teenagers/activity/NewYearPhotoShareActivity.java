@@ -197,10 +197,18 @@ public class NewYearPhotoShareActivity extends BaseActivity implements View.OnCl
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     //查询图片
                     Cursor cursor = getContentResolver().query(selectImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    if (cursor == null) {
+                        return;
+                    }
+                    String picturePath = null;
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                     //压缩图片，得到压缩后的图片文件
                     file = ImageUtils.compressBmpToFile(picturePath, getApplicationContext());
 
