@@ -54,6 +54,7 @@ public class NewYearWishWallActivity extends BaseActivity {
     private TextView tvLeave;
 
     private int position = 0;
+    private boolean destroyed = false;
 
     @Override
     protected int getLayout() {
@@ -156,6 +157,9 @@ public class NewYearWishWallActivity extends BaseActivity {
             @Override
             public void onResponse(final JSONObject jsonObject, int id) {
                 Log.d("shq", "BaseFestivalLeaveFragment onResponse: " + jsonObject);
+                if (destroyed) {
+                    return;
+                }
 
                 hideLoadingDialog();
 
@@ -182,6 +186,12 @@ public class NewYearWishWallActivity extends BaseActivity {
                         }
 
                         rvNoData.setVisibility(View.GONE);
+
+                        if (listFromJson == null || listFromJson.size() <= 0) {
+                            position = 0;
+                            handler.sendEmptyMessage(1);
+                            return;
+                        }
 
                         mList.addAll(listFromJson);
                         position = 0;
@@ -266,6 +276,7 @@ public class NewYearWishWallActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         recycleBgResource();
     }
