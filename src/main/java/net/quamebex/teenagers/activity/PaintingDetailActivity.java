@@ -120,6 +120,8 @@ public class PaintingDetailActivity extends BaseActivity {
             @Override
             public void updateUi(Object data) {
                 //显示内容
+                tv_thumbs_count.setText(paintingList.getLike_count());
+                tv_comment_count.setText(paintingList.getComment_count());
                 switch (paintingList.getType_id()) {
                     case "1"://文章
                         ContentArticleDetail list1 = (ContentArticleDetail) data;
@@ -159,14 +161,12 @@ public class PaintingDetailActivity extends BaseActivity {
                 tv_author.setText(paintingList.getAuthor());
                 tv_date.setText(paintingList.getRelease_time());
                 tv_describe.setText(paintingList.getCt_desc());
-                tv_thumbs_count.setText(paintingList.getLike_count());
-                tv_comment_count.setText(paintingList.getComment_count());
             }
         });
         pull_to_refresh.setRefreshing(true);
         showLoadingDialog(null);
         paintingDetailManager.getDetail(paintingList.getType_id(), paintingList.getCt_id());
-        page++;
+        page = 1;
         getComments(page++);
 
     }
@@ -235,6 +235,9 @@ public class PaintingDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception exception, int id) {
                         hideLoadingDialog();
+                        pull_to_refresh.setRefreshing(false);
+                        listview.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        PaintingDetailActivity.this.page = page;
                         ToastUtil.showShort(getBaseContext(), "请求失败");
                     }
                 });
