@@ -324,6 +324,9 @@ public class PaintingTechnologyDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingDialog();
+                        pull_to_refresh.setRefreshing(false);
+                        listview.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        PaintingTechnologyDetailActivity.this.page = page;
                         ToastUtil.showShort(getBaseContext(), "请求失败");
                     }
                 });
