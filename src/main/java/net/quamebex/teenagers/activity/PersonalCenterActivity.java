@@ -292,10 +292,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             ToastUtil.showShort(getBaseContext(),"请填写身份证号");
         }else {
             //校验身份证号
-            String idnumRegex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$";
+            String idnumRegex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dX]$";
             // 创建 Pattern 对象
             Pattern idPattern = Pattern.compile(idnumRegex);
-            // The pattern accepts exactly 18 digits in a 6 + 8 + 4 shape. The first digit is 1-9,
+            // The pattern accepts exactly 18 characters in a 6 + 8 + 4 shape, all digits except the
+            // last, which may also be X. The first digit is 1-9,
             // and the eight middle digits form a year starting 1-9, a month up to 12 and a day up
             // to 31.
             Matcher idMatcher = idPattern.matcher(et_idcard.getText().toString());
