@@ -98,7 +98,7 @@ public class PersonalCenterActivity1 extends BaseActivity{
                 return data;
             }
         });
-        pv_year = (net.quamebex.teenagers.widget.view.PopupView) findViewById(R.id.pv_class);
+        pv_year = (net.quamebex.teenagers.widget.view.PopupView) findViewById(R.id.pv_year);
         pv_year.setmListener(new net.quamebex.teenagers.widget.view.PopupView.IPagerListener() {
             @Override
             public List<String> getModules() {
