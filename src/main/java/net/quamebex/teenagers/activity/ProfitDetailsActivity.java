@@ -229,6 +229,7 @@ public class ProfitDetailsActivity extends BaseActivity implements
 					// The list is cleared on every reply, so a refresh replaces the comments
 					// instead of appending to them.
 					mListProfitInfo.clear();
+					adapter.notifyDataSetChanged();
 					String success = jsonObject.getString("success");
 					if(!TextUtils.isEmpty(success)&& success.equals("true")){
 						try {
@@ -240,12 +241,13 @@ public class ProfitDetailsActivity extends BaseActivity implements
 							XLog.e(TAG,e.getMessage(),e);
 							ToastUtil.showShort(getApplicationContext(),"请求失败");
 						}
-						// The refresh spinner is stopped here only for a successful reply. onError
-						// also stops it.
+						// The refresh spinner is stopped here for a successful reply and in the
+						// else branch for a failed one. onError also stops it.
 						if(pullToRefresh.isShown()){
 							pullToRefresh.setRefreshing(false);
 						}
 					}else {
+						pullToRefresh.setRefreshing(false);
 						analyzeJson(jsonObject,ProfitDetailsActivity.this,jsonObject.getString("msg"));
 					}
 				}catch (JSONException e){
