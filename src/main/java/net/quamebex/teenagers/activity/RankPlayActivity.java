@@ -172,7 +172,12 @@ public class RankPlayActivity extends BaseActivity implements PullToRefreshView.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showShort(getApplicationContext(), "网络异常，请检查您的网络是否良好！");
-                        showResult(true);
+                        if (currentPage > 1) {
+                            currentPage--;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showResult(true);
+                        }
                         hideLoadingDialog();
                         if (pullToRefresh.isShown()) {
                             pullToRefresh.setRefreshing(false);
