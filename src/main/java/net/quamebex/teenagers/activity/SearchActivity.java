@@ -151,6 +151,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showShort(SearchActivity.this, "网络异常，请检查您的网络是否良好！");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
                 showResult(true);
                 hideLoadingDialog();
                 if (pullToRefresh.isShown()) {
