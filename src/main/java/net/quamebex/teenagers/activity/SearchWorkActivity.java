@@ -169,7 +169,12 @@ public class SearchWorkActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						ToastUtil.showShort(SearchWorkActivity.this, e + "");
-						showResult(true);
+						if (currentPage > 1) {
+							currentPage--;
+							listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+						} else {
+							showResult(true);
+						}
 						hideLoadingDialog();
 						if (pullToRefresh.isShown()) {
 							pullToRefresh.setRefreshing(false);// 刷新完成
