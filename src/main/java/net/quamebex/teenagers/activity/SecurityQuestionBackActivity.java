@@ -105,6 +105,8 @@ public class SecurityQuestionBackActivity extends BaseActivity implements View.O
                     } else {
                         if (TextUtils.equals("wrong", msg)) {
                             ToastUtil.showShort(SecurityQuestionBackActivity.this, "密保问题答案错误");
+                        } else {
+                            ToastUtil.showShort(SecurityQuestionBackActivity.this, msg);
                         }
                     }
                 } catch (JSONException e) {
