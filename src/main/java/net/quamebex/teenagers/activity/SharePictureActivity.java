@@ -174,7 +174,13 @@ public class SharePictureActivity extends BaseActivity implements OnClickListene
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
@@ -248,7 +254,7 @@ public class SharePictureActivity extends BaseActivity implements OnClickListene
                 ivDanceShare.setImageBitmap(bitmap);
                 break;
             case R.id.btnDanceShare:
-                ivDeletePic.setVisibility(View.VISIBLE);
+                ivDeletePic.setVisibility(file != null ? View.VISIBLE : View.GONE);
 
                 title = etDanceShareTitle.getText().toString();//作品名称
                 if (file == null) {
