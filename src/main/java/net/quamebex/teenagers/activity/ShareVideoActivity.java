@@ -244,6 +244,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
     protected void shareVideoImg() {
         File imgFile = saveBitmapFile(bitmap, title);
+        if (imgFile == null) {
+            imgFullPath = "";
+            commitVideo();
+            return;
+        }
         String uploadToken = StringUtil.encryptMd5("<upload-token-salt>" + getUserInfo().getUser_id());
         Map<String, String> params = new HashMap<>();
         params.put("uploaderId", getUserInfo().getUser_id());
@@ -255,7 +260,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         OkHttpUtils.post().url("http://203.0.113.10:31400/sampleFile/upload/fileUpload")
                 .headers(header)
                 .params(params)
-                .addFile("file", info.getTitle(), imgFile)
+                .addFile("file", title + ".jpeg", imgFile)
                 .tag(this)
                 .build()
                 .execute(new JSONCallBack() {
@@ -351,6 +356,9 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
      * 保存图片至本地
      */
     public File saveBitmapFile(Bitmap bm, String picName) {
+        if (bm == null) {
+            return null;
+        }
         String dir = Tools.getStorageDir(this) + "/";
         File file = new File(dir, picName + ".jpeg");
         BufferedOutputStream bos;
@@ -361,6 +369,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             bos.close();
         } catch (IOException e) {
             XLog.e(TAG, e.getMessage(), e);
+            return null;
         }
         return file;
     }
