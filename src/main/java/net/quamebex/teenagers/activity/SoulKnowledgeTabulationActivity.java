@@ -138,7 +138,12 @@ public class SoulKnowledgeTabulationActivity extends BaseActivity implements
                     @Override
                     public void onError(Call arg0, Exception e, int arg2) {
                         ToastUtil.showShort(SoulKnowledgeTabulationActivity.this, e + "");
-                        showResult(true);
+                        if (currentPage > 1) {
+                            currentPage--;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showResult(true);
+                        }
                         hideLoadingDialog();
                         if (pullToRefresh.isShown()) {
                             pullToRefresh.setRefreshing(false);
