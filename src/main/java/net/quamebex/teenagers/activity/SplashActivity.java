@@ -55,4 +55,12 @@ public class SplashActivity extends BaseActivity {
 	protected void registerListener() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 }
