@@ -181,6 +181,7 @@ public class SpringFestivalCustomActivity extends BaseActivity implements
 						+ jsonObject);
 				listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
 				SpringFestivalCustomActivity.this.hideLoadingDialog();
+				pull_to_refresh.setRefreshing(false);
 				try {
 					String success = jsonObject
 							.getString("success");
@@ -239,7 +240,12 @@ public class SpringFestivalCustomActivity extends BaseActivity implements
 				SpringFestivalCustomActivity.this.hideLoadingDialog();
 				ToastUtil.showShort(SpringFestivalCustomActivity.this, "请求失败");
 				pull_to_refresh.setRefreshing(false);
-				showNoData();
+				if (page > 1) {
+					SpringFestivalCustomActivity.this.page = page - 1;
+					listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+				} else {
+					showNoData();
+				}
 			}
 		});
 	}
