@@ -142,7 +142,12 @@ public class SpringFestivalLeaveListActivity extends BaseActivity implements Vie
                         hideLoadingDialog();
                         ToastUtil.showShort(SpringFestivalLeaveListActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            SpringFestivalLeaveListActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showNoData();
+                        }
                     }
 
                     @Override
@@ -183,6 +188,7 @@ public class SpringFestivalLeaveListActivity extends BaseActivity implements Vie
                                     showNoData();
                                 }
                             } else {
+                                pull_to_refresh.setRefreshing(false);
                                 String msg = res.getString("msg");
                                 analyzeJson(res, SpringFestivalLeaveListActivity.this, msg);
                             }
