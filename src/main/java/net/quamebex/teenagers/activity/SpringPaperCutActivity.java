@@ -200,12 +200,12 @@ public class SpringPaperCutActivity extends BaseActivity implements PullBaseView
                 startActivityForResult(intent, REQUEST_CODE);
             }
         });
-        // The no-data layer is shared by both grids, but retrying always reloads page 1 of "657".
+        // The no-data layer is shared by both grids, so retrying reloads page 1 of the visible tab.
         rvNoData.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 showLoadingDialog(null);
-                getArticleData(1, "657");
+                getArticleData(1, rlPaperCut.getVisibility() == View.VISIBLE ? "657" : "656");
             }
         });
         ivPaperCut.setOnClickListener(this);
@@ -274,10 +274,10 @@ public class SpringPaperCutActivity extends BaseActivity implements PullBaseView
                                         mList.addAll(mList1);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        // Returning here skips the dialog and refresh-completion
+                                        // Falls through to the dialog and refresh-completion
                                         // calls below.
+                                        adapter.notifyDataSetChanged();
                                         showNoData();
-                                        return;
                                     }
                                 }
                                 if (dsid.equals("656")) {
@@ -286,8 +286,8 @@ public class SpringPaperCutActivity extends BaseActivity implements PullBaseView
                                         mList2.addAll(mList1);
                                         adapter2.notifyDataSetChanged();
                                     } else {
+                                        adapter2.notifyDataSetChanged();
                                         showNoData();
-                                        return;
                                     }
                                 }
                             } else {
