@@ -181,7 +181,11 @@ public class SpringPhotoActivity extends BaseActivity implements PullBaseView
                 recyclerView.onFooterRefreshComplete();
                 recyclerView.onHeaderRefreshComplete();
                 ToastUtil.showShort(SpringPhotoActivity.this, "请求失败");
-                showNoData();
+                if (page > 1) {
+                    SpringPhotoActivity.this.page = page - 1;
+                } else {
+                    showNoData();
+                }
             }
         });
     }
@@ -189,6 +193,7 @@ public class SpringPhotoActivity extends BaseActivity implements PullBaseView
     protected void showNoData() {
         rvNoData.setVisibility(View.VISIBLE);
         mList.clear();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -218,24 +223,43 @@ public class SpringPhotoActivity extends BaseActivity implements PullBaseView
 
     public Bitmap getBitmap(String url) {
         Bitmap bm = null;
+        HttpURLConnection http = null;
+        InputStream is = null;
+        BufferedInputStream bis = null;
         try {
             URL iconUrl = new URL(url);
             URLConnection conn = iconUrl.openConnection();
-            HttpURLConnection http = (HttpURLConnection) conn;
+            http = (HttpURLConnection) conn;
 
             int length = http.getContentLength();
 
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // 长度未知时使用默认缓冲区大小
-            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length)
+            bis = length > 0 ? new BufferedInputStream(is, length)
                     : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
-            bis.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (http != null) {
+                http.disconnect();
+            }
         }
         return bm;
     }
