@@ -51,6 +51,9 @@ public class SpringPhotoDetailActivity extends BaseActivity {
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             if(msg.what==1) {
                 if (picList.size() != 0) {
                     PictureArticleInfo info = picList.get(0);
@@ -159,6 +162,9 @@ public class SpringPhotoDetailActivity extends BaseActivity {
                         }else {
                             artInfo = JsonUtils.listFromJson(array, NormalArticleInfo.class);
                         }
+                        if (picList.size() == 0 && artInfo.size() == 0) {
+                            hideLoadingDialog();
+                        }
                         handler.sendEmptyMessage(1);
                     } else {//如果数据请求失败
                         hideLoadingDialog();
@@ -224,6 +230,7 @@ public class SpringPhotoDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         //在主线程上暂停图片请求
         if (Util.isOnMainThread() && !isFinishing()) {
