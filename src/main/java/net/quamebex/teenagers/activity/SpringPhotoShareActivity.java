@@ -160,7 +160,13 @@ public class SpringPhotoShareActivity extends BaseActivity implements View.OnCli
 
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
@@ -296,6 +302,7 @@ public class SpringPhotoShareActivity extends BaseActivity implements View.OnCli
                         } catch (JSONException e) {
                             isUploading = false;
                             XLog.e(TAG, e.getMessage(), e);
+                            ToastUtil.showShort(SpringPhotoShareActivity.this, "上传失败，请重试!");
                             loadingDialog.dismiss();
                         }
                     }
