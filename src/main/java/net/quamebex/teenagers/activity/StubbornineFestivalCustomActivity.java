@@ -249,7 +249,12 @@ public class StubbornineFestivalCustomActivity extends BaseActivity implements V
                         hideLoadingDialog();
                         ToastUtil.showShort(StubbornineFestivalCustomActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (page > 1) {
+                            StubbornineFestivalCustomActivity.this.page--;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        } else {
+                            showNoData();
+                        }
                     }
                 });
 
