@@ -196,6 +196,7 @@ public class StubbornineFestivalLeaveListActivity extends BaseActivity implement
                         }
                     } else {
                         //服务异常
+                        pull_to_refresh.setRefreshing(false);
                         String msg = jsonObject.getString("msg");
                         analyzeJson(jsonObject, StubbornineFestivalLeaveListActivity.this, msg);
                     }
@@ -211,7 +212,12 @@ public class StubbornineFestivalLeaveListActivity extends BaseActivity implement
                 hideLoadingDialog();
                 ToastUtil.showShort(StubbornineFestivalLeaveListActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
-                showNoData();
+                if (pageNum > 1) {
+                    page = pageNum - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                } else {
+                    showNoData();
+                }
             }
         });
     }
