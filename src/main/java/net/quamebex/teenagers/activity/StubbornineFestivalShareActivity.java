@@ -180,21 +180,21 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                 case 2:
                     path = (Uri) msg.obj;
                     picturePath = getPath(path);
-                    big_pics.add(1, picturePath);
+                    big_pics.add(Math.min(1, big_pics.size()), picturePath);
                     ivAddPhoto2.setImageBitmap(lessenUriImage(picturePath));
                     addPhoto(2);
                     break;
                 case 3:
                     path = (Uri) msg.obj;
                     picturePath = getPath(path);
-                    big_pics.add(2, picturePath);
+                    big_pics.add(Math.min(2, big_pics.size()), picturePath);
                     ivAddPhoto3.setImageBitmap(lessenUriImage(picturePath));
                     addPhoto(3);
                     break;
                 case 4:
                     path = (Uri) msg.obj;
                     picturePath = getPath(path);
-                    big_pics.add(3, picturePath);
+                    big_pics.add(Math.min(3, big_pics.size()), picturePath);
                     ivAddPhoto4.setImageBitmap(lessenUriImage(picturePath));
                     addPhoto(4);
                     break;
@@ -205,6 +205,9 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
+            if ((resultCode != RESULT_OK || data == null) && position > 0) {
+                isNull.set(position - 1, true);
+            }
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Thread thread = new Thread(new Runnable() {
@@ -219,7 +222,13 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                             Cursor cursor = getContentResolver().query(
                                     selectedImage, filePathColumn, null, null, null);
                             // 指向第一条数据
-                            cursor.moveToFirst();
+                            if (cursor == null) {
+                                return;
+                            }
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                return;
+                            }
 
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             String picturePath = cursor.getString(columnIndex);
@@ -282,6 +291,9 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                 picturePath = null;
                 file = null;
                 big_pics.clear();
+                isNull.set(0, true);
+                imgFullPath = null;
+                file_id = null;
                 ivAddPhoto.setImageBitmap(bitmap);
                 break;
             case R.id.ivSharePhoto:
@@ -459,6 +471,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
      * 上传后台
      */
     protected void addPhoto(final int position) {
+        isUploading = true;
         loadingDialog = new LoadingDialog(this, "图片上传中...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -517,14 +530,19 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                                 }
                             } else {
                                 isUploading = false;
+                                isNull.set(position - 1, true);
                                 loadingDialog.dismiss();
                                 String msg = result.getString("msg");
                                 analyzeJson(result, StubbornineFestivalShareActivity.this, msg);
                             }
+                            isUploading = false;
                             loadingDialog.dismiss();
                         } catch (JSONException e) {
                             isUploading = false;
+                            isNull.set(position - 1, true);
                             XLog.e(TAG, e.getMessage(), e);
+                            ToastUtil.showShort(StubbornineFestivalShareActivity.this,
+                                    "上传失败，请重试!");
                             loadingDialog.dismiss();
                         }
                     }
@@ -533,6 +551,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                     public void onError(Call call, Exception e, int id) {
                         XLog.e(e.getMessage(), e);
                         isUploading = false;
+                        isNull.set(position - 1, true);
                         ToastUtil.showShort(StubbornineFestivalShareActivity.this,
                                 "上传失败，请重试!");
                         loadingDialog.dismiss();
@@ -547,6 +566,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
     }
 
     protected void commitVideo() {
+        isUploading = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("csrfToken",
                 getUserInfo().getAppToken());
@@ -565,17 +585,17 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                     if (success) {
                         ToastUtil.showShort(StubbornineFestivalShareActivity.this,
                                 result.getString("msg"));
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         finish();
                     } else {
                         isUploading = false;
 
                         String msg = result.getString("msg");
                         ToastUtil.showShort(StubbornineFestivalShareActivity.this, msg);
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                     }
                 } catch (JSONException e) {
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     isUploading = false;
                     XLog.e(TAG, e.getMessage(), e);
                 }
@@ -586,7 +606,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                 isUploading = false;
                 ToastUtil.showShort(StubbornineFestivalShareActivity.this,
                         "上传失败，请重试!");
-                loadingDialog.dismiss();
+                if (loadingDialog != null) loadingDialog.dismiss();
             }
 
             @Override
