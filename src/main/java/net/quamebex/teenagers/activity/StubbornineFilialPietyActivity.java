@@ -72,6 +72,8 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
 
     private BarrageAdapter adapter = null;
 
+    private boolean destroyed = false;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -196,6 +198,9 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
                 Log.d("shq", "BaseFestivalLeaveFragment onResponse: " + jsonObject);
+                if (destroyed) {
+                    return;
+                }
                 hideLoadingDialog();
                 try {
                     String success = jsonObject.getString("success");
@@ -211,6 +216,10 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
                         if ((listFromJson == null || listFromJson.size() <= 0) && (mList == null
                                 || mList.size() <= 0)) {
                             showNoData();
+                        } else if (listFromJson == null || listFromJson.size() <= 0) {
+                            rvNoData.setVisibility(View.GONE);
+                            position = 0;
+                            handler.sendEmptyMessage(1);
                         } else {
                             rvNoData.setVisibility(View.GONE);
                             mList.addAll(listFromJson);
@@ -234,6 +243,7 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
+                    showNoData();
                 }
             }
 
@@ -280,6 +290,7 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         recycleBgResource();
     }
