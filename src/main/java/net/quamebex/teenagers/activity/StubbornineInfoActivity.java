@@ -383,6 +383,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 							}
 							if ((list == null || list.size() <= 0)
 									&& (mList == null || mList.size() <= 0)) {
+								adapter.notifyDataSetChanged();
 								return;
 							}
 							mList.addAll(list);
@@ -661,6 +662,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 			holder.tvProgress.setText((Integer
 					.parseInt(info.getLike_count()) * 100 / total) + "%");
 			final TextView ivVoteSelect = holder.ivVoteSelect;
+			ivVoteSelect.setBackgroundResource(info.isClick() ? R.drawable.ic_vote_selected : R.drawable.ic_vote_not_selected);
 			if (position == 0 || position == 3 || position == 6 || position == 9) {
 				holder.tvProgress.setBackgroundResource(R.drawable.shape_circle);
 			} else if (position == 1 || position == 4 || position == 7 || position == 10) {
