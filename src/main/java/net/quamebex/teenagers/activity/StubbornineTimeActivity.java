@@ -174,12 +174,18 @@ public class StubbornineTimeActivity extends BaseActivity implements PullBaseVie
                         recyclerView.onFooterRefreshComplete();
                         recyclerView.onHeaderRefreshComplete();
                         ToastUtil.showShort(StubbornineTimeActivity.this, "请求失败");
-                        showNoData();
+                        if (page > 1) {
+                            StubbornineTimeActivity.this.page = page - 1;
+                        }
+                        if (mList.isEmpty()) {
+                            showNoData();
+                        }
                     }
                 });
     }
 
     private void loadData(String ct_id, final int position) {
+        final ArtAppreciateList target = mList.get(mList.size() - listFromJson.size() + position);
         Map<String, String> params = new HashMap<String, String>();
         params.put("dsid", "54");
         // 查询条件, 需根据每类型文章查询需要自行扩展
@@ -200,7 +206,7 @@ public class StubbornineTimeActivity extends BaseActivity implements PullBaseVie
                                     PhotoInfo.class);
                             // 没有图片时保留原有封面
                             if (picList != null && !picList.isEmpty()) {
-                                ArtAppreciateList articleList = mList.get(mList.size() - listFromJson.size() + position);
+                                ArtAppreciateList articleList = target;
                                 articleList.setTitle_img(picList.get(0).getPath());
                             }
                             adapter.notifyDataSetChanged();
@@ -221,6 +227,7 @@ public class StubbornineTimeActivity extends BaseActivity implements PullBaseVie
     protected void showNoData() {
         rvNoData.setVisibility(View.VISIBLE);
         mList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     //封装公共请求参数
