@@ -61,10 +61,19 @@ public class ThemeActivityDetailActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wvLearnToGood.canGoBack()) {
             wvLearnToGood.goBack();
             return true;
-        } else if (!wvLearnToGood.canGoBack()) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void initWebView() {
@@ -82,6 +91,9 @@ public class ThemeActivityDetailActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 //15秒内未加载完成则停止加载并提示请求失败
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -102,7 +114,7 @@ public class ThemeActivityDetailActivity extends BaseActivity {
                     }
                 };
 
-                timer.schedule(tt, 15000, 1);
+                timer.schedule(tt, 15000);
             }
 
             @Override
