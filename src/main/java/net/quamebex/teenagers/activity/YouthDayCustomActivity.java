@@ -233,7 +233,12 @@ public class YouthDayCustomActivity extends BaseActivity implements View.OnClick
 				ToastUtil.showShort(YouthDayCustomActivity.this, "请求失败");
 				// 刷新结束
 				pull_to_refresh.setRefreshing(false);
-                showNoData();
+				if (page > 1 && !mList.isEmpty()) {
+					YouthDayCustomActivity.this.page--;
+					listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+				} else {
+					showNoData();
+				}
 			}
 		});
 
