@@ -137,7 +137,7 @@ public class YouthDayInterlocutionActivity extends BaseActivity implements View.
             }
 
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showShort(getApplicationContext(), "网络异常，请重试~");
                 hideLoadingDialog();
             }
         });
@@ -167,7 +167,7 @@ public class YouthDayInterlocutionActivity extends BaseActivity implements View.
             }
 
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showShort(getApplicationContext(), "网络异常，请重试~");
                 hideLoadingDialog();
             }
         });
@@ -185,17 +185,25 @@ public class YouthDayInterlocutionActivity extends BaseActivity implements View.
             public void onResponse(JSONObject jsonObject, int id) {
                 try {
                     String msg = jsonObject.getString("msg");
+                    String success = jsonObject.getString("success");
+                    if (TextUtils.isEmpty(success) || !success.equals("true")) {
+                        analyzeJson(jsonObject, YouthDayInterlocutionActivity.this, msg);
+                        return;
+                    }
+                    if (TextUtils.isEmpty(msg)) {
+                        return;
+                    }
                     for (int i = 0; i < mListAnswers.size(); i++) {
                         mListAnswers.get(i).setSelect(false);
                     }
                     if (msg.substring(0, 1).equals("A")) {
-                        mListAnswers.get(0).setSelect(true);
+                        markAnswer(0);
                     } else if (msg.substring(0, 1).equals("B")) {
-                        mListAnswers.get(1).setSelect(true);
+                        markAnswer(1);
                     } else if (msg.substring(0, 1).equals("C")) {
-                        mListAnswers.get(2).setSelect(true);
+                        markAnswer(2);
                     } else {
-                        mListAnswers.get(3).setSelect(true);
+                        markAnswer(3);
                     }
                     answer = msg.substring(0, 1);
                     adapter.notifyDataSetChanged();
@@ -205,10 +213,16 @@ public class YouthDayInterlocutionActivity extends BaseActivity implements View.
             }
 
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showShort(getApplicationContext(), "网络异常，请重试~");
                 hideLoadingDialog();
             }
         });
+    }
+
+    private void markAnswer(int index) {
+        if (index < mListAnswers.size()) {
+            mListAnswers.get(index).setSelect(true);
+        }
     }
 
     public Object getParams_2() {
