@@ -188,7 +188,12 @@ public class YouthDayLeaveListActivity extends BaseActivity implements View.OnCl
                 hideLoadingDialog();
                 ToastUtil.showShort(YouthDayLeaveListActivity.this, "请求失败");
                 pull_to_refresh.setRefreshing(false);
-                showNoData();
+                if (page > 1) {
+                    YouthDayLeaveListActivity.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                } else {
+                    showNoData();
+                }
 
             }
         });
