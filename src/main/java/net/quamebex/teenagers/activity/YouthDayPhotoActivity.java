@@ -191,7 +191,12 @@ public class YouthDayPhotoActivity extends BaseActivity implements View.OnClickL
                 recyclerView.onFooterRefreshComplete();
                 recyclerView.onHeaderRefreshComplete();
                 ToastUtil.showShort(YouthDayPhotoActivity.this, "请求失败");
-                showNoData();
+                if (page > 1) {
+                    YouthDayPhotoActivity.this.page = page - 1;
+                }
+                if (mList.isEmpty()) {
+                    showNoData();
+                }
             }
         });
     }
@@ -199,6 +204,7 @@ public class YouthDayPhotoActivity extends BaseActivity implements View.OnClickL
     protected void showNoData() {
         rvNoData.setVisibility(View.VISIBLE);
         mList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     public Object getParams(int page) {
