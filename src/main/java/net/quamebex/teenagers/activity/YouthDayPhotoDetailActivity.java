@@ -168,7 +168,13 @@ public class YouthDayPhotoDetailActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             if (msg.what == 1) {
+                if (picList.size() == 0 && artInfo.size() == 0) {
+                    hideLoadingDialog();
+                }
                 if (picList.size() != 0) {
                     PictureArticleInfo info = picList.get(0);
                     if (Util.isOnMainThread()) {
