@@ -143,6 +143,15 @@ public class LinkArticleDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         // wvLearnToGood stays null until the article data has loaded. Until then Back simply
@@ -182,6 +191,9 @@ public class LinkArticleDetailActivity extends BaseActivity {
                 super.onPageStarted(view, url, favicon);
                 // A new Timer is made for every page start, including redirects and goBack(). The
                 // field always refers to the latest one.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -195,10 +207,9 @@ public class LinkArticleDetailActivity extends BaseActivity {
                             public void run() {
                                 if (wvLearnToGood.getProgress() < 100) {// 如果当前进度不满100，即加载出错，处理超时逻辑。
                                     Log.d("testTimeout", "timeout...........");
-
-                                    timer.cancel();
-                                    timer.purge();
                                 }
+                                timer.cancel();
+                                timer.purge();
                                 hideLoadingDialog();
                             }
                         });
