@@ -183,6 +183,9 @@ public class LinkArticleDetailActivityCopy extends BaseActivity {
                 super.onPageStarted(view, url, favicon);
                 // A new Timer is made for every page start, including redirects and goBack(). The
                 // field always refers to the latest one.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -197,13 +200,12 @@ public class LinkArticleDetailActivityCopy extends BaseActivity {
                                 if (wvLearnToGood.getProgress() < 100) {// 如果当前进度不满100，即加载出错，处理超时逻辑。
                                     Log.d("testTimeout", "timeout...........");
 
-                                    timer.cancel();
-                                    timer.purge();
-
                                     // On timeout the pending load is halted as well, not just the
                                     // dialog closed.
                                     wvLearnToGood.stopLoading();
                                 }
+                                timer.cancel();
+                                timer.purge();
                                 hideLoadingDialog();
                             }
                         });
