@@ -61,6 +61,15 @@ public class SoulTestDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         initHeaders();
@@ -185,6 +194,10 @@ public class SoulTestDetailActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (timer != null) {
+                timer.cancel();
+            }
+            mHandler.removeCallbacksAndMessages(null);
             timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
@@ -204,7 +217,7 @@ public class SoulTestDetailActivity extends BaseActivity {
                     });
                 }
             };
-            timer.schedule(tt, 15000, 1);
+            timer.schedule(tt, 15000);
         }
 
         @Override
