@@ -74,6 +74,8 @@ public class InstructionRankAdapter extends BaseAdapter {
             // This keeps only the first ten characters, so a value shaped like yyyy-MM-dd HH:mm:ss
             // shows as yyyy-MM-dd. A non-null value shorter than ten characters throws.
             holder.tvTime.setText(list.get(position).getRelease_time().substring(0, 10));
+        } else {
+            holder.tvTime.setText("");
         }
 
         holder.tvListTitle.setText(list.get(position).getCt_title());
