@@ -45,6 +45,10 @@ public class StubbornineInfoAdapter extends BaseAdapter {
 
     public void setList(ArrayList<ArtAppreciateList> list) {
         this.list = list;
+        voteTotal = 0;
+        for (int i = 0; i < this.list.size(); i++) {
+            voteTotal += Integer.parseInt(this.list.get(i).getLike_count());
+        }
     }
 
     @Override
@@ -71,8 +75,8 @@ public class StubbornineInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_stubbornine_info, null);
 
-            // The total is summed only while it is zero, on the first inflate. After that it stays
-            // fixed for later rows. Every like_count must parse as an int, or
+            // The total is summed here only while it is zero, on the first inflate; setList also
+            // recomputes it for a new list. Every like_count must parse as an int, or
             // NumberFormatException is thrown.
             if (voteTotal == 0) {
                 for (int i = 0; i < this.list.size(); i++) {
@@ -98,6 +102,7 @@ public class StubbornineInfoAdapter extends BaseAdapter {
         // Integer division truncates. For example, 3 of 8 votes gives 300 / 8 = 37%.
         holder.tvProgress.setText((voteTotal == 0 ? 0 : likeCount * 100 / voteTotal) + "%");
         final TextView ivVoteSelect = holder.ivVoteSelect;
+        ivVoteSelect.setBackgroundResource(info.isClick() ? R.drawable.ic_vote_selected : R.drawable.ic_vote_not_selected);
 
         // Colours cycle by position mod 3 only up to position 10. The else branch covers 2, 5 and
         // 8 and every position from 11 on.
