@@ -2,6 +2,7 @@ package net.quamebex.teenagers.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -99,6 +100,9 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.ivVideoArticleDownload);
 			holder.tvDownload = (TextView) convertView
 					.findViewById(R.id.tvDownload);
+			holder.downloadText = holder.tvDownload.getText();
+			holder.downloadColors = holder.tvDownload.getTextColors();
+			holder.progressVisibility = holder.rpbProgress.getVisibility();
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -107,6 +111,13 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 		final ImageView ivVideoArticleDownload = holder.ivVideoArticleDownload;
 		final TextView tvDownload = holder.tvDownload;
 		final ClickRelativeLayout rlVideoArticleDownload = holder.rlVideoArticleDownload;
+		rpbProgress.setTag(position);
+		boolean loading = isLoadings.get(position);
+		rpbProgress.setProgress(0);
+		rpbProgress.setVisibility(loading ? View.VISIBLE : holder.progressVisibility);
+		ivVideoArticleDownload.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+		tvDownload.setText(loading ? "下载中" : holder.downloadText);
+		tvDownload.setTextColor(holder.downloadColors);
 
 		// An empty or null description falls back to a fixed placeholder text.
 		if (TextUtils.isEmpty(list.get(position).getVideo_desc())) {
@@ -286,6 +297,7 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 															long total, int id) {
 														// The progress fraction is scaled to 0–100 for the
 														// bar and truncated, e.g. 0.375 becomes 37.
+														if (isShowing(rpbProgress, position))
 														rpbProgress
 																.setProgress((int) (progress * 100));
 													}
@@ -293,6 +305,7 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 													@Override
 													public void onResponse(
 															File arg0, int arg1) {
+														if (isShowing(rpbProgress, position)) {
 														rpbProgress
 																.setVisibility(View.GONE);
 														ivVideoArticleDownload
@@ -305,6 +318,7 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 																		.getResources()
 																		.getColor(
 																				R.color.green));
+														}
 														isLoadings.set(
 																position,
 																false);
@@ -316,23 +330,29 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 															Call arg0,
 															Exception e,
 															int arg2) {
+														new File(Tools.getStorageDir(mContext) + "/",
+																ct_title + (position+1) + ".mp4").delete();
+														if (isShowing(rpbProgress, position)) {
 														rpbProgress
 																.setVisibility(View.GONE);
 														ivVideoArticleDownload
 																.setVisibility(View.VISIBLE);
 														rlVideoArticleDownload
 																.setVisibility(View.VISIBLE);
+														}
 														isLoadings.set(
 																position,
 																false);
 														// The error is only shown as text on the row and as
 														// a toast; no retry is started.
+														if (isShowing(rpbProgress, position)) {
 														tvDownload.setText("失败");
 														tvDownload
 																.setTextColor(mContext
 																		.getResources()
 																		.getColor(
 																				R.color.red));
+														}
 														ToastUtil.showShort(
 																mContext,
 																e + "");
@@ -420,6 +440,7 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 											public void inProgress(
 													float progress, long total,
 													int id) {
+												if (isShowing(rpbProgress, position))
 												rpbProgress
 														.setProgress((int) (progress * 100));
 											}
@@ -427,6 +448,7 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 											@Override
 											public void onResponse(File arg0,
 													int arg1) {
+												if (isShowing(rpbProgress, position)) {
 												rpbProgress
 														.setVisibility(View.GONE);
 												ivVideoArticleDownload
@@ -439,25 +461,32 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 																.getResources()
 																.getColor(
 																		R.color.green));
+												}
 												isLoadings.set(position, false);
 											}
 
 											@Override
 											public void onError(Call arg0,
 													Exception e, int arg2) {
+												new File(Tools.getStorageDir(mContext) + "/",
+														ct_title + (position+1) + ".mp4").delete();
+												if (isShowing(rpbProgress, position)) {
 												rpbProgress
 														.setVisibility(View.GONE);
 												ivVideoArticleDownload
 														.setVisibility(View.VISIBLE);
 												rlVideoArticleDownload
 														.setVisibility(View.VISIBLE);
+												}
 												isLoadings.set(position, false);
+												if (isShowing(rpbProgress, position)) {
 												tvDownload.setText("失败");
 												tvDownload
 														.setTextColor(mContext
 																.getResources()
 																.getColor(
 																		R.color.red));
+												}
 												ToastUtil.showShort(mContext,
 														e + "");
 
@@ -509,7 +538,14 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 		return file.exists();
 	}
 
+	private static boolean isShowing(View view, int position) {
+		return Integer.valueOf(position).equals(view.getTag());
+	}
+
 	private static class Holder {
+		public CharSequence downloadText;
+		public ColorStateList downloadColors;
+		public int progressVisibility;
 		public TextView tvVideoArticleDesc;
 		public ClickRelativeLayout rlVideoArticlePlay;
 		public ClickRelativeLayout rlVideoArticleDownload;
