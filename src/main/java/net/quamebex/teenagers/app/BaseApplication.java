@@ -57,6 +57,7 @@ public abstract class BaseApplication extends Application {
      */
     public BaseApplication(String projectName, boolean isSaveLog){
         this.projectName=projectName;
+        this.isSaveLog=isSaveLog;
         initXLog();
     }
     @Override
@@ -184,6 +185,6 @@ public abstract class BaseApplication extends Application {
         Models.append(VERSION_NAME);
         Models.append(VERSION_CODE);
 
-        return Models.toString();
+        return Models.toString().replaceAll("[^\\x20-\\x7E]", "");
     }
 }
