@@ -237,6 +237,8 @@ public abstract class BaseFragment extends Fragment {
                     Intent intent = new Intent(mContext, ActivationIPActivity.class);
                     intent.putExtra("msg", msg);
                     startActivity(intent);
+                } else {
+                    ToastUtil.showShort(mContext, msg);
                 }
             } else {
                 ToastUtil.showShort(mContext, msg);
