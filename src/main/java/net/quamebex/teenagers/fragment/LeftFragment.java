@@ -240,8 +240,11 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             try {
                 File file = new File(Tools.getStorageDir(getActivity()), "userimg.jpg");
                 FileOutputStream fos = new FileOutputStream(file);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                try {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 if (file.exists()) {
                     uploadImage(file.getAbsolutePath());
 
@@ -314,7 +317,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                                     modifyUserImg(getUserInfo(), fileFullPath, url);
                                 } else {
                                     String msg = JsonUtils.toString(src, "msg");
-                                    XLog.tag("--isThumb msg: " + msg);
+                                    XLog.tag(TAG).e("--isThumb msg: " + msg);
                                     if("您无效的token。请重新登录。".equals(msg)){
 
                                     }
@@ -361,7 +364,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } else {
                         String msg = JsonUtils.toString(src, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.tag(TAG).e("--isThumb msg: " + msg);
                         if("您无效的token。请重新登录。".equals(msg)){
 
                         }
