@@ -248,6 +248,14 @@ public class LeftFragment1 extends BaseFragment implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 XLog.e("TAG", e.getMessage(), e);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        XLog.e("TAG", e.getMessage(), e);
+                    }
+                }
             }
         }
     }
