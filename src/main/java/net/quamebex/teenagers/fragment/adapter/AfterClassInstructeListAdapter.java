@@ -134,6 +134,7 @@ public class AfterClassInstructeListAdapter extends BaseExpandableListAdapter {
 			holder.line.setVisibility(View.GONE);
 		} else {
 			holder.ivInstructionExpand.setBackgroundResource(R.drawable.ic_expanded);
+			holder.line.setVisibility(View.VISIBLE);
 			// Needs a non-null child list for this group. An empty list keeps the plain
 			// background; otherwise the top-rounded variant is used so the children continue below
 			// it.
