@@ -97,6 +97,8 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         // 适配被回复的评论
+        holder.ll_reply.setVisibility(View.GONE);
+        holder.ll_reply.setTag(info);
         if (info.getParent_id() != null) {
             showArguedInfo(holder, info);
         } else {
@@ -148,7 +150,7 @@ public class CommentAdapter extends BaseAdapter {
         }
     }
 
-    private void showArguedInfo(final ViewHolder holder, CommentInfo commentInfo) {
+    private void showArguedInfo(final ViewHolder holder, final CommentInfo commentInfo) {
         // 请求被回复的评论
         DataInfoRequest dataRequest = new DataInfoRequest();
         dataRequest.setDsid("89");
@@ -167,7 +169,7 @@ public class CommentAdapter extends BaseAdapter {
                             String success = jsonObject.getString("success");
                             if (!TextUtils.isEmpty(success) && success.equals("true")) {
                                 String data = jsonObject.getString("data");
-                                if (data != null) {
+                                if (data != null && holder.ll_reply.getTag() == commentInfo) {
                                     holder.ll_reply.setVisibility(View.VISIBLE);
                                     holder.tv_argued.setText(JsonUtils.toString(data, "user_name"));
                                     holder.tv_argued_date.setText(JsonUtils.toString(data, "create_time"));
