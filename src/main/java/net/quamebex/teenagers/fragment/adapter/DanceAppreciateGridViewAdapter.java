@@ -88,7 +88,7 @@ public class DanceAppreciateGridViewAdapter extends BaseAdapter {
         }
         String url = mListResult.get(position).getTitle_img();
         final RoundCornerImageView ivVideoPic = viewHolder.ivVideoPic;
-        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(url, ivVideoPic, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
