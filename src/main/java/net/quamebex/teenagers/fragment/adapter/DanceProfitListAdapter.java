@@ -131,7 +131,7 @@ public class DanceProfitListAdapter extends BaseExpandableListAdapter {
             if (groupPosition == 0) {
                 holder.ivEmpty.setVisibility(View.GONE);
             }
-            if (childLists.size() == groupList.size()) {
+            {
                 if (!groupList.get(groupPosition).isLike()) {
                     ivAgree.setImageResource(R.drawable.ic_agree);
                 } else {
@@ -143,7 +143,7 @@ public class DanceProfitListAdapter extends BaseExpandableListAdapter {
                 holder.tvContent.setText(groupList.get(groupPosition).getMsg_title());
                 holder.tvCommentTime.setText(groupList.get(groupPosition).getReply_date());
                 ImageUtils.loadImage(groupList.get(groupPosition).getUser_img(), holder.civHeadImage);
-                if (childLists.get(groupPosition).isEmpty()) {
+                if (childLists.get(groupPosition) == null || childLists.get(groupPosition).isEmpty()) {
                     holder.rlGroupView.setBackgroundResource(R.drawable.bg_rectangle_white);
                 } else {
                     holder.rlGroupView.setBackgroundResource(R.drawable.bg_rectangle_white_top);
