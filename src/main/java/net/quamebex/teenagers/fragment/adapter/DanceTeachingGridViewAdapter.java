@@ -160,7 +160,7 @@ public class DanceTeachingGridViewAdapter extends BaseAdapter {
                         it.putExtra("oneshot", 0);
                         it.putExtra("configchange", 0);
 
-                        Uri uri = Uri.parse("http://203.0.113.2:31400/fzqsngFile/uploadfile/video/20161228/wu_1b523g5j11qch16333m51v611f64.mp4");
+                        Uri uri = Uri.parse(path);
                         it.setDataAndType(uri, "video/*");
                         context.startActivity(it);
                         Toast.makeText(context, "路径" + path, Toast.LENGTH_SHORT).show();
