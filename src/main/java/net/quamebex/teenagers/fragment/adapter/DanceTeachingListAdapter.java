@@ -86,9 +86,13 @@ public class DanceTeachingListAdapter extends BaseAdapter {
 		// that makes substring throw.
 		if(!TextUtils.isEmpty(mListResult.get(position).getRelease_time())) {			
 			viewHolderp.tvTime.setText(mListResult.get(position).getRelease_time().substring(0, 10));// 日期
+		} else {
+			viewHolderp.tvTime.setText("");
 		}
 		if(!TextUtils.isEmpty(mListResult.get(position).getEditor_name())) {
 			viewHolderp.tvReferee.setText(mListResult.get(position).getEditor_name());// 主讲人
+		} else {
+			viewHolderp.tvReferee.setText("");
 		}
 		viewHolderp.tvPlayCount.setText(mListResult.get(position).getClicks());
 		// 加载图片
