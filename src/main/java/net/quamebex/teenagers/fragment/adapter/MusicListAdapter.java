@@ -135,6 +135,7 @@ public class MusicListAdapter extends BaseAdapter {
         final TextView tvCompeleted = viewHolder.tvCompeleted;
 
         rpbProgress.setProgress(0);
+        rpbProgress.setTag(position);
 
         if (mListResult.get(position).isClick()) {
             if (mListResult.get(position).isDownload() && !mListResult.get
@@ -248,8 +249,10 @@ public class MusicListAdapter extends BaseAdapter {
                                                             @Override
                                                             public void inProgress(float
                                                                           progress, long total, int id) {
-                                                                rpbProgress.setProgress((int) (progress *
-                                                                        100));
+                                                                if (Integer.valueOf(position).equals(rpbProgress.getTag())) {
+                                                                    rpbProgress.setProgress((int) (progress *
+                                                                            100));
+                                                                }
                                                             }
 
                                                             @Override
@@ -266,6 +269,7 @@ public class MusicListAdapter extends BaseAdapter {
                                                             @Override
                                                             public void onError(Call arg0, Exception arg1,
                                                                                 int arg2) {
+                                                                new File(Tools.getStorageDir(context) + "/", fileName).delete();
                                                                 mListResult.get(position).setLoading(false);
                                                                 mListResult.get(position).setDownload(false);
                                                                 notifyDataSetChanged();
@@ -276,10 +280,16 @@ public class MusicListAdapter extends BaseAdapter {
                                                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                                                 mListResult.get(position).setLoading(false);
                                                 mListResult.get(position).setDownload(false);
+                                                notifyDataSetChanged();
                                             }
 
                                         }
 
+                                    } else {
+                                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                                        mListResult.get(position).setLoading(false);
+                                        mListResult.get(position).setDownload(false);
+                                        notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     mListResult.get(position).setDownload(false);
@@ -515,9 +525,6 @@ public class MusicListAdapter extends BaseAdapter {
     private void downloadRemain(final int position, final
     ClickImageView ivDownload,
                                 final TextView tvCompeleted, final RoundProgressBar rpbProgress) {
-        mListResult.get(position).setDownload(true);
-        mListResult.get(position).setLoading(true);
-        notifyDataSetChanged();
         map.put("dsid", "46");
         map.put("paras", mListResult.get(position).getCt_id());
         new AlertDialog(context).builder().setTitle
@@ -530,7 +537,9 @@ public class MusicListAdapter extends BaseAdapter {
 
                             @Override
                             public void onClick(View v) {
-
+                                mListResult.get(position).setDownload(true);
+                                mListResult.get(position).setLoading(true);
+                                notifyDataSetChanged();
                                 ((PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.10:80/map")
                                         .headers(header).params(map)).build().execute(new JSONCallBack() {
 
@@ -573,8 +582,10 @@ public class MusicListAdapter extends BaseAdapter {
                                                             @Override
                                                             public void inProgress(float
                                                                                            progress, long total, int id) {
-                                                                rpbProgress.setProgress((int) (progress *
-                                                                        100));
+                                                                if (Integer.valueOf(position).equals(rpbProgress.getTag())) {
+                                                                    rpbProgress.setProgress((int) (progress *
+                                                                            100));
+                                                                }
                                                             }
 
                                                             @Override
@@ -591,6 +602,7 @@ public class MusicListAdapter extends BaseAdapter {
                                                             @Override
                                                             public void onError(Call arg0, Exception arg1,
                                                                                 int arg2) {
+                                                                new File(Tools.getStorageDir(context) + "/", fileName).delete();
                                                                 mListResult.get(position).setLoading(false);
                                                                 mListResult.get(position).setDownload(false);
                                                                 notifyDataSetChanged();
@@ -601,10 +613,16 @@ public class MusicListAdapter extends BaseAdapter {
                                                         Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                                                         mListResult.get(position).setLoading(false);
                                                         mListResult.get(position).setDownload(false);
+                                                        notifyDataSetChanged();
                                                     }
 
                                                 }
 
+                                            } else {
+                                                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                                                mListResult.get(position).setLoading(false);
+                                                mListResult.get(position).setDownload(false);
+                                                notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {
                                             mListResult.get(position).setDownload(false);
