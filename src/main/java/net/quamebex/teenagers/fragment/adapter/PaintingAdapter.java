@@ -93,7 +93,7 @@ public class PaintingAdapter extends BaseAdapter {
 						// are copied over one by one.
 						ArtAppreciateList appreciateList = new ArtAppreciateList();
 						appreciateList.setAuthor(paintingList.getAuthor());
-						appreciateList.setClicks(appreciateList.getClicks());
+						appreciateList.setClicks(paintingList.getClicks());
 						appreciateList.setCn_id(paintingList.getCn_id());
 						appreciateList.setComment_count(paintingList.getComment_count());
 						appreciateList.setCt_id(paintingList.getCt_id());
