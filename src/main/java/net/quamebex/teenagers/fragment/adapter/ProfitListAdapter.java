@@ -119,8 +119,10 @@ public class ProfitListAdapter extends BaseAdapter {
         // icons, which recycled rows need. getState must not be null.
         if (mListResult.get(position).getState().equals("2")) {
             ivAgree.setImageResource(R.drawable.ic_agree_alreadly);
+            ivComments.setImageResource(R.drawable.ic_comments);
         } else if (mListResult.get(position).getState().equals("3")){
             ivComments.setImageResource(R.drawable.ic_comments_alreadly);
+            ivAgree.setImageResource(R.drawable.ic_agree);
         } else {
             ivAgree.setImageResource(R.drawable.ic_agree);
             ivComments.setImageResource(R.drawable.ic_comments);
@@ -129,10 +131,10 @@ public class ProfitListAdapter extends BaseAdapter {
 
             @Override
             public void onClick() {
-                // Only state "1" counts as not yet agreed, so every other state, "3" included,
-                // takes the undo branch. The count is parsed from the TextView and must be an int,
+                // Only state "2" counts as agreed, so every other state, "3" included,
+                // takes the agree branch. The count is parsed from the TextView and must be an int,
                 // e.g. "12" becomes 13.
-                if (mListResult.get(position).getState().equals("1")) {
+                if (!mListResult.get(position).getState().equals("2")) {
                     int agreeNum = Integer.parseInt(tvAgreeNum.getText().toString()) + 1;
                     mListResult.get(position).setMsg_id(agreeNum + "");
                     mListResult.get(position).setState("2");
