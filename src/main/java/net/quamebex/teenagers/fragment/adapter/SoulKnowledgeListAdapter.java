@@ -80,7 +80,7 @@ public class SoulKnowledgeListAdapter extends BaseAdapter {
         }
         // This overwrites the text set above, e.g. "123456" shows 12万.
         if (Integer.parseInt(list.get(position).getClicks()) >= 100000) {
-            holder.tvListClicks.setText("点击量：" + list.get(position).getClicks().substring(0, 2) + "万");
+            holder.tvListClicks.setText("点击量：" + list.get(position).getClicks().substring(0, list.get(position).getClicks().length() - 4) + "万");
         }
         holder.tvListDate.setText(date);
 
