@@ -73,9 +73,12 @@ public class AlertFragment extends BaseFragment {
             public void updateUi(Object object) {
                 pull_to_refresh.setRefreshing(false);
                 listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
-                ArrayList<AlertList> list = (ArrayList<AlertList>) object;
+                ArrayList<AlertList> list = object != null ? (ArrayList<AlertList>) object : new ArrayList<AlertList>();
                 if ((list != null && list.size() > 0) || page != 1) {
                     rvNoData.setVisibility(View.GONE);
+                    if (page == 1) {
+                        count_noread = 0;
+                    }
                     //改变未读消息标志位
                     for (int i = 0; i < list.size(); i++) {
                         if ("0".equals(list.get(i).getIs_read())) {
