@@ -147,6 +147,7 @@ public class ArtAppreciationFragment extends BaseFragment {
             intent.setClass(getContext(), LoginActivity.class);
             startActivity(intent);
             getActivity().finish();
+            return;
         }
         Map<String, String> header = new HashMap<>();
         header.put("eveapp", "android");
@@ -205,7 +206,12 @@ public class ArtAppreciationFragment extends BaseFragment {
                 hideLoadingDialog();
                 pull_to_refresh.setRefreshing(false);
                 ToastUtil.showShort(ArtAppreciationFragment.this.getContext(), "网络异常，请检查您的网络是否良好！");
-                showNoData();
+                listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                if (page > 1) {
+                    ArtAppreciationFragment.this.page = page - 1;
+                } else {
+                    showNoData();
+                }
             }
         });
     }
