@@ -192,6 +192,10 @@ public class AwardShowFragment extends BaseFragment implements ListViewMore.OnRe
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();
+                if (page > 1) {
+                    AwardShowFragment.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                }
                 ToastUtil.showShort(getContext(), "网络异常，请检查您的网络是否良好！");
                 showResult(true);
                 pull_to_refresh.setRefreshing(false);
