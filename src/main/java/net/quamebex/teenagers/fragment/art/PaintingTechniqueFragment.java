@@ -141,6 +141,7 @@ public class PaintingTechniqueFragment extends BaseFragment {
       intent.setClass(getContext(), LoginActivity.class);
       startActivity(intent);
       getActivity().finish();
+      return;
     }
 
     Map<String, String> header = new HashMap<>();
@@ -205,8 +206,13 @@ public class PaintingTechniqueFragment extends BaseFragment {
           public void onError(Call call, Exception e, int i) {
             hideLoadingDialog();
             pull_to_refresh.setRefreshing(false);
+            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
             ToastUtil.showShort(getContext(), "网络异常，请检查您的网络是否良好！");
-            showNoData();
+            if (page > 1) {
+              PaintingTechniqueFragment.this.page = page - 1;
+            } else {
+              showNoData();
+            }
           }
         });
   }
