@@ -176,11 +176,20 @@ public class WritingSkillFragment extends BaseFragment
               }
             } catch (JSONException e) {
               XLog.e("TAG", e.getMessage(), e);
+              if (page > 1) {
+                WritingSkillFragment.this.page = page - 1;
+              }
+              listView.onLoadMoreComplete(lastPageFlag);
+              showResult(true);
             }
           }
 
           @Override
           public void onError(Call call, Exception e, int i) {
+            if (page > 1) {
+              WritingSkillFragment.this.page = page - 1;
+            }
+            listView.onLoadMoreComplete(lastPageFlag);
             showResult(true);
             hideLoadingDialog();
             pull_to_refresh.setRefreshing(false);
