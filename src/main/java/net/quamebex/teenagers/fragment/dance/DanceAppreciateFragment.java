@@ -139,11 +139,21 @@ public class DanceAppreciateFragment extends BaseFragment implements View.OnClic
                                 }
                                 showResult(false);
                             } else {
+                                pullToRefresh.setRefreshing(false);
+                                if (page > 1) {
+                                    DanceAppreciateFragment.this.page = page - 1;
+                                }
+                                lvListView.onLoadMoreComplete(lastPageFlag);
                                 analyzeJson(jsonObject, getActivity(), jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(), e);
                             ToastUtil.showShort(getContext(), "请求失败");
+                            pullToRefresh.setRefreshing(false);
+                            if (page > 1) {
+                                DanceAppreciateFragment.this.page = page - 1;
+                            }
+                            lvListView.onLoadMoreComplete(lastPageFlag);
                         }
 
                     }
@@ -152,7 +162,11 @@ public class DanceAppreciateFragment extends BaseFragment implements View.OnClic
                     public void onError(Call call, Exception exception, int id) {
                         hideLoadingDialog();
                         ToastUtil.showShort(getActivity(), "网络异常，请检查您的网络是否良好！");
-                        showResult(true);
+                        if (page > 1) {
+                            DanceAppreciateFragment.this.page = page - 1;
+                            lvListView.onLoadMoreComplete(false);
+                        }
+                        showResult(page == 1);
                         pullToRefresh.setRefreshing(false);
                     }
                 });
