@@ -140,9 +140,11 @@ public class DanceMusicFragment extends BaseFragment implements ListViewMore.OnR
                         }
                         showResult(false);
                     } else {
+                        pullToRefresh.setRefreshing(false);
                         analyzeJson(jsonObject, getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    pullToRefresh.setRefreshing(false);
                     XLog.e(TAG, e.getMessage(), e);
                     ToastUtil.showShort(getContext(), "请求失败");
                 }
@@ -152,7 +154,12 @@ public class DanceMusicFragment extends BaseFragment implements ListViewMore.OnR
             public void onError(Call call, Exception exception, int id) {
                 hideLoadingDialog();
                 ToastUtil.showShort(getActivity(), "网络异常，请检查您的网络是否良好！");
-                showResult(true);
+                if (page > 1) {
+                    DanceMusicFragment.this.page = page - 1;
+                    listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                } else {
+                    showResult(true);
+                }
                 pullToRefresh.setRefreshing(false);
             }
         });
