@@ -145,10 +145,12 @@ public class DanceProfitFragment extends BaseFragment
                             } else {
                                 analyzeJson(result, getActivity(), result.getString("msg"));
                                 hideLoadingDialog();
+                                pullToRefresh.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             ToastUtil.showShort(getActivity(), "请求失败");
                             hideLoadingDialog();
+                            pullToRefresh.setRefreshing(false);
                             XLog.e(TAG, e.getMessage(), e);
                         }
                     }
@@ -160,6 +162,11 @@ public class DanceProfitFragment extends BaseFragment
                         showResult(true);
                         pullToRefresh.setRefreshing(false);
                         hideLoadingDialog();
+                        if (page > 1) {
+                            DanceProfitFragment.this.page = page - 1;
+                            isLoadingAll = true;
+                            listView.updateLoadMoreViewState(NoScrollViewExpandableListView.DListViewLoadingMore.LV_NORMAL);
+                        }
                     }
 
                 });
@@ -206,31 +213,21 @@ public class DanceProfitFragment extends BaseFragment
                                         childLists.put(position, tempList);
                                     }
                                 }
-                                if (typeList.size() == childLists.size()) {
-                                    hideLoadingDialog();
-                                    if (lastPageFlag) {
-                                        listView.onLoadMoreComplete(true);
-                                        listView.removeFooterView();
-                                    } else {
-                                        listView.onLoadMoreComplete(false);
-                                        listView.addFooterView();
-                                    }
-                                    listView.updateLoadMoreViewState(NoScrollViewExpandableListView.DListViewLoadingMore.LV_NORMAL);
-                                    isLoadingAll = true;
-                                    typeLists.clear();
-                                    typeLists.addAll(typeList);
-                                    instructionExpandableListAdapter.notifyDataSetChanged();
-                                }
+                                checkChildrenLoaded();
                                 for (int i = 0; i < instructionExpandableListAdapter
                                         .getGroupCount(); i++) {
                                     listView.expandGroup(i);
                                 }
                             } else {
                                 analyzeJson(result, getActivity(), result.getString("msg"));
+                                childLists.put(position, new ArrayList<CommentsInfo>());
+                                checkChildrenLoaded();
                             }
                         } catch (JSONException e) {
                             hideLoadingDialog();
                             XLog.e(TAG, e.getMessage(), e);
+                            childLists.put(position, new ArrayList<CommentsInfo>());
+                            checkChildrenLoaded();
                         }
                     }
 
@@ -238,9 +235,29 @@ public class DanceProfitFragment extends BaseFragment
                     public void onError(okhttp3.Call arg0, Exception e, int arg2) {
                         ToastUtil.showShort(getActivity(), "" + e);
                         hideLoadingDialog();
+                        childLists.put(position, new ArrayList<CommentsInfo>());
+                        checkChildrenLoaded();
                     }
 
                 });
+    }
+
+    private void checkChildrenLoaded() {
+        if (typeList.size() == childLists.size()) {
+            hideLoadingDialog();
+            if (lastPageFlag) {
+                listView.onLoadMoreComplete(true);
+                listView.removeFooterView();
+            } else {
+                listView.onLoadMoreComplete(false);
+                listView.addFooterView();
+            }
+            listView.updateLoadMoreViewState(NoScrollViewExpandableListView.DListViewLoadingMore.LV_NORMAL);
+            isLoadingAll = true;
+            typeLists.clear();
+            typeLists.addAll(typeList);
+            instructionExpandableListAdapter.notifyDataSetChanged();
+        }
     }
 
     public void isDoLike(final int pos, String msg_id) {
@@ -260,9 +277,7 @@ public class DanceProfitFragment extends BaseFragment
                             //点赞
                             typeList.get(pos).setLike(true);
                         }
-                        if (pos == typeList.size() - 1) {
-                            instructionExpandableListAdapter.notifyDataSetChanged();
-                        }
+                        instructionExpandableListAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
@@ -308,7 +323,7 @@ public class DanceProfitFragment extends BaseFragment
         if (childPosition == 2) {
             Intent intent = new Intent(getActivity(), ProfitDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("profitDetails", typeList.get(groupPosition));
+            bundle.putSerializable("profitDetails", typeLists.get(groupPosition));
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -321,7 +336,7 @@ public class DanceProfitFragment extends BaseFragment
         pos = groupPosition;
         Intent intent = new Intent(getActivity(), ProfitDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("profitDetails", typeList.get(groupPosition));
+        bundle.putSerializable("profitDetails", typeLists.get(groupPosition));
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_CODE);
         return true;
