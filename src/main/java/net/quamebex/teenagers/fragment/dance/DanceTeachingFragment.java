@@ -103,6 +103,7 @@ public class DanceTeachingFragment extends BaseFragment
             @Override
             public void onResponse(JSONObject jsonObject, int i) {
                 hideLoadingDialog();
+                pullToRefresh.setRefreshing(false);
                 try {
                     String success = jsonObject.getString("success");
                     if (!TextUtils.isEmpty(success) && success.equals("true")) {
@@ -150,7 +151,11 @@ public class DanceTeachingFragment extends BaseFragment
             @Override
             public void onError(okhttp3.Call arg0, Exception arg1, int arg2) {
                 ToastUtil.showShort(getActivity(), "网络异常，请检查您的网络是否良好！");
-                showResult(true);
+                if (page > 1) {
+                    DanceTeachingFragment.this.page = page - 1;
+                    lvListView.onLoadMoreComplete(false);
+                }
+                showResult(page == 1);
                 hideLoadingDialog();
                 pullToRefresh.setRefreshing(false);
             }
