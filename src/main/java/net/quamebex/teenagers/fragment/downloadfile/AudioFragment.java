@@ -71,9 +71,9 @@ public class AudioFragment extends BaseFragment {
             public boolean accept(File file) {
                 String tmp = file.getName();
                 // The extension is taken from the last dot and compared ignoring case, so "a.MP3"
-                // matches but "a.mp3.bak" does not. Only names without any dot are descended into
-                // as directories.
-                if(-1 != tmp.lastIndexOf('.')){
+                // matches but "a.mp3.bak" does not. Every directory is descended into, whatever
+                // its name.
+                if(!file.isDirectory() && -1 != tmp.lastIndexOf('.')){
                     tmp = tmp.substring(tmp.lastIndexOf('.'));
                     if (tmp.equalsIgnoreCase(".mp3")) {
                         VideoInfo vi = new VideoInfo();
