@@ -199,7 +199,12 @@ public abstract class BaseFestivalCustomFragment extends BaseFragment {
 						hideLoadingDialog();
 						ToastUtil.showShort(getActivity(), "请求失败");
 						pull_to_refresh.setRefreshing(false);
-						showNoData();
+						if (page > 1) {
+							BaseFestivalCustomFragment.this.page = page - 1;
+							listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+						} else {
+							showNoData();
+						}
 					}
 					@Override
 					public void onResponse(JSONObject jsonObject, int arg1) {
@@ -214,6 +219,7 @@ public abstract class BaseFestivalCustomFragment extends BaseFragment {
 							if (TextUtils.isEmpty(success)||!success.equals("true")){
 								String msg = jsonObject.getString("msg");
 								analyzeJson(jsonObject,getActivity(),msg);
+								pull_to_refresh.setRefreshing(false);
 								return;
 							}
 							// This `page` is the method parameter, captured for this request, so
@@ -260,6 +266,8 @@ public abstract class BaseFestivalCustomFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							XLog.e("TAG",e.getMessage(),e);
+							pull_to_refresh.setRefreshing(false);
+							ToastUtil.showShort(getActivity(), "请求失败");
 						}
 					}
 				});
