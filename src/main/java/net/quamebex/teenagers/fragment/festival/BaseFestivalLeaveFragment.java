@@ -177,7 +177,12 @@ public abstract class BaseFestivalLeaveFragment extends BaseFragment implements 
 						hideLoadingDialog();
 						ToastUtil.showShort(getActivity(), "请求失败");
 						pull_to_refresh.setRefreshing(false);
-						showNoData();
+						if (pageNo > 1) {
+							BaseFestivalLeaveFragment.this.page = pageNo - 1;
+							listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+						} else {
+							showNoData();
+						}
 					}
 
 					@Override
@@ -190,6 +195,7 @@ public abstract class BaseFestivalLeaveFragment extends BaseFragment implements 
 							String success = jsonObject.getString("success");
 							if (TextUtils.isEmpty(success)||!success.equals("true")){
 								String msg = jsonObject.getString("msg");
+								pull_to_refresh.setRefreshing(false);
 								analyzeJson(jsonObject,getActivity(),msg);
 								return;
 							}
