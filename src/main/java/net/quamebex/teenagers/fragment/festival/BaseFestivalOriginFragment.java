@@ -152,6 +152,7 @@ public abstract class BaseFestivalOriginFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     XLog.e("TAG", e.getMessage(), e);
+                    showNoData();
                 }
             }
 
