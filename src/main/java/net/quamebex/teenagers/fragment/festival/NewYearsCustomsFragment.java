@@ -116,6 +116,9 @@ public class NewYearsCustomsFragment extends BaseFragment {
             public void onResponse(JSONObject response, int id) {
                 Log.d("shq", "onResponse: " + response);
                 hideLoadingDialog();
+                if (pull_to_refresh.isShown()) {
+                    pull_to_refresh.setRefreshing(false);
+                }
                 try {
                     String success = response.getString("success");
                     if (!TextUtils.isEmpty(success) && success.equals("true")) {
@@ -140,9 +143,6 @@ public class NewYearsCustomsFragment extends BaseFragment {
                         } catch (JSONException e) {
                             XLog.e("TAG", e.getMessage(), e);
                         }
-                        if (pull_to_refresh.isShown()) {
-                            pull_to_refresh.setRefreshing(false);
-                        }
                     }
                 } catch (JSONException e) {
                     XLog.e("TAG", e.getMessage(), e);
@@ -153,6 +153,9 @@ public class NewYearsCustomsFragment extends BaseFragment {
                 hideLoadingDialog();
                 ToastUtil.showShort(getActivity(), "请求失败");
                 pull_to_refresh.setRefreshing(false);
+                if (page > 1) {
+                    NewYearsCustomsFragment.this.page = page - 1;
+                }
             }
         });
     }
