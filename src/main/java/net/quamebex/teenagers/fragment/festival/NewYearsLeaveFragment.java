@@ -152,6 +152,8 @@ public class NewYearsLeaveFragment extends BaseFragment implements View.OnClickL
                         if (pull_to_refresh.isShown()) {
                             pull_to_refresh.setRefreshing(false);
                         }
+                    } else {
+                        pull_to_refresh.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     pull_to_refresh.setRefreshing(false);
@@ -164,6 +166,9 @@ public class NewYearsLeaveFragment extends BaseFragment implements View.OnClickL
                 hideLoadingDialog();
                 ToastUtil.showShort(getActivity(), "请求失败");
                 pull_to_refresh.setRefreshing(false);
+                if (page > 1) {
+                    NewYearsLeaveFragment.this.page = page - 1;
+                }
             }
         });
     }
