@@ -216,11 +216,13 @@ public class HighFragment extends BaseFragment implements
                                 } else { // 返回结果为空
                                     ArticleListItem item = new ArticleListItem();
                                     item.setHasNoneDate(true);
+                                    childLists.get(position).clear();
                                     childLists.get(position).add(item);
                                 }
                                 instructionExpandableListAdapter
                                         .notifyDataSetChanged();
                             } else {
+                                typeList.get(position).setNotFirstExpanded(false);
                                 analyzeJson(result, getActivity(), msg);
                             }
                         } catch (JSONException e) {
@@ -240,6 +242,7 @@ public class HighFragment extends BaseFragment implements
                         hideLoadingDialog();
                         ArticleListItem item = new ArticleListItem();
                         item.setHasNoneDate(true);
+                        childLists.get(position).clear();
                         childLists.get(position).add(item);
                         instructionExpandableListAdapter.notifyDataSetChanged();
 
