@@ -215,11 +215,13 @@ public class JuniorFragment extends BaseFragment implements
                                 } else { // 返回结果为空
                                     ArticleListItem item = new ArticleListItem();
                                     item.setHasNoneDate(true);
+                                    childLists.get(position).clear();
                                     childLists.get(position).add(item);
                                 }
                                 instructionExpandableListAdapter
                                         .notifyDataSetChanged();
                             } else {
+                                typeList.get(position).setNotFirstExpanded(false);
                                 analyzeJson(result, getActivity(), msg);
                             }
                         } catch (JSONException e) {
@@ -239,6 +241,7 @@ public class JuniorFragment extends BaseFragment implements
                         typeList.get(position).setNotFirstExpanded(false);
                         ArticleListItem item = new ArticleListItem();
                         item.setHasNoneDate(true);
+                        childLists.get(position).clear();
                         childLists.get(position).add(item);
                         instructionExpandableListAdapter.notifyDataSetChanged();
                     }
