@@ -222,6 +222,10 @@ public class JuniorFragment_copy extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							XLog.e("TAG", e.getMessage(), e);
+							TypeInfo item = new TypeInfo();
+							item.setHasNoneDate(true);
+							childLists.get(position).add(item);
+							instructionExpandableListAdapter.notifyDataSetChanged();
 						}
 						hideLoadingDialog();
 					}
