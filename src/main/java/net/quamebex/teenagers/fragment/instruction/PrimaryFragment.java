@@ -164,10 +164,12 @@ public class PrimaryFragment extends BaseFragment implements ExpandableListView.
                                 } else {
                                     ArticleListItem item = new ArticleListItem();
                                     item.setHasNoneDate(true);
+                                    childLists.get(position).clear();
                                     childLists.get(position).add(item);
                                 }
                                 instructionExpandableListAdapter.notifyDataSetChanged();
                             } else {
+                                typeList.get(position).setNotFirstExpanded(false);
                                 analyzeJson(result, getActivity(), msg);
                             }
                         } catch (JSONException e) {
@@ -184,6 +186,7 @@ public class PrimaryFragment extends BaseFragment implements ExpandableListView.
                         hideLoadingDialog();
                         ArticleListItem item = new ArticleListItem();
                         item.setHasNoneDate(true);
+                        childLists.get(position).clear();
                         childLists.get(position).add(item);
                         instructionExpandableListAdapter.notifyDataSetChanged();
                     }
