@@ -104,7 +104,12 @@ public class CannotUseFragment extends BaseFragment implements ListViewMore.OnRe
             public void onError(Call arg0, Exception arg1, int arg2) {
                 hideLoadingDialog();
                 ToastUtil.showShort(getActivity(), "网络异常，请检查您的网络是否良好！");
-                showResult(true);
+                if (page > 1) {
+                    CannotUseFragment.this.page = page - 1;
+                    listView.onLoadMoreComplete(lastPageFlag);
+                } else {
+                    showResult(true);
+                }
                 pullToRefresh.setRefreshing(false);
             }
 
@@ -151,11 +156,14 @@ public class CannotUseFragment extends BaseFragment implements ListViewMore.OnRe
                         }
                         showResult(false);
                     } else {
+                        pullToRefresh.setRefreshing(false);
+                        showResult(false);
                         analyzeJson(jsonObject, getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
                     ToastUtil.showShort(getContext(), "请求失败");
+                    pullToRefresh.setRefreshing(false);
                 }
             }
         });
