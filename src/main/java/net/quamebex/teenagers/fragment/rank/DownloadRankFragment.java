@@ -106,6 +106,7 @@ public class DownloadRankFragment extends BaseFragment implements PullToRefreshV
         params.put("dsid",dsid);
         params.put("currentPage", currentPage + "");
         params.put("pageSize", pageSize + "");
+        final int requestedPage = currentPage;
         // The request reads currentPage when it is sent, so callers set the page first.
         OkHttpUtils.post().url("http://203.0.113.10:80/paginate")//查询文章列表
                 .params((Map<String, String>)params)
@@ -114,6 +115,7 @@ public class DownloadRankFragment extends BaseFragment implements PullToRefreshV
                 .execute(new JSONCallBack() {
                     @Override
                     public void onResponse(JSONObject result, int id) {
+                        if (requestedPage != currentPage) return;
                         hideLoadingDialog();
                         listView.addFooterView();
                         listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
