@@ -104,6 +104,7 @@ public class PlayRankFragment extends BaseFragment implements PullToRefreshView.
         Map<String, String> params = new HashMap<>();
         params.put("dsid", dsid);
         params.put("currentPage", currentPage + "");
+        final int requestedPage = currentPage;
         params.put("pageSize", pageSize + "");
         // currentPage is read when the request is built, so it must be set beforehand.
         OkHttpUtils.post().url("http://203.0.113.10:80/paginate")//查询文章列表
@@ -113,6 +114,7 @@ public class PlayRankFragment extends BaseFragment implements PullToRefreshView.
                 .execute(new JSONCallBack() {
                     @Override
                     public void onResponse(JSONObject result, int id) {
+                        if (requestedPage != currentPage) return;
                         hideLoadingDialog();
                         listView.addFooterView();
                         listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
