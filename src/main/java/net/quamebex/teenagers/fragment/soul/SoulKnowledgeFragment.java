@@ -192,9 +192,10 @@ public class SoulKnowledgeFragment extends BaseFragment implements ExpandableLis
                             // 暂无文章
                             ArticleListItem info = new ArticleListItem();
                             info.setHasNoneDate(true);
-                            // With totalRow 0 the "no data" item is appended to the empty list
-                            // from initGroup, so it lands at index 0, where onChildClick checks
+                            // With totalRow 0 the "no data" item is appended to the cleared list,
+                            // so it lands at index 0, where onChildClick checks
                             // for it.
+                            childLists.get(position).clear();
                             childLists.get(position).add(info);
                         }
                         soulKnowledgeExpandableAdapter.notifyDataSetChanged();
@@ -218,6 +219,7 @@ public class SoulKnowledgeFragment extends BaseFragment implements ExpandableLis
                 typeList.get(position).setNotFirstExpanded(false);
                 ArticleListItem info = new ArticleListItem();
                 info.setHasNoneDate(true);
+                childLists.get(position).clear();
                 childLists.get(position).add(info);
                 soulKnowledgeExpandableAdapter.notifyDataSetChanged();
             }
