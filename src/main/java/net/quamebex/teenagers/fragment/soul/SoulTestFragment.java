@@ -164,7 +164,12 @@ public class SoulTestFragment extends BaseFragment implements PullToRefreshView.
 
             @Override
             public void onError(Call arg0, Exception e, int arg2) {
-                showResult(true);
+                isLoaded = true;
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                    listView.onLoadMoreComplete(false);
+                }
+                showResult(infoList.isEmpty());
                 hideLoadingDialog();
                 ToastUtil.showShort(getActivity(), "网络异常，请检查您的网络是否良好！");
                 if (pullToRefresh.isShown()) {
@@ -221,7 +226,8 @@ public class SoulTestFragment extends BaseFragment implements PullToRefreshView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        tempInfo = infoList.get(position);
+        final Questionnaire info = infoList.get(position);
+        tempInfo = info;
         String topicid = tempInfo.getTopicid();
         // Asks the server whether this user has already answered this questionnaire. The answer
         // arrives as data.num.
@@ -232,6 +238,7 @@ public class SoulTestFragment extends BaseFragment implements PullToRefreshView.
             @Override
             public void onResponse(JSONObject result, int arg1) {
                 try {
+                    tempInfo = info;
                     String num = result.getJSONObject("data").getString("num");
                     // "1" means already answered. "0" goes on to the date check. Any other value
                     // does nothing.
