@@ -61,6 +61,7 @@ public abstract class BaseManager {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         XLog.tag(getClassName()).i(e.getMessage());
+                        onCompleteNet.decodeJson(null);
                     }
                     @Override
                     public void onResponse(String json, int id) {
