@@ -62,10 +62,11 @@ public class EducationWebManager extends BaseManager {
                         mOnComplete.updateUi(webList);
                     } catch (JSONException e) {
                         XLog.e("TAG", e.getMessage(), e);
+                        mOnComplete.updateUi(null);
                     }
                 } else {
                     String msg = JsonUtils.toString(json, "msg");
-                    XLog.tag("msg: " + msg);
+                    XLog.e("msg: " + msg);
                     ToastUtil.showShort(context, msg);
                     Tools.analyzeJson(json, context, msg);
                     mOnComplete.updateUi(null);
@@ -107,7 +108,7 @@ public class EducationWebManager extends BaseManager {
                         mOnComplete.updateUi(profitInfo);
                     } else {
                         String msg = JsonUtils.toString(json, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if("您无效的token。请重新登录。".equals(msg)) {
 
                         }
@@ -140,7 +141,7 @@ public class EducationWebManager extends BaseManager {
                         mOnComplete.updateUi(user_img);
                     } else {
                         String msg = JsonUtils.toString(json, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if("您无效的token。请重新登录。".equals(msg)) {
 
                         }
@@ -175,7 +176,7 @@ public class EducationWebManager extends BaseManager {
                         mOnComplete.updateUi(m);
                     } else {
                         String msg = JsonUtils.toString(json, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if("您无效的token。请重新登录。".equals(msg)) {
 
                         }
@@ -207,7 +208,7 @@ public class EducationWebManager extends BaseManager {
                         ImageUtils.loadImage(user_img, ivUserImg);
                     } else {
                         String msg = JsonUtils.toString(json, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if("您无效的token。请重新登录。".equals(msg)) {
 
                         }
