@@ -59,7 +59,7 @@ public class MessageManager extends BaseManager {
                         }
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        XLog.tag("msg: " + msg);
+                        XLog.e("msg: " + msg);
                         // An invalid-token message opens LoginActivity. The same message is still
                         // shown as a toast afterwards.
                         if ("您无效的token。请重新登录。".equals(msg)) {
@@ -105,16 +105,17 @@ public class MessageManager extends BaseManager {
                         String list = JsonUtils.toString(data, "list");
                         try {
                             // The list is read from the nested "list" field inside "data". A parse
-                            // error here is only logged, and updateUi is not called on that path.
+                            // error here is logged and reported to updateUi as null.
                             ArrayList<AlertList> alertList = JsonUtils.listFromJson(list, AlertList.class);
 
                             mOnComplete.updateUi(alertList);
                         } catch (JSONException e) {
                             XLog.e("TAG", e.getMessage(), e);
+                            mOnComplete.updateUi(null);
                         }
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        XLog.tag("msg: " + msg);
+                        XLog.e("msg: " + msg);
                         ToastUtil.showShort(context, msg);
                         // The failure text is handled twice: it is shown to the user and also
                         // handed to Tools.analyzeJson with the application context.
@@ -166,7 +167,7 @@ public class MessageManager extends BaseManager {
                         mOnComplete.updateUi(profitInfo);
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         // The invalid-token case is only logged here; unlike setMessageRead, it
                         // does not redirect to login.
                         if ("您无效的token。请重新登录。".equals(msg)) {
@@ -203,7 +204,7 @@ public class MessageManager extends BaseManager {
                         mOnComplete.updateUi(imgUrl);
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if ("您无效的token。请重新登录。".equals(msg)) {
                         }
                     }
@@ -242,7 +243,7 @@ public class MessageManager extends BaseManager {
                         mOnComplete.updateUi(map);
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if ("您无效的token。请重新登录。".equals(msg)) {
                         }
                     }
@@ -278,7 +279,7 @@ public class MessageManager extends BaseManager {
                         ImageUtils.loadImage(imgUrl, iv);
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        XLog.tag("--isThumb msg: " + msg);
+                        XLog.e("--isThumb msg: " + msg);
                         if ("您无效的token。请重新登录。".equals(msg)) {
                         }
                     }
