@@ -107,13 +107,15 @@ public class PaintingDetailManager extends BaseManager implements IThumbListener
                         }
                     } else {
                         String msg = JsonUtils.toString(jsonStr, "msg");
-                        // Only the invalid-token message is acted on: it shows a toast and opens
-                        // login. Other failure messages are dropped silently.
+                        // The invalid-token message shows a toast and opens login. Other failure
+                        // messages are shown as a toast.
                         if ("您无效的token。请重新登录。".equals(msg)) {
                             ToastUtil.showShort(context, "您无效的token。请重新登录。");
                             Intent intent = new Intent();
                             intent.setClass(context, LoginActivity.class);
                             context.startActivity(intent);
+                        } else if (!TextUtils.isEmpty(msg)) {
+                            ToastUtil.showShort(context, msg);
                         }
                     }
                 }
