@@ -68,7 +68,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("msg: " + msg);
+						XLog.e("msg: " + msg);
 						if ("旧密码输入错误".equals(msg)) {
 							mOnComplete.updateUi(msg);
 						}
@@ -122,7 +122,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 							ToastUtil.showShort(context, "");
 							Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 							ToastUtil.showShort(context, "");
 							Intent intent = new Intent();
@@ -225,7 +225,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// 其他情况返回错误信息
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 							ToastUtil.showShort(context, "");
 							Intent intent = new Intent();
@@ -270,7 +270,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg) || "系统信息已修改。请重新登录。".equals(msg)) {
 							ToastUtil.showShort(context, "");
 							Intent intent = new Intent();
@@ -322,7 +322,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 							ToastUtil.showShort(context, "");
 							Intent intent = new Intent();
@@ -372,7 +372,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 							ToastUtil.showShort(context, "");
 							Intent intent = new Intent();
@@ -470,7 +470,7 @@ public class PersonInfoManager extends BaseManager {
 					} else {
 						// msg 失败原因
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 
 						}
@@ -522,7 +522,7 @@ public class PersonInfoManager extends BaseManager {
 						mOnComplete.updateUi(percent);
 					} else {
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						Tools.analyzeJson(str, context, msg);
 					}
 				}
