@@ -81,7 +81,7 @@ public class ThumbManager extends BaseThumbManager {
 					} else {
 						// 其他情况返回错误信息
 						String msg = JsonUtils.toString(str, "msg");
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您已在其它地方登录。如需继续使用请重新登录。".equals(msg)) {
 
 						}
