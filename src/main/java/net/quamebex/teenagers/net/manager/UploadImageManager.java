@@ -52,7 +52,7 @@ public class UploadImageManager extends BaseManager {
 					if (TextUtils.isEmpty(result) || !result.equals("true")) {
 						String msg = JsonUtils.toString(object, "msg");
 
-						XLog.tag("--isThumb msg: " + msg);
+						XLog.e("--isThumb msg: " + msg);
 						if ("您无效的token。请重新登录。".equals(msg)) {
 
 						}
@@ -116,7 +116,7 @@ public class UploadImageManager extends BaseManager {
 									String msg = JsonUtils.toString(object,
 											"msg");
 
-									XLog.tag("--isThumb msg: " + msg);
+									XLog.e("--isThumb msg: " + msg);
 									if ("您无效的token。请重新登录。".equals(msg)) {
 
 									}
@@ -136,6 +136,13 @@ public class UploadImageManager extends BaseManager {
 							userInfo, mFile);
 				} catch (Exception e) {
 					XLog.e("TAG", e.getMessage(), e); 
+					((Activity) UploadImageManager.this.context)
+							.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.showShort(context, "上传失败");
+								}
+							});
 				}
 			}
 		}).start();
