@@ -18,6 +18,7 @@ import com.prironor.photopicker.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -139,18 +140,21 @@ public class DownFile extends IntentService {
 
 
     private Boolean downloadApk(String url) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream out = null;
         try {
             // Fixed path, so each download overwrites the previous file.
             file = new File(Environment.getExternalStorageDirectory() + "/TeenagersPalace.apk");
             file.createNewFile();
             URL downloadUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+            conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setConnectTimeout(5000);
             int contentlength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             int x = 0;
             byte[] arr = new byte[1024];
@@ -169,7 +173,7 @@ public class DownFile extends IntentService {
                 out.write(arr, 0, current);
                 x += current;
                 long now = System.currentTimeMillis();
-                if (now - last > INTERVAL_UPDATE) {
+                if (contentlength > 0 && now - last > INTERVAL_UPDATE) {
                     // 1秒更新一次
                     updateProcess((int) (x * 100L / contentlength));
                     last = now;
@@ -179,6 +183,22 @@ public class DownFile extends IntentService {
             // Any exception makes the method return false, so nothing is installed.
             XLog.e("TAG", e.getMessage(), e);
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
 
