@@ -83,7 +83,7 @@ public class MyReceiver extends BroadcastReceiver {
                 new NotificationCompat.Builder(context);
         mBuilder.setContentTitle(title)
                 .setContentText(message)
-                .setContentIntent(getDefalutIntent(context, Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setTicker("舞蹈心得有新的动态啦")//通知首次出现在通知栏，带上升动画效果的
                 .setWhen(System.currentTimeMillis())//通知产生的时间，会在通知信息里显示，一般是系统获取到的时间
                 .setPriority(Notification.PRIORITY_DEFAULT)//设置该通知优先级
