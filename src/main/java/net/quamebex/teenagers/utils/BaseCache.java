@@ -35,9 +35,9 @@ public class BaseCache<T> {
      * @Title: get
      */
     public T get(String id) {
-        if (!cache.containsKey(id))
-            return null;
         SoftReference<T> ref = cache.get(id);
+        if (ref == null)
+            return null;
         // Returns null when the collector has cleared the referent, but the entry stays in the map
         // until it is replaced or cleared.
         return ref.get();
