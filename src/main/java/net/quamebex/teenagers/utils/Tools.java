@@ -59,7 +59,7 @@ public class Tools {
 
                 for (int i = 0; i < lstSDCard.size(); i++) {
                     exPath = getSDCardPathEx().get(i);
-                    file = new File(exPath + QUAMEBEX_FILES);
+                    file = new File(exPath + "/" + packageName + QUAMEBEX_FILES);
                     if (file.exists()) {
                         SharedPreferencesUtils.getInstance(context).submitString("ExternalStorage_file", exPath);
                         break;
@@ -92,7 +92,7 @@ public class Tools {
 
                 for (int i = 0; i < lstSDCard.size(); i++) {
                     exPath = getSDCardPathEx().get(i);
-                    file = new File(exPath + QUAMEBEX_FILES);
+                    file = new File(exPath + "/" + packageName + QUAMEBEX_FILES);
                     if (file.exists()) {
                         SharedPreferencesUtils.getInstance(context).submitString("ExternalStorage_file", exPath);
                         return file;
@@ -114,8 +114,9 @@ public class Tools {
      */
     public static ArrayList<String> getSDCardPathEx() {
         ArrayList<String> lstSDCardPath = new ArrayList<String>();
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec("mount");
+            proc = Runtime.getRuntime().exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -139,6 +140,10 @@ public class Tools {
             XLog.e("TAG", e.getMessage(), e);
         } catch (IOException e) {
             XLog.e("TAG", e.getMessage(), e);
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return lstSDCardPath;
     }
@@ -178,7 +183,7 @@ public class Tools {
      * @return 若全为数字，返回true，反之返回false
      */
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
