@@ -131,12 +131,21 @@ public class PopupView extends TextView {
 			});
 			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT,
 					true);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+					lp.alpha = 1f;
+					activity.getWindow().setAttributes(lp);
+				}
+			});
 			lvModules = (ListView) view.findViewById(R.id.lv_typesGroup);
 			loadData();
 			ModuleAdapter adapter = new ModuleAdapter(activity, modules);
 			lvModules.setAdapter(adapter);
 		} else {
 			loadData();
+			lvModules.setAdapter(new ModuleAdapter(activity, modules));
 		}
 		popupWindow.setFocusable(true);
 
