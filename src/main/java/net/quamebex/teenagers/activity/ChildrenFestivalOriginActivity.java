@@ -167,6 +167,7 @@ public class ChildrenFestivalOriginActivity extends BaseActivity implements View
 
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
+                    showNoData();
                 }
             }
 
