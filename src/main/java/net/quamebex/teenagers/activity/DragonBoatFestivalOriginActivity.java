@@ -159,6 +159,7 @@ public class DragonBoatFestivalOriginActivity extends BaseActivity implements Vi
                             }
                         } catch (JSONException e) {
                             XLog.e("TAG", e.getMessage(), e);
+                            showNoData();
                         }
                     }
 
