@@ -144,6 +144,7 @@ public class LanternFestivalOriginActivity extends BaseActivity implements View.
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(), e);
+                            showNoData();
                         }
 
                     }
