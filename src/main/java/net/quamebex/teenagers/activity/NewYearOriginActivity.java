@@ -137,6 +137,7 @@ public class NewYearOriginActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
+                    showNoData();
                 }
             }
 
