@@ -153,6 +153,7 @@ public class SpringFestivalOriginActivity extends BaseActivity implements View.O
                             }
                         } catch (JSONException e) {
                             XLog.e(TAG, e.getMessage(), e);
+                            showNoData();
                         }
                     }
                 });
