@@ -156,6 +156,7 @@ public class StubbornineFestivalOriginActivity extends BaseActivity implements V
                 } catch (JSONException e) {
                     // data数据集解析有问题
                     XLog.e(TAG, e.getMessage(), e);
+                    showNoData();
                 }
             }
 
