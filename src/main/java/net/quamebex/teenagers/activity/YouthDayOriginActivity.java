@@ -140,6 +140,7 @@ public class YouthDayOriginActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     XLog.e(TAG, e.getMessage(), e);
+                    showNoData();
                 }
 
             }
