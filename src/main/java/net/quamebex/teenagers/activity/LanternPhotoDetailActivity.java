@@ -228,6 +228,9 @@ public class LanternPhotoDetailActivity extends BaseActivity {
                     getUserImg(LanternPhotoDetailActivity.this.info.getEditor_id());
 
                 }
+                if (picList.size() == 0 && artInfo.size() == 0) {
+                    hideLoadingDialog();
+                }
             } else if (msg.what == 2) {
                 Glide.with(LanternPhotoDetailActivity.this) //加载用户头像
                         .load(user_img)
