@@ -160,7 +160,13 @@ public class ChildrenPhotoShareActivity extends BaseActivity implements
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					if (cursor == null) {
+						return;
+					}
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						return;
+					}
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
@@ -332,6 +338,7 @@ public class ChildrenPhotoShareActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					isUploading = false;
 					XLog.e(TAG, e.getMessage(), e);
+					ToastUtil.showShort(ChildrenPhotoShareActivity.this, "上传失败，请重试!");
 					loadingDialog.dismiss();
 				}
 			}
