@@ -146,6 +146,7 @@ public class LanternRiddlesActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();
+                ToastUtil.showShort(getApplicationContext(), "请求失败");
             }
         });
     }
