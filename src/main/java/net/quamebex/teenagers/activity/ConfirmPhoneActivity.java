@@ -92,7 +92,7 @@ public class ConfirmPhoneActivity extends BaseActivity implements
     private void commitData() {
 
         // 获取输入的手机号
-        String phone = etConfirmPhone.getText().toString();
+        String phone = etConfirmPhone.getText().toString().trim();
 
         // 1.显示LoadingDialog
         showLoadingDialog(null); // 一方面表示开启了联网,另一方面为用户带来视觉上的等待的体验
