@@ -193,6 +193,7 @@ public class NationalFestivalLeaveListActivity extends BaseActivity implements V
                             } else {
 
                                 String failInfo = data.getString("msg");
+                                pull_to_refresh.setRefreshing(false);
                                 analyzeJson(data, NationalFestivalLeaveListActivity.this, failInfo);
 
                             }
@@ -207,7 +208,12 @@ public class NationalFestivalLeaveListActivity extends BaseActivity implements V
                         hideLoadingDialog();
                         ToastUtil.showShort(NationalFestivalLeaveListActivity.this, "请求失败");
                         pull_to_refresh.setRefreshing(false);
-                        showNoData();
+                        if (1 == page) {
+                            showNoData();
+                        } else {
+                            NationalFestivalLeaveListActivity.this.page = page - 1;
+                            listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+                        }
 
                     }
                 });
