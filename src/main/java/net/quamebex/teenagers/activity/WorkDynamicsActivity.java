@@ -199,7 +199,12 @@ public class WorkDynamicsActivity extends BaseActivity implements ListViewMore.O
 						ToastUtil.showShort(WorkDynamicsActivity.this, "请求失败");
 						//刷新结束
 						pullToRefresh.setRefreshing(false);
-						showResult(true);
+						if (page > 1) {
+							page--;
+							listView.updateLoadMoreViewState(ListViewMore.DListViewLoadingMore.LV_NORMAL);
+						} else {
+							showResult(true);
+						}
 					}
 				});
 
