@@ -269,6 +269,8 @@ public class FlashArticleDetailAdapter extends BaseAdapter {
                                                     @Override
                                                     public void onError(Call call,
                                                                         Exception e, int id) {
+                                                        new File(Tools.getStorageDir(mContext) + "/",
+                                                                getSwfFileName(position)).delete();
                                                         rpbProgress
                                                                 .setVisibility(View.GONE);
                                                         ivVideoArticleDownload.setVisibility(View.VISIBLE);
@@ -361,6 +363,8 @@ public class FlashArticleDetailAdapter extends BaseAdapter {
                                     @Override
                                     public void onError(Call call,
                                                         Exception e, int id) {
+                                        new File(Tools.getStorageDir(mContext) + "/",
+                                                getSwfFileName(postion)).delete();
                                         rpbProgress.setVisibility(View.GONE);
                                         ivVideoArticleDownload.setVisibility(View.VISIBLE);
                                         rlVideoArticleDownload.setVisibility(View.VISIBLE);
