@@ -100,8 +100,12 @@ public class NormalArticleDetailFestivalActivity extends BaseActivity {
                                 String ct_title = dataInfo.getCt_title();
                                 String clicks = dataInfo.getClicks();
                                 String release_time = dataInfo.getRelease_time();
-                                release_time = release_time.substring(0,
-                                        release_time.indexOf(":") - 2);
+                                int colon = release_time == null ? -1 : release_time.indexOf(":");
+                                if (colon >= 2) {
+                                    release_time = release_time.substring(0, colon - 2);
+                                } else if (release_time == null) {
+                                    release_time = "";
+                                }
                                 tvSoulKnowledgeDetailTitle.setText(ct_title);
                                 tvSoulKnowledgeDetailClick.setText("已阅读：" + clicks);
                                 tvSoulKnowledgeDetailDate.setText("发表时间：" + release_time);
