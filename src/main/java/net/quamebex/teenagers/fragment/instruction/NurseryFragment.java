@@ -190,6 +190,7 @@ public class NurseryFragment extends BaseFragment implements
 									// group shows one no-data row.
 									ArticleListItem item = new ArticleListItem();
 									item.setHasNoneDate(true);
+									childLists.get(position).clear();
 									childLists.get(position).add(item);
 								}
 								instructionExpandableListAdapter
@@ -217,6 +218,7 @@ public class NurseryFragment extends BaseFragment implements
 						typeList.get(position).setNotFirstExpanded(false);
 						ArticleListItem item = new ArticleListItem();
 						item.setHasNoneDate(true);
+						childLists.get(position).clear();
 						childLists.get(position).add(item);
 						instructionExpandableListAdapter.notifyDataSetChanged();
 					}
