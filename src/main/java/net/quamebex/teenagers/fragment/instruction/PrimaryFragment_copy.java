@@ -173,6 +173,10 @@ public class PrimaryFragment_copy extends BaseFragment implements ExpandableList
                             }
                         } catch (JSONException e) {
                             XLog.e("TAG", e.getMessage(), e);
+                            TypeInfo item = new TypeInfo();
+                            item.setHasNoneDate(true);
+                            childLists.get(position).add(item);
+                            instructionExpandableListAdapter.notifyDataSetChanged();
                         }
                         hideLoadingDialog();
                     }
