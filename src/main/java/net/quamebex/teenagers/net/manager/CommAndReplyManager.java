@@ -54,7 +54,7 @@ public class CommAndReplyManager extends BaseManager {
                     mOnComplete.updateUi(msg);
                 } else {
                     String msg = JsonUtils.toString(json, "msg");
-                    XLog.tag("--isThumb msg: " + msg);
+                    XLog.e("--isThumb msg: " + msg);
                     Tools.analyzeJson(json, context, msg);
                 }
               }
