@@ -322,5 +322,7 @@ public class AccountJobsTest {
         type(screen, R.id.et_idcard, "350102200801011234");
         type(screen, R.id.et_school, "");
         assertEquals("请填写所在学校", toastOf(host, screen, R.id.btn_save));
+        type(screen, R.id.et_idcard, "35010220080101123X"); // a check character X passes too
+        assertEquals("请填写所在学校", toastOf(host, screen, R.id.btn_save));
     }
 }

@@ -89,6 +89,10 @@ public class ArtRoomTest {
 
         final ListView writing = tab(art, 1);
         assertEquals(10, rows(writing));
+        screens.network(false); // a failed next page is asked for again
+        tapFooter(writing);
+        host.run(1000);
+        screens.network(true);
         tapFooter(writing);
         screens.await(() -> rows(writing) == 11);
         assertEquals(0, writing.getFooterViewsCount());

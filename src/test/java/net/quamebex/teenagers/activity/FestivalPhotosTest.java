@@ -48,6 +48,11 @@ public class FestivalPhotosTest extends HolidayTest {
             }
             View item = item(list, R.id.recyclerView, 0);
             String title = ((TextView) item.findViewById(R.id.tvTitle)).getText().toString();
+            if (list instanceof YouthDayPhotoActivity) { // left before its detail has come
+                item.performClick();
+                host.until(YouthDayPhotoDetailActivity.class).finish();
+                host.run(1500);
+            }
             (lantern ? item.findViewById(R.id.llPhotoClick) : item).performClick();
             Activity detail = host.until((Class<? extends Activity>) f[5]);
             see(detail, title);

@@ -209,6 +209,18 @@ public class ShareWorksTest {
     }
 
     @Test
+    public void aVideoWithoutAFrameForItsThumbnailIsSharedWithoutACover() throws Exception {
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/no_frame.mp4", new byte[4096]);
+        host.logIn("student01", "teen2024");
+        View page = room(R.id.llDance, DancingRoomActivity.class, "舞蹈赏析", DanceAppreciateFragment.class, "《春晓》独舞");
+        page.findViewById(R.id.llDanceAppreciate).performClick();
+        files(SelectVideoActivity.class, "选择视频").getChildAt(0).findViewById(R.id.llClick).performClick();
+        host.until(ShareVideoActivity.class).findViewById(R.id.btnDanceShare).performClick();
+        host.until(DancingRoomActivity.class);
+        assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anAudioFileOfTheDeviceBecomesADanceMusicWork() throws Exception {
         for (String name : new String[] {"song.mp3", "Apple.mp3", "1tone.mp3"}) {
             media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/" + name, new byte[2048]);

@@ -56,8 +56,8 @@ public class StubbornineTest extends HolidayTest {
         type(share, R.id.etYear, "2012");
         share.findViewById(R.id.ivSharePhoto).performClick();
         assertEquals("第1张照片还没有上传哦", ShadowToast.getTextOfLatestToast());
-        for (int[] photo : PHOTOS) {
-            pickImage(share, photo[3]);
+        for (int i : new int[] {1, 0, 2, 3}) { // the second photo first
+            pickImage(share, PHOTOS[i][3]);
             toast("图片上传成功");
             ShadowToast.reset();
         }

@@ -1,11 +1,13 @@
 package net.quamebex.teenagers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -66,6 +68,8 @@ public class ThemeActivityTest {
         assertEquals("童心向党", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         WebView web = ((PullToRefreshWebView) detail.findViewById(R.id.wvLinkDetailArticle)).getRefreshableView();
         assertEquals("http://fz.wenming.cn/zthd/2014txxd/", shadowOf(web).getLastLoadedUrl());
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(detail.isFinishing()); // only back leaves
     }
 
     @Test
