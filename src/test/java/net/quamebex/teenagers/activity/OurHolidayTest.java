@@ -75,7 +75,7 @@ public class OurHolidayTest {
             Activity customs = open(R.id.ivHolidayCustoms, screen(f[0], "Custom"));
             assertTrue(name, shows(customs, f[2]));
             ((ListView) customs.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-            Intent article = shadowOf(host.app()).getNextStartedActivity(); // the article screens are issue 10's
+            Intent article = shadowOf(host.app()).getNextStartedActivity();
             assertEquals(screen("detail." + f[3] + "Article", "Detail").getName(), article.getComponent().getClassName());
             assertEquals(f[2], ((ArticleListItem) article.getSerializableExtra("info")).getCt_title());
             assertEquals("0123425678".substring(i, i + 1), article.getStringExtra("dayType"));
