@@ -77,8 +77,8 @@ public class BindMailboxActivity extends BaseActivity {
         Map<String, String> head = new HashMap<String, String>();
         head.put("eveapp", "android");
 
-        PostFormBuilder builder = ((PostFormBuilder) OkHttpUtils
-                .post().url("http://203.0.113.10:80/user/login")).headers(head);
+        PostFormBuilder builder = OkHttpUtils
+                .post().url("http://203.0.113.10:80/user/login").headers(head);
         RequestCall call = builder.params(params).build();
         call.execute(new JSONCallBack() {
             @Override

@@ -156,7 +156,7 @@ public class ChildrenPhotoActivity extends BaseActivity
         header.put("eveapp","android");
         header.put("appToken",getUserInfo().getAppToken());
         PostFormBuilder post = OkHttpUtils.post().url("http://203.0.113.10:80/paginate");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) post.headers(header);
+        PostFormBuilder postFormBuilder = post.headers(header);
         postFormBuilder.params(maps).build().execute(new JSONCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject, int i) {

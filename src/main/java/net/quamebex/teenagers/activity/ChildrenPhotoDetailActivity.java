@@ -135,8 +135,8 @@ public class ChildrenPhotoDetailActivity extends BaseActivity{
         params.put("paras", ct_id);
         params.put("cacheable", "false");
         PostFormBuilder post = OkHttpUtils.post().url("http://203.0.113.10:80/list");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) post.params(params);
-        PostFormBuilder formBuilder = (PostFormBuilder) postFormBuilder
+        PostFormBuilder postFormBuilder = post.params(params);
+        PostFormBuilder formBuilder = postFormBuilder
                 .headers(header);
         formBuilder.build().execute(new JSONCallBack() {
             @Override
@@ -228,8 +228,8 @@ public class ChildrenPhotoDetailActivity extends BaseActivity{
         params.put("dsid", "78");
         params.put("paras", editor_id);
         PostFormBuilder post = OkHttpUtils.post().url("http://203.0.113.10:80/map");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) post.params(params);
-        PostFormBuilder formBuilder = (PostFormBuilder) postFormBuilder.headers(header);
+        PostFormBuilder postFormBuilder = post.params(params);
+        PostFormBuilder formBuilder = postFormBuilder.headers(header);
         formBuilder.build().execute(new JSONCallBack() {
             @Override
             public void onResponse(JSONObject result, int i) {

@@ -371,9 +371,9 @@ public class ChildrenPhotoShareActivity extends BaseActivity implements
 		params.put("contribution.cb_content", etDanceDescrible.getText()
 				.toString().trim());
 
-		((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post()
+		OkHttpUtils.post()
 				.url("http://203.0.113.10:80/contribution/newCB")
-				.headers(header)).params(params).tag(this)).build().execute(
+				.headers(header).params(params).tag(this).build().execute(
 
 				new JSONCallBack() {
 					@Override

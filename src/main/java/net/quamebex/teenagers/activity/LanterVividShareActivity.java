@@ -378,8 +378,8 @@ public class LanterVividShareActivity extends BaseActivity implements
         params.put("contribution.cb_content", etDanceDescrible.getText()
                 .toString().trim());
 
-        ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post()
-                .url("http://203.0.113.1:80/contribution/newCB")).headers(header)).params(params)
+        OkHttpUtils.post()
+                .url("http://203.0.113.1:80/contribution/newCB").headers(header).params(params)
                 .tag(this).build().execute(new JSONCallBack() {
             @Override
             public void onResponse(JSONObject result, int arg1) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.elvishew.xlog.XLog;
 import com.iosdialog.AlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
@@ -148,8 +147,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Map<String, String> head = new HashMap<String, String>();
 		head.put("eveapp", "android");
 
-		((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(
-				"http://203.0.113.10:80/user/login")).headers(head)).params(params)
+		OkHttpUtils.post().url(
+				"http://203.0.113.10:80/user/login").headers(head).params(params)
 				.build().execute(new JSONCallBack() {
 					@Override
 					public void onResponse(JSONObject result, int id) {

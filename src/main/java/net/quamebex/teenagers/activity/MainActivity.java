@@ -433,7 +433,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         wdRequst.setEnd("3");
         Map<String, String> maps = MapUtils.convertBean(wdRequst);
         Map<String, String> head = teenagersApp.getHeader();
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.10:80/list");
+        PostFormBuilder builder = OkHttpUtils.post().url("http://203.0.113.10:80/list");
         builder.params(maps).headers(head).build()
                 .execute(new JSONCallBack() {
                     @Override
@@ -541,7 +541,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         dataInfoRequest.setDsid("88");
         Map<String, String> maps = MapUtils.convertBean(dataInfoRequest);
         Map<String, String> head = teenagersApp.getHeader();
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.10:80/map");
+        PostFormBuilder builder = OkHttpUtils.post().url("http://203.0.113.10:80/map");
         builder.params(maps).headers(head).build()
                 .execute(new JSONCallBack() {
                     @Override

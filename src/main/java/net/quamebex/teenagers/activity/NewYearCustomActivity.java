@@ -177,8 +177,8 @@ public class NewYearCustomActivity extends BaseActivity implements View.OnClickL
         Map<String, String> header = new HashMap<>();
         header.put("eveapp", "android");
         header.put("appToken", getUserInfo().getAppToken());
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(getUrl());
-        ((PostFormBuilder) builder.headers(header)).params(maps).build()
+        PostFormBuilder builder = OkHttpUtils.post().url(getUrl());
+        builder.headers(header).params(maps).build()
                 .execute(new JSONCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject, int id) {

@@ -121,7 +121,7 @@ public class NewYearHopeHomeActivity extends BaseActivity implements View.OnClic
         maps.put("msg_title",
                 "我在" + calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" +
                         calendar.get(Calendar.DAY_OF_MONTH) + "日的心愿");
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().headers(header).url("http://203.0.113.10:80/msg/msgBoard");
+        PostFormBuilder builder = OkHttpUtils.post().headers(header).url("http://203.0.113.10:80/msg/msgBoard");
         builder.params(maps).build().execute(new JSONCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {

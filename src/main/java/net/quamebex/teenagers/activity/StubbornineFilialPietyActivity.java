@@ -189,7 +189,7 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(getUrl());
         postFormBuilder.headers(header);
-        PostFormBuilder builder = (PostFormBuilder) postFormBuilder.params(maps);
+        PostFormBuilder builder = postFormBuilder.params(maps);
 
         com.zhy.http.okhttp.request.RequestCall call = builder.build();
 
@@ -343,7 +343,7 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .headers(header)
                 .url("http://203.0.113.10:80/msg/msgBoard");
-        PostFormBuilder builder = (PostFormBuilder) postFormBuilder.params(maps);
+        PostFormBuilder builder = postFormBuilder.params(maps);
 
         com.zhy.http.okhttp.request.RequestCall call = builder.build();
 

@@ -350,7 +350,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 		Map<String, String> maps = (Map<String, String>) getParams(page, dsid);
 		PostFormBuilder postFormBuilder = OkHttpUtils.post().url(
 				"http://203.0.113.10:80/paginate");
-		PostFormBuilder builder = (PostFormBuilder) postFormBuilder.headers(
+		PostFormBuilder builder = postFormBuilder.headers(
 				header).params(maps);
 		builder.build().execute(new JSONCallBack() {
 
@@ -418,7 +418,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 		maps.put("ids", dsid);
 		PostFormBuilder postFormBuilder = OkHttpUtils.post().url(
 				"http://203.0.113.10:80/info/multiClickLike/817");
-		PostFormBuilder builder = (PostFormBuilder) postFormBuilder.headers(
+		PostFormBuilder builder = postFormBuilder.headers(
 				header).params(maps);
 		builder.build().execute(new JSONCallBack() {
 
@@ -457,7 +457,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 	public void doVote(String dsid) {
 		PostFormBuilder postFormBuilder = OkHttpUtils.post().url(
 				"http://203.0.113.10:80/info/clickLike/"+dsid);
-		PostFormBuilder builder = (PostFormBuilder) postFormBuilder.headers(
+		PostFormBuilder builder = postFormBuilder.headers(
 				header);
 		builder.build().execute(new JSONCallBack() {
 

@@ -9,7 +9,6 @@ import com.bigboo.widget.refreshloadmore.ListViewMore;
 import com.elvishew.xlog.XLog;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +139,7 @@ public class WorkDynamicsActivity extends BaseActivity implements ListViewMore.O
 		dataRequest.setPageSize(pageSize +"");
 		Map<String, String> maps = MapUtils.convertBean(dataRequest);
 		
-		((PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.1:80/paginate"))
+		OkHttpUtils.post().url("http://203.0.113.1:80/paginate")
 				.params(maps).headers(header).build()
 				.execute(new JSONCallBack() {
 					@Override

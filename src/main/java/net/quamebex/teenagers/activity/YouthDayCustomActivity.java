@@ -11,7 +11,6 @@ import com.bigboo.widget.refreshloadmore.ListViewMore;
 import com.elvishew.xlog.XLog;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +171,7 @@ public class YouthDayCustomActivity extends BaseActivity implements View.OnClick
 		Map<String, String> header = new HashMap<>();
 		header.put("eveapp", "android");
 		header.put("appToken", getUserInfo().getAppToken());
-		((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(getUrl())).headers(header)).params(maps).build().execute(new JSONCallBack() {
+		OkHttpUtils.post().url(getUrl()).headers(header).params(maps).build().execute(new JSONCallBack() {
 			@Override
 			public void onResponse(JSONObject jsonObject, int arg1) {
 				Log.d("dev", "BaseFestivalCustomFragment onResponse: " + jsonObject);

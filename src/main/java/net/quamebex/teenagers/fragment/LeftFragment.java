@@ -22,7 +22,6 @@ import com.elvishew.xlog.XLog;
 import com.quamebex.ShareMenu;
 import com.prironor.photopicker.PhotoPickerActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.io.File;
@@ -347,7 +346,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         header.put("appToken", userInfo.getAppToken());
         PostFormBuilder builder = OkHttpUtils.post().url("http://203.0.113.20:80/contribution/modifyUserImg");
         builder = builder.headers(header);
-        builder = (PostFormBuilder) builder.params(params);
+        builder = builder.params(params);
         builder.build().execute(new JSONCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
@@ -386,7 +385,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         dataInfoRequest.setDsid("88");//版本更新dsid是88
         Map<String, String> maps = MapUtils.convertBean(dataInfoRequest);
         PostFormBuilder builder = OkHttpUtils.post().url("http://203.0.113.20:80/map");
-        builder = (PostFormBuilder) builder.params(maps);
+        builder = builder.params(maps);
         builder = builder.headers(header);
         builder.build().execute(new JSONCallBack() {
             @Override
@@ -478,9 +477,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     }
 
     protected void logout() {
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url("http://203.0.113.20:80/user/logout"))
+                .url("http://203.0.113.20:80/user/logout")
                 .headers(header)
                 .build()
                 .execute(null);

@@ -17,7 +17,6 @@ import com.elvishew.xlog.XLog;
 import com.iosdialog.AlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
@@ -195,9 +194,9 @@ public class MusicListAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                         map.put("dsid", "46");
                         map.put("paras", mListResult.get(position).getCt_id());
-                        ((PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.10:80/map")
+                        OkHttpUtils.post().url("http://203.0.113.10:80/map")
                                 .headers(header).params(map)
-                        ).build().execute(new JSONCallBack() {
+                        .build().execute(new JSONCallBack() {
 
                             @Override
                             public void onResponse(JSONObject jsonObject, int arg1) {
@@ -472,8 +471,8 @@ public class MusicListAdapter extends BaseAdapter {
         Map<String, String> header = new HashMap<String, String>();
         header.put("eveapp", "android");
         header.put("appToken", info.getAppToken());
-        ((PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.10:80/map")
-                .headers(header).params(map)).build().execute(new JSONCallBack
+        OkHttpUtils.post().url("http://203.0.113.10:80/map")
+                .headers(header).params(map).build().execute(new JSONCallBack
                 () {
 
 
@@ -540,8 +539,8 @@ public class MusicListAdapter extends BaseAdapter {
                                 mListResult.get(position).setDownload(true);
                                 mListResult.get(position).setLoading(true);
                                 notifyDataSetChanged();
-                                ((PostFormBuilder) OkHttpUtils.post().url("http://203.0.113.10:80/map")
-                                        .headers(header).params(map)).build().execute(new JSONCallBack() {
+                                OkHttpUtils.post().url("http://203.0.113.10:80/map")
+                                        .headers(header).params(map).build().execute(new JSONCallBack() {
 
 
                                     @Override

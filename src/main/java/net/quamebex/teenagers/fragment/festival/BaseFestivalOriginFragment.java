@@ -10,7 +10,6 @@ import com.andexert.library.RippleView;
 import com.elvishew.xlog.XLog;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +126,7 @@ public abstract class BaseFestivalOriginFragment extends BaseFragment {
         headers.put("eveapp","android");
         headers.put("appToken", getUserInfo().getAppToken());
 
-        ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(getUrl())).headers(headers)).params(map).build().execute(new JSONCallBack() {
+        OkHttpUtils.post().url(getUrl()).headers(headers).params(map).build().execute(new JSONCallBack() {
             @Override
             public void onResponse(JSONObject response, int id) {
                 Log.d("shq","BaseFestivalOriginFragment onresponse: " + response);
