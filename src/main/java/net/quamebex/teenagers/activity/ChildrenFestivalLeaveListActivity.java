@@ -180,7 +180,7 @@ public class ChildrenFestivalLeaveListActivity extends BaseActivity implements V
                         String data = json.getString("data");
                         String totalPage = JsonUtils.toString(data, "totalPage");
                         String list = JsonUtils.toString(data,"list");
-                        ArrayList<LeaveInfo> listAdd = (ArrayList<LeaveInfo>) JsonUtils.listFromJson(list, LeaveInfo.class);
+                        ArrayList<LeaveInfo> listAdd = JsonUtils.listFromJson(list, LeaveInfo.class);
                         if ((listAdd != null && listAdd.size() > 0) || mList != null && mList.size() > 0) {
                             rvNoData.setVisibility(View.GONE);
                             mList.addAll(listAdd);

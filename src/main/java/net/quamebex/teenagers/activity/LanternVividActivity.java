@@ -210,7 +210,7 @@ public class LanternVividActivity extends BaseActivity implements PullBaseView.O
                                 String data = jsonObject.getString("data");
                                 JsonUtils.toString(data, "totalPage");
                                 String list = JsonUtils.toString(data, "list");
-                                ArrayList<ArtAppreciateList> onlyList = (ArrayList<ArtAppreciateList>) JsonUtils.listFromJson(list, ArtAppreciateList.class);
+                                ArrayList<ArtAppreciateList> onlyList = JsonUtils.listFromJson(list, ArtAppreciateList.class);
                                 if ((onlyList != null && onlyList.size() > 0) || (mList != null && mList.size() > 0)) {
                                     rvNoData.setVisibility(View.GONE);
                                     mList.addAll(onlyList);

@@ -209,7 +209,7 @@ public class PaintingDetailActivity extends BaseActivity {
                                     String totalPage = JsonUtils.toString(dataStr, "totalPage");
                                     String list = JsonUtils.toString(dataStr, "list");
                                     List<CommentInfo> listInfo = JsonUtils.listFromJson(list, CommentInfo.class);
-                                    mList.addAll((List<CommentInfo>) listInfo);
+                                    mList.addAll(listInfo);
                                     if (page < Integer.valueOf(totalPage)) {
                                         //说明有数据,显示正在加载更多
                                         listview.addFooterView();

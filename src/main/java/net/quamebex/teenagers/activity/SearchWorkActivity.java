@@ -131,7 +131,7 @@ public class SearchWorkActivity extends BaseActivity implements
 								boolean lastPage = obj.getBoolean("lastPage");
 								// 先解析原始字符串,再解析JSONArray数组
 								JSONArray array = obj.getJSONArray("list");
-								ArrayList<ArticleListItem> tempList = (ArrayList<ArticleListItem>) JsonUtils
+								ArrayList<ArticleListItem> tempList = JsonUtils
 										.listFromJson(array.toString(),
 												ArticleListItem.class);
 								infoList.addAll(tempList);

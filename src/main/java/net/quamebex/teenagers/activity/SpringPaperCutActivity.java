@@ -263,7 +263,7 @@ public class SpringPaperCutActivity extends BaseActivity implements PullBaseView
                                 JsonUtils.toString(data, "totalPage");
                                 String list = JsonUtils.toString(data, "list");
                                 // mList1 may be null if listFromJson cannot parse the list.
-                                ArrayList<ArtAppreciateList> mList1 = (ArrayList<ArtAppreciateList>) JsonUtils.listFromJson(list, ArtAppreciateList.class);
+                                ArrayList<ArtAppreciateList> mList1 = JsonUtils.listFromJson(list, ArtAppreciateList.class);
                                 if (dsid.equals("657")) {
                                     // && binds tighter than ||, so this reads: new items arrived,
                                     // or the list already holds items. An empty later page

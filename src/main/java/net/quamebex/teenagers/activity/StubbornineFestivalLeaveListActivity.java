@@ -171,7 +171,7 @@ public class StubbornineFestivalLeaveListActivity extends BaseActivity implement
                         String articleData = jsonObject.getString("data");
                         String totalPage = JsonUtils.toString(articleData, "totalPage");
                         String list = JsonUtils.toString(articleData, "list");
-                        ArrayList<LeaveInfo> dynamicArticleEntities = (ArrayList<LeaveInfo>) JsonUtils.listFromJson(list, LeaveInfo.class);
+                        ArrayList<LeaveInfo> dynamicArticleEntities = JsonUtils.listFromJson(list, LeaveInfo.class);
                         if (dynamicArticleEntities != null && dynamicArticleEntities.size() > 0 || mList != null && mList.size() > 0) {
                             rvNoData.setVisibility(View.GONE);
                             mList.addAll(dynamicArticleEntities);

@@ -163,7 +163,7 @@ public class WorkDynamicsActivity extends BaseActivity implements ListViewMore.O
 									String paramsRsult = jsonObject.getString("data");
 									String lastPage = JsonUtils.toString(paramsRsult, "lastPage");
 									String msgString = JsonUtils.toString(paramsRsult, "list");
-									ArrayList<ArticleListItem> list = (ArrayList<ArticleListItem>) JsonUtils.listFromJson(msgString, ArticleListItem.class);
+									ArrayList<ArticleListItem> list = JsonUtils.listFromJson(msgString, ArticleListItem.class);
 									mList.addAll(list);
 									if(!TextUtils.isEmpty(lastPage) && lastPage.equals("true")){
 										lastPageFlag = true;

@@ -189,7 +189,7 @@ public class YouthDayCustomActivity extends BaseActivity implements View.OnClick
 							String totalPage = JsonUtils.toString(paramsRsult, "totalPage");
 							String list = JsonUtils.toString(paramsRsult, "list");
 
-							ArrayList<DayCustomsInfo> mListData = (ArrayList<DayCustomsInfo>) JsonUtils
+							ArrayList<DayCustomsInfo> mListData = JsonUtils
 									.listFromJson(list, DayCustomsInfo.class);
                             if((mListData == null || mListData.size() <= 0) && (mList == null || mList.size() <= 0)){
                                 showNoData();

@@ -135,7 +135,7 @@ public class ArtLectureFragment extends BaseFragment implements ListViewMore.OnR
                         String data = jsonObject.getString("data");
                         String list = JsonUtils.toString(data, "list");
                         JsonUtils.toString(data, "lastPage");
-                        ArrayList<ArtAppreciateList> integrals = (ArrayList<ArtAppreciateList>) JsonUtils.listFromJson(list,
+                        ArrayList<ArtAppreciateList> integrals = JsonUtils.listFromJson(list,
                                 ArtAppreciateList.class);
                         // 更新重置List
                         if (page == 1) {

@@ -155,7 +155,7 @@ public class AwardShowFragment extends BaseFragment implements ListViewMore.OnRe
                         if (page == 1) {
                             mList.clear();
                         }
-                        ArrayList<ArtAppreciateList> integrals = (ArrayList<ArtAppreciateList>) JsonUtils.listFromJson(list,
+                        ArrayList<ArtAppreciateList> integrals = JsonUtils.listFromJson(list,
                                 ArtAppreciateList.class);
                         mList.addAll(integrals);
                         if (mList.size() == 0) {

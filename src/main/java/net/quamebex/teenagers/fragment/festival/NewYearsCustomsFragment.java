@@ -72,7 +72,7 @@ public class NewYearsCustomsFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view,
                                     int positon, long id) {
-                DayCustomsInfo customsInfo = (DayCustomsInfo) mList.get(positon);
+                DayCustomsInfo customsInfo = mList.get(positon);
                 intent = new Intent(getActivity(),
                         NormalArticleDetailActivity.class);
                 intent.putExtra("paramId", customsInfo.getCt_id());

@@ -190,7 +190,7 @@ public class HighFragment extends BaseFragment implements
                                     if (isLastPage) {
                                         JSONArray array = obj
                                                 .getJSONArray("list");
-                                        ArrayList<ArticleListItem> tempList = (ArrayList<ArticleListItem>) JsonUtils
+                                        ArrayList<ArticleListItem> tempList = JsonUtils
                                                 .listFromJson(
                                                         array.toString(),
                                                         ArticleListItem.class);
@@ -201,7 +201,7 @@ public class HighFragment extends BaseFragment implements
                                     } else { // 不是最后一页
                                         JSONArray array = obj
                                                 .getJSONArray("list");
-                                        ArrayList<ArticleListItem> tempList = (ArrayList<ArticleListItem>) JsonUtils
+                                        ArrayList<ArticleListItem> tempList = JsonUtils
                                                 .listFromJson(
                                                         array.toString(),
                                                         ArticleListItem.class);

@@ -109,7 +109,7 @@ public class DownloadRankFragment extends BaseFragment implements PullToRefreshV
         final int requestedPage = currentPage;
         // The request reads currentPage when it is sent, so callers set the page first.
         OkHttpUtils.post().url("http://203.0.113.10:80/paginate")//查询文章列表
-                .params((Map<String, String>)params)
+                .params(params)
                 .headers(header)
                 .build()
                 .execute(new JSONCallBack() {
@@ -232,7 +232,7 @@ public class DownloadRankFragment extends BaseFragment implements PullToRefreshV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes infoList directly, which holds only while the list has no header rows.
-        ArticleListItem info = (ArticleListItem) infoList.get(position);
+        ArticleListItem info = infoList.get(position);
         String click = info.getClicks();
         // clicks must be a decimal string. The count is raised locally so the row updates at once,
         // before the detail page opens.

@@ -108,7 +108,7 @@ public class PlayRankFragment extends BaseFragment implements PullToRefreshView.
         params.put("pageSize", pageSize + "");
         // currentPage is read when the request is built, so it must be set beforehand.
         OkHttpUtils.post().url("http://203.0.113.10:80/paginate")//查询文章列表
-                .params((Map<String, String>) params)
+                .params(params)
                 .headers(header)
                 .build()
                 .execute(new JSONCallBack() {
@@ -232,7 +232,7 @@ public class PlayRankFragment extends BaseFragment implements PullToRefreshView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used as the index into infoList, which holds only while the list has no
         // header rows.
-        ArticleListItem info = (ArticleListItem) infoList.get(position);
+        ArticleListItem info = infoList.get(position);
         String click = info.getClicks();
         // clicks must parse as a decimal integer. The count is raised locally so the row updates
         // at once.
