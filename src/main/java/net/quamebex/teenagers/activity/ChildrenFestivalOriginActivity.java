@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ChildrenFestivalOriginActivity extends BaseActivity implements View
          * 获取Views
          */
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundResource(R.drawable.bg_chidren_page);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // 设置可以支持缩放

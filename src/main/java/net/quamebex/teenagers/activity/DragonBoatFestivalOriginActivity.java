@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -56,7 +57,7 @@ public class DragonBoatFestivalOriginActivity extends BaseActivity implements Vi
         setTitle("节日起源");
         setStatusBackgroud(R.drawable.dragonboat_top_head);
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.setBackgroundResource(R.drawable.bg_dragonboat_page); // 设置背景图片
         /**
          * 支持Js

@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MidautumnFestivalOriginActivity extends BaseActivity implements Vie
         mWebView = (WebView) findViewById(R.id.webview);
         setStatusBackgroud(R.drawable.midautumn_top_head);
 
-        mWebView.setBackgroundColor(0);// 设置背景色透明
+        mWebView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色透明
         mWebView.setBackgroundResource(R.drawable.bg_midautumn_page);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true); //支持缩放

@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class NewYearOriginActivity extends BaseActivity implements View.OnClickL
         setTitle("节日起源");
         setStatusBackgroud(R.drawable.new_year_top3);//设置沉浸式区域的背景图片
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundResource(R.drawable.new_year_bottom2);
         //设置使用JavaScript
         mWebView.getSettings().setJavaScriptEnabled(true);

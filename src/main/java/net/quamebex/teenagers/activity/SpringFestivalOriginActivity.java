@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class SpringFestivalOriginActivity extends BaseActivity implements View.O
         setTitle("节日起源");
         setStatusBackgroud(R.drawable.spring_top_head);
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundResource(R.drawable.bg_spring_page);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);

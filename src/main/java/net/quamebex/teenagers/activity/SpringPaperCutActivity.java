@@ -1,5 +1,6 @@
 package net.quamebex.teenagers.activity;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,7 +155,7 @@ public class SpringPaperCutActivity extends BaseActivity implements PullBaseView
     private void initWebView(WebView mWebView) {
         // A background colour of 0 is fully transparent. Together with the transparent body in
         // initHtlml, this lets the activity background show behind the text.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);

@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -57,7 +58,7 @@ public class StubbornineFestivalOriginActivity extends BaseActivity implements V
         setStatusBackgroud(R.drawable.stubbornine_top_head);
         mWebView = (WebView) findViewById(R.id.webview);
         //清除背景色
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundResource(R.drawable.bg_stubbornine_page);
 
         //加载网页控制

@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity.detail;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -53,7 +54,7 @@ public class SoulSelfTestDetailActivity extends BaseActivity {
     private void initWebView() {
         initHeaders();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getSettings().setSupportZoom(true); // 支持缩放
         webView.getSettings().setBuiltInZoomControls(true); // 设置内置的缩放控件
         webView.getSettings().setUseWideViewPort(true);// 使用宽视口

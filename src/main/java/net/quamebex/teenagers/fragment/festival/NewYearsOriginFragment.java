@@ -1,5 +1,6 @@
 package net.quamebex.teenagers.fragment.festival;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class NewYearsOriginFragment extends BaseFragment {
 	@Override
 	protected void initComponent() {
 		mWebView = (WebView) findViewById(R.id.webview);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// 设置可以支持缩放
 		mWebView.getSettings().setSupportZoom(true);
