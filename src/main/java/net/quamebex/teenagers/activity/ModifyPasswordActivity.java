@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     String s = (String) data;
                     if ("true".equals(s)) {
                         startActivity(new Intent(ModifyPasswordActivity.this, LoginActivity.class));
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         mApplication.setUserInfo(null);
                         // 恢复下载和播放提醒的默认设置
                         SharedPreferencesUtils.getInstance(getApplicationContext()).putBooleanValue("download_not_wifi", false);

@@ -136,7 +136,7 @@ public class FlashArticleDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (isPlay) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }
@@ -145,7 +145,7 @@ public class FlashArticleDetailActivity extends BaseActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if (isPlay) {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             finish();
             return true;
