@@ -82,8 +82,7 @@ public class ChildrenFestivalActivity extends BaseActivity {
                 dataRequest.setParas("551");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
         childrenFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
@@ -99,8 +98,7 @@ public class ChildrenFestivalActivity extends BaseActivity {
                 dataRequest.setParas("29");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
 
             @Override

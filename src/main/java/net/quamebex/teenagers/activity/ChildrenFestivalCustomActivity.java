@@ -281,9 +281,7 @@ public class ChildrenFestivalCustomActivity extends BaseActivity implements View
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
 
-        Map<String, String> map = MapUtils.convertBean(dataRequest);
-
-        return map;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

@@ -262,8 +262,7 @@ public class ChildrenFestivalLeaveListActivity extends BaseActivity implements V
         atRequst.setCurrentPage(String.valueOf(currentPage));
         atRequst.setPageSize(String.valueOf(10));
 
-        Map<String, String> maps = MapUtils.convertBean(atRequst);
-        return maps;
+        return MapUtils.convertBean(atRequst);
     }
     public String getBoardId(){
         return "29";

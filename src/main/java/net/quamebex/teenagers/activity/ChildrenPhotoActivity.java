@@ -239,8 +239,7 @@ public class ChildrenPhotoActivity extends BaseActivity
         dataRequest.setCurrentPage(String.valueOf(page));
         int pageNum = 10;
         dataRequest.setPageSize(String.valueOf(pageNum));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     /**

@@ -248,8 +248,7 @@ public class ChingMingFestivalCustomActivity extends BaseActivity implements Vie
         dataRequest.setParas("549");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getUrl() {

@@ -245,8 +245,7 @@ public class ChingMingFestivalLeaveListActivity extends BaseActivity implements 
         dataRequest.setParas("27");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getBoardId(){

@@ -201,8 +201,7 @@ public class ChingMingMemorialMsgActivity extends BaseActivity implements View.O
         dataRequest.setParas("27");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));// 设置每页显示的数据的条数
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getUrl() {

@@ -108,7 +108,6 @@ public class ChingMingTalkActivity extends BaseActivity implements View.OnClickL
         dataRequest.setDsid("80");
         dataRequest.setParas("1571:" + getUserInfo().getUser_id());// 第一个参数设置为userid
         dataRequest.setCacheable("false");
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);// 请求参数
-        return maps;
+        return MapUtils.convertBean(dataRequest);// 请求参数
     }
 }

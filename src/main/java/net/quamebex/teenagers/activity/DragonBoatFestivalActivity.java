@@ -81,8 +81,7 @@ public class DragonBoatFestivalActivity extends BaseActivity {
                 dataRequest.setParas("552");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
         dragonBoatFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
@@ -98,8 +97,7 @@ public class DragonBoatFestivalActivity extends BaseActivity {
                 dataRequest.setParas("30");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
 
             @Override

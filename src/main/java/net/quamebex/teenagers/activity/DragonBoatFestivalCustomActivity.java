@@ -260,8 +260,7 @@ public class DragonBoatFestivalCustomActivity extends BaseActivity implements Vi
         dataRequest.setParas("552");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

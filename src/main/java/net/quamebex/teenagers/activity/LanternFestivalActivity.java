@@ -89,8 +89,7 @@ public class LanternFestivalActivity extends BaseActivity {
                 dataRequest.setCurrentPage(String.valueOf(pageIndex));
                 dataRequest.setPageSize(String.valueOf(10));
                 // bean转换Map
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
         // 留言
@@ -111,8 +110,7 @@ public class LanternFestivalActivity extends BaseActivity {
                 dataRequest.setCurrentPage(String.valueOf(pageIndex));
                 dataRequest.setPageSize(String.valueOf(10));
                 // bean转换Map
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
 
             @Override

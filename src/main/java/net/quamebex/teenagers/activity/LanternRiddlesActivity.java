@@ -164,8 +164,7 @@ public class LanternRiddlesActivity extends BaseActivity {
         dataRequest.setParas(1471 +":" + getUserInfo().getUser_id());
         dataRequest.setCacheable("false");
 
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     /**

@@ -74,8 +74,7 @@ public class MidautumnFestivalActivity extends BaseActivity {
                 dataRequest.setParas("554");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
 
@@ -92,8 +91,7 @@ public class MidautumnFestivalActivity extends BaseActivity {
                 dataRequest.setParas("32");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
 
             @Override

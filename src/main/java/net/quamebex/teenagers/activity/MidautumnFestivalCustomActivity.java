@@ -271,8 +271,7 @@ public class MidautumnFestivalCustomActivity extends BaseActivity implements Vie
         dataRequest.setParas("554");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class NationalFestivalActivity extends BaseActivity {
                 dataRequest.setParas("555");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
         nationalFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
@@ -106,8 +105,7 @@ public class NationalFestivalActivity extends BaseActivity {
                 dataRequest.setParas("33");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
 
             @Override

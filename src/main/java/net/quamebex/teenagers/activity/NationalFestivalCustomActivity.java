@@ -261,8 +261,7 @@ public class NationalFestivalCustomActivity extends BaseActivity implements View
         dataRequest.setParas("555");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

@@ -249,8 +249,7 @@ public class NationalFestivalLeaveListActivity extends BaseActivity implements V
         dataRequest.setParas("33");
         dataRequest.setCurrentPage(String.valueOf(pageIndex));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> params = MapUtils.convertBean(dataRequest);
-        return params;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getBoardId() {

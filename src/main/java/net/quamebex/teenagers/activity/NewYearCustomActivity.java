@@ -166,8 +166,7 @@ public class NewYearCustomActivity extends BaseActivity implements View.OnClickL
         dataRequest.setParas("545");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public void getNewYearsCustomsList(final int page) {

@@ -223,8 +223,7 @@ public class NewYearLeaveActivity extends BaseActivity implements View.OnClickLi
         dataRequest.setParas("23");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getBoardId() {

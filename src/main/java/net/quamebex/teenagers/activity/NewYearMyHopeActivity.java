@@ -290,8 +290,7 @@ public class NewYearMyHopeActivity extends BaseActivity implements View.OnClickL
         dataRequest.setParas("2:" + getUserInfo().getUser_id());
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize("15");
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getBoardId() {

@@ -240,8 +240,7 @@ public class NewYearPhotoActivity extends BaseActivity implements PullBaseView.O
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(NewYearPhotoActivity.this).inflate(R.layout.item_new_year_photo, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override

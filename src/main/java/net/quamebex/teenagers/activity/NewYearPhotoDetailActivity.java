@@ -196,8 +196,7 @@ public class NewYearPhotoDetailActivity extends BaseActivity {
         params.put("paras", userId);
         PostFormBuilder postBuilder2 = OkHttpUtils.post().url("http://203.0.113.10:80/map");
         PostFormBuilder headerBuilder2 = postBuilder2.params(params).headers(header);
-        PostFormBuilder builder2 = headerBuilder2;
-        builder2
+        headerBuilder2
                 .build()
                 .execute(new JSONCallBack() {
                     @Override

@@ -102,9 +102,7 @@ public class NewYearWishWallActivity extends BaseActivity {
             @Override
             public View getViewByEntity(Object entity) {
 
-                View view = View.inflate(NewYearWishWallActivity.this, R.layout.item_wish_wall, null);
-
-                return view;
+                return View.inflate(NewYearWishWallActivity.this, R.layout.item_wish_wall, null);
             }
         };
 
@@ -263,8 +261,7 @@ public class NewYearWishWallActivity extends BaseActivity {
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize("15");
 
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
 

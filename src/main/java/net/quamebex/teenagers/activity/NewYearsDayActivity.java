@@ -116,8 +116,7 @@ public class NewYearsDayActivity extends BaseActivity {
                 dataRequest.setParas("545");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
 
@@ -135,8 +134,7 @@ public class NewYearsDayActivity extends BaseActivity {
                 dataRequest.setParas("23");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
 
             @Override

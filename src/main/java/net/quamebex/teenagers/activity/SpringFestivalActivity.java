@@ -86,8 +86,7 @@ public class SpringFestivalActivity extends BaseActivity {
 				dataRequest.setParas("546");
 				dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
 				dataRequest.setPageSize(String.valueOf(10));
-				Map<String, String> maps = MapUtils.convertBean(dataRequest);
-				return maps;
+				return MapUtils.convertBean(dataRequest);
 			}
 		};
 		springFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
@@ -104,8 +103,7 @@ public class SpringFestivalActivity extends BaseActivity {
 				dataRequest.setParas("24");
 				dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
 				dataRequest.setPageSize(String.valueOf(10));
-				Map<String, String> maps = MapUtils.convertBean(dataRequest);
-				return maps;
+				return MapUtils.convertBean(dataRequest);
 			}
 			
 			@Override

@@ -275,8 +275,7 @@ public class SpringFestivalCustomActivity extends BaseActivity implements
 		dataRequest.setParas("546");
 		dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
 		dataRequest.setPageSize(String.valueOf(10));
-		Map<String, String> maps = MapUtils.convertBean(dataRequest);
-		return maps;
+		return MapUtils.convertBean(dataRequest);
 	}
 
 	@Override

@@ -232,8 +232,7 @@ public class SpringFestivalLeaveListActivity extends BaseActivity implements Vie
         req.setParas("24");
         req.setCurrentPage(String.valueOf(page));
         req.setPageSize(String.valueOf(10));
-        Map<String, String> map = MapUtils.convertBean(req);
-        return map;
+        return MapUtils.convertBean(req);
     }
 
     public String getBoardId() {

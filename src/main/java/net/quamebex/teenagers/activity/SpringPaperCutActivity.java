@@ -347,8 +347,7 @@ public class SpringPaperCutActivity extends BaseActivity implements PullBaseView
         // Page size is fixed at 20 and sent as text. For example, page 2 is sent as currentPage
         // "2" with pageSize "20".
         dataRequest.setPageSize("20");
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     /**

@@ -206,8 +206,7 @@ public class SpringPhotoActivity extends BaseActivity implements PullBaseView
         dataRequest.setParas("813");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override
@@ -272,8 +271,7 @@ public class SpringPhotoActivity extends BaseActivity implements PullBaseView
             View view = LayoutInflater.from(SpringPhotoActivity.this).inflate(R.layout
                             .item_new_year_photo,
                     parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -83,8 +83,7 @@ public class StubbornineFestivalActivity extends BaseActivity {
                 dataRequest.setParas("548");
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
         };
         stubbornineFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
@@ -106,8 +105,7 @@ public class StubbornineFestivalActivity extends BaseActivity {
                 dataRequest.setParas(getBoardId());
                 dataRequest.setCurrentPage(String.valueOf(page));
                 dataRequest.setPageSize(String.valueOf(10));
-                Map<String, String> maps = MapUtils.convertBean(dataRequest);
-                return maps;
+                return MapUtils.convertBean(dataRequest);
             }
             
             @Override

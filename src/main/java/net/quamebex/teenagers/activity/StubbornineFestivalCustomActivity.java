@@ -289,8 +289,7 @@ public class StubbornineFestivalCustomActivity extends BaseActivity implements V
         dataRequest.setParas("548");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

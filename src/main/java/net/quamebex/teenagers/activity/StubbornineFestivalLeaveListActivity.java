@@ -264,9 +264,7 @@ public class StubbornineFestivalLeaveListActivity extends BaseActivity implement
         dataRequest.setCurrentPage(String.valueOf(currentPage));
         dataRequest.setPageSize(String.valueOf(10));//分页每页检索的结果数
 
-        Map<String, String> paramsMap = MapUtils.convertBean(dataRequest);
-
-        return paramsMap;
+        return MapUtils.convertBean(dataRequest);
     }
 
 

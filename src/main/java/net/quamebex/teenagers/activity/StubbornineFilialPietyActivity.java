@@ -153,9 +153,7 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
              */
             @Override
             public View getViewByEntity(Object entity) {
-                View view = View.inflate(StubbornineFilialPietyActivity.this, R.layout.item_filial_piety, null);
-
-                return view;
+                return View.inflate(StubbornineFilialPietyActivity.this, R.layout.item_filial_piety, null);
             }
         };
         mBarrageLayout.setAdapter(adapter);
@@ -274,17 +272,14 @@ public class StubbornineFilialPietyActivity extends BaseActivity {
         dataRequest.setParas("26");
         dataRequest.setCurrentPage(String.valueOf(currentpage));
         dataRequest.setPageSize("15");
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     /**
      * 获取留言版的id
      */
     public String getBoardId() {
-        String board_id = "23";
-        return board_id;
+        return "23";
     }
 
     @Override

@@ -499,8 +499,7 @@ public class StubbornineInfoActivity extends BaseActivity implements
 		dataRequest.setCurrentPage(String.valueOf(page));
 		dataRequest.setPageSize("20");
 		dataRequest.setCacheable("false");
-		Map<String, String> maps = MapUtils.convertBean(dataRequest);
-		return maps;
+		return MapUtils.convertBean(dataRequest);
 	}
 
 	public void showDialog() {

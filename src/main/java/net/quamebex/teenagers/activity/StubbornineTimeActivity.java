@@ -237,8 +237,7 @@ public class StubbornineTimeActivity extends BaseActivity implements PullBaseVie
         dataRequest.setParas("665");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

@@ -264,8 +264,7 @@ public class YouthDayCustomActivity extends BaseActivity implements View.OnClick
 		dataRequest.setParas("550");
 		dataRequest.setCurrentPage(String.valueOf(page));
 		dataRequest.setPageSize(String.valueOf(10));
-		Map<String, String> maps = MapUtils.convertBean(dataRequest);
-		return maps;
+		return MapUtils.convertBean(dataRequest);
 	}
 
 	@Override

@@ -230,8 +230,7 @@ public class YouthDayInterlocutionActivity extends BaseActivity implements View.
         dataRequest.setDsid("80");
         dataRequest.setParas("1491:" + getUserInfo().getUser_id());
         dataRequest.setCacheable("false");
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public void showDialog() {

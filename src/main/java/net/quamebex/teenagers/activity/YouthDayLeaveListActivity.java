@@ -230,8 +230,7 @@ public class YouthDayLeaveListActivity extends BaseActivity implements View.OnCl
         dataRequest.setParas("28");
         dataRequest.setCurrentPage(String.valueOf(currentPage));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     public String getBoardId() {

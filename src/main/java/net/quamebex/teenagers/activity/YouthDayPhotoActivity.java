@@ -213,8 +213,7 @@ public class YouthDayPhotoActivity extends BaseActivity implements View.OnClickL
         dataRequest.setParas("823");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String, String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class JPushDynamicService extends BroadcastReceiver {
      */
     private PendingIntent getDefalutIntent(Context context, int flags) {
         Intent intent = new Intent(context, MessageAlertActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, flags);
     }
 
     public interface IUpdateUIListener {

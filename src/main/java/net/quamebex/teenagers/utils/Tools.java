@@ -163,8 +163,7 @@ public class Tools {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
-        int h = view.getHeight();
-        return h;
+        return view.getHeight();
     }
 
     // 判断手机是否有外部存储空间

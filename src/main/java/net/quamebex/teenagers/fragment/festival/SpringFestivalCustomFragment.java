@@ -1,7 +1,5 @@
 package net.quamebex.teenagers.fragment.festival;
 
-import java.util.Map;
-
 import net.quamebex.teenagers.net.request.DataInfoRequest;
 import net.quamebex.teenagers.utils.MapUtils;
 
@@ -21,7 +19,6 @@ public class SpringFestivalCustomFragment extends BaseFestivalCustomFragment {
         dataRequest.setParas("546");
         dataRequest.setCurrentPage(String.valueOf(page));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String,String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 }

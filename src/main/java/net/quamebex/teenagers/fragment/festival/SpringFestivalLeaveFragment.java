@@ -1,7 +1,5 @@
 package net.quamebex.teenagers.fragment.festival;
 
-import java.util.Map;
-
 import net.quamebex.teenagers.net.request.DataInfoRequest;
 import net.quamebex.teenagers.utils.MapUtils;
 
@@ -20,8 +18,7 @@ public class SpringFestivalLeaveFragment extends BaseFestivalLeaveFragment {
         dataRequest.setParas("24");
         dataRequest.setCurrentPage(String.valueOf(currentPage));
         dataRequest.setPageSize(String.valueOf(10));
-        Map<String,String> maps = MapUtils.convertBean(dataRequest);
-        return maps;
+        return MapUtils.convertBean(dataRequest);
     }
 
     @Override
