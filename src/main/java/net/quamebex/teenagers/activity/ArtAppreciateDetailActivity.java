@@ -112,48 +112,48 @@ public class ArtAppreciateDetailActivity extends BaseActivity {
             public void updateUi(Object obj) {
                 switch (appreciateList.getType_id()) {
                     case "1":
-                        ContentArticleDetail list = (ContentArticleDetail) obj;
-                        new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, list.getType_id(), list.getContent(), list.getTitle_img());
-                        if (!TextUtils.isEmpty(list.getComment_count()) && Integer.parseInt(list.getComment_count()) >= 0) {
-                            tv_comment_count.setText(list.getComment_count());
+                        ContentArticleDetail articleContent = (ContentArticleDetail) obj;
+                        new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, articleContent.getType_id(), articleContent.getContent(), articleContent.getTitle_img());
+                        if (!TextUtils.isEmpty(articleContent.getComment_count()) && Integer.parseInt(articleContent.getComment_count()) >= 0) {
+                            tv_comment_count.setText(articleContent.getComment_count());
                         } else {
                             tv_comment_count.setText("0");
                         }
-                        tv_thumbs_count.setText(list.getLike_count());
+                        tv_thumbs_count.setText(articleContent.getLike_count());
                         break;
                     case "3":
-                        ContentImageDetail list3 = (ContentImageDetail) obj;
+                        ContentImageDetail imgContent = (ContentImageDetail) obj;
 
-                        new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, appreciateList.getType_id(), list3.getPath(),
+                        new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, appreciateList.getType_id(), imgContent.getPath(),
                                 "");
-                        if (!TextUtils.isEmpty(list3.getComment_count())) {
-                            if (Integer.parseInt(list3.getComment_count()) >= 0) {
-                                tv_comment_count.setText(list3.getComment_count());
+                        if (!TextUtils.isEmpty(imgContent.getComment_count())) {
+                            if (Integer.parseInt(imgContent.getComment_count()) >= 0) {
+                                tv_comment_count.setText(imgContent.getComment_count());
                             } else {
                                 tv_comment_count.setText("0");
                             }
                         } else {
                             tv_comment_count.setText("0");
                         }
-                        tv_thumbs_count.setText(list3.getLike_count());
+                        tv_thumbs_count.setText(imgContent.getLike_count());
                         break;
                     case "5":
-                        ContentVideoDetail list5 = (ContentVideoDetail) obj;
+                        ContentVideoDetail videoContent = (ContentVideoDetail) obj;
                         new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, appreciateList.getType_id(),
-                                list5.getPath(), "");
+                                videoContent.getPath(), "");
                         ImageView ivVedioIcon = (ImageView) findViewById(R.id.ivVedioIcon);
                         ImageUtils.loadImage(appreciateList.getTitle_img(), ivVedioIcon);
-                        if (!TextUtils.isEmpty(list5.getComment_count()) && Integer.parseInt(list5.getComment_count()) >= 0) {
-                            tv_comment_count.setText(list5.getComment_count());
+                        if (!TextUtils.isEmpty(videoContent.getComment_count()) && Integer.parseInt(videoContent.getComment_count()) >= 0) {
+                            tv_comment_count.setText(videoContent.getComment_count());
                         } else {
                             tv_comment_count.setText("0");
                         }
-                        tv_thumbs_count.setText(list5.getLike_count());
+                        tv_thumbs_count.setText(videoContent.getLike_count());
                         break;
                     case "6":
-                        ContentAudioDetail list6 = (ContentAudioDetail) obj;
+                        ContentAudioDetail audioContent = (ContentAudioDetail) obj;
                         new ViewUtil().initWidget(ArtAppreciateDetailActivity.this, appreciateList.getType_id(),
-                                list6.getPath(), "");
+                                audioContent.getPath(), "");
                         tv_comment_count.setText(appreciateList.getComment_count());
                         break;
                     case "7":
@@ -304,11 +304,11 @@ public class ArtAppreciateDetailActivity extends BaseActivity {
 
                             @Override
                             public void updateUi(Object obj) {
-                                String list = (String) obj;
-                                if (list != null) {
+                                String likeCount = (String) obj;
+                                if (likeCount != null) {
                                     civ_thumb
                                             .setImageResource(R.drawable.ic_agree_alreadly);
-                                    tv_thumbs_count.setText(list);
+                                    tv_thumbs_count.setText(likeCount);
                                     isThumb = 1;
                                 }
                             }

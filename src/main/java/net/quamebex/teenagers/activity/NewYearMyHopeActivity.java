@@ -187,10 +187,10 @@ public class NewYearMyHopeActivity extends BaseActivity implements View.OnClickL
                         String data = jsonStr.getString("data");
                         String totalPage = JsonUtils.toString(data, "totalPage");
                         String list = JsonUtils.toString(data, "list");
-                        ArrayList<HopeInfo> articles22 = JsonUtils.listFromJson(list, HopeInfo.class);
-                        if ((null != articles22 && articles22.size() > 0) || (null != mList && mList.size() > 0)) {
+                        ArrayList<HopeInfo> hopeList = JsonUtils.listFromJson(list, HopeInfo.class);
+                        if ((null != hopeList && hopeList.size() > 0) || (null != mList && mList.size() > 0)) {
                             rvNoData.setVisibility(View.GONE);
-                            mList.addAll(articles22);
+                            mList.addAll(hopeList);
                             if (page < Integer.valueOf(totalPage)) {
                                 listView.addFooterView();
                                 lastPageFlag = false;

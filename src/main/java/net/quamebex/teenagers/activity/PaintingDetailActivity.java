@@ -124,30 +124,30 @@ public class PaintingDetailActivity extends BaseActivity {
                 tv_comment_count.setText(paintingList.getComment_count());
                 switch (paintingList.getType_id()) {
                     case "1"://文章
-                        ContentArticleDetail list1 = (ContentArticleDetail) data;
-                        new ViewUtil().initWidget(PaintingDetailActivity.this, list1.getType_id(), list1.getContent(), list1.getTitle_img());
-                        tv_comment_count.setText(list1.getComment_count());
-                        tv_thumbs_count.setText(list1.getLike_count());
+                        ContentArticleDetail articleContent = (ContentArticleDetail) data;
+                        new ViewUtil().initWidget(PaintingDetailActivity.this, articleContent.getType_id(), articleContent.getContent(), articleContent.getTitle_img());
+                        tv_comment_count.setText(articleContent.getComment_count());
+                        tv_thumbs_count.setText(articleContent.getLike_count());
                         break;
                     case "3": //图片
-                        ContentImageDetail list2 = (ContentImageDetail) data;
-                        new ViewUtil().initWidget(PaintingDetailActivity.this, paintingList.getType_id(), list2.getPath(), "");
-                        if (!TextUtils.isEmpty(list2.getComment_count())) {
-                            tv_comment_count.setText(list2.getComment_count());
+                        ContentImageDetail imgContent = (ContentImageDetail) data;
+                        new ViewUtil().initWidget(PaintingDetailActivity.this, paintingList.getType_id(), imgContent.getPath(), "");
+                        if (!TextUtils.isEmpty(imgContent.getComment_count())) {
+                            tv_comment_count.setText(imgContent.getComment_count());
                         } else {
                             tv_comment_count.setText("0");
                         }
-                        tv_thumbs_count.setText(list2.getLike_count());
+                        tv_thumbs_count.setText(imgContent.getLike_count());
                         break;
                     case "5":  //视频
-                        ContentVideoDetail list3 = (ContentVideoDetail) data;
-                        new ViewUtil().initWidget(PaintingDetailActivity.this, paintingList.getType_id(), list3.getPath(), "");
-                        tv_comment_count.setText(list3.getComment_count());
-                        tv_thumbs_count.setText(list3.getLike_count());
+                        ContentVideoDetail videoContent = (ContentVideoDetail) data;
+                        new ViewUtil().initWidget(PaintingDetailActivity.this, paintingList.getType_id(), videoContent.getPath(), "");
+                        tv_comment_count.setText(videoContent.getComment_count());
+                        tv_thumbs_count.setText(videoContent.getLike_count());
                         break;
                     case "6":  //音频
-                        ContentAudioDetail list4 = (ContentAudioDetail) data;
-                        new ViewUtil().initWidget(PaintingDetailActivity.this, paintingList.getType_id(), list4.getPath(), "");
+                        ContentAudioDetail audioContent = (ContentAudioDetail) data;
+                        new ViewUtil().initWidget(PaintingDetailActivity.this, paintingList.getType_id(), audioContent.getPath(), "");
                         tv_comment_count.setText(paintingList.getComment_count());
                         break;
                     case "7":

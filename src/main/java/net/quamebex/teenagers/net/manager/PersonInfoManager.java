@@ -93,10 +93,10 @@ public class PersonInfoManager extends BaseManager {
 		this.setUrl("http://203.0.113.10:80/list");
 
 		// 拼接参数
-		ArticleInfo message1 = new ArticleInfo();
-		message1.setDsid("91");
-		message1.setParas("sclass");
-		Map<String, String> params = MapUtils.convertBean(message1);
+		ArticleInfo request = new ArticleInfo();
+		request.setDsid("91");
+		request.setParas("sclass");
+		Map<String, String> params = MapUtils.convertBean(request);
 		this.setParams(params);
 
 		this.setOnComplete(new IOnCompleteNet() {
@@ -145,10 +145,10 @@ public class PersonInfoManager extends BaseManager {
 		this.setUrl("http://203.0.113.10:80/list");
 
 		// 拼接参数
-		ArticleInfo message1 = new ArticleInfo();
-		message1.setDsid("91");
-		message1.setParas("groupLevel");
-		Map<String, String> params = MapUtils.convertBean(message1);
+		ArticleInfo request = new ArticleInfo();
+		request.setDsid("91");
+		request.setParas("groupLevel");
+		Map<String, String> params = MapUtils.convertBean(request);
 		this.setParams(params);
 
 		this.setOnComplete(new IOnCompleteNet() {
@@ -247,10 +247,10 @@ public class PersonInfoManager extends BaseManager {
 		this.setUrl("http://203.0.113.10:80/map");
 
 		// 拼接参数
-		ArticleInfo message1 = new ArticleInfo();
-		message1.setDsid("101");
-		message1.setParas(province);
-		Map<String, String> params = MapUtils.convertBean(message1);
+		ArticleInfo request = new ArticleInfo();
+		request.setDsid("101");
+		request.setParas(province);
+		Map<String, String> params = MapUtils.convertBean(request);
 		this.setParams(params);
 
 		this.setOnComplete(new IOnCompleteNet() {
@@ -293,10 +293,10 @@ public class PersonInfoManager extends BaseManager {
 		this.setUrl("http://203.0.113.10:80/list");
 
 		// 拼接参数
-		ArticleInfo message1 = new ArticleInfo();
-		message1.setDsid("91");
-		message1.setParas("pwdQuestions");
-		Map<String, String> params = MapUtils.convertBean(message1);
+		ArticleInfo request = new ArticleInfo();
+		request.setDsid("91");
+		request.setParas("pwdQuestions");
+		Map<String, String> params = MapUtils.convertBean(request);
 		this.setParams(params);
 
 		this.setOnComplete(new IOnCompleteNet() {
@@ -394,10 +394,10 @@ public class PersonInfoManager extends BaseManager {
 	public void getInformation(UserInfo userInfo) {
 		this.setUrl("http://203.0.113.10:80/map");
 		// 拼接参数
-		ArticleInfo message1 = new ArticleInfo();
-		message1.setDsid("58");
-		message1.setParas(userInfo.getUser_id());
-		Map<String, String> params = MapUtils.convertBean(message1);
+		ArticleInfo request = new ArticleInfo();
+		request.setDsid("58");
+		request.setParas(userInfo.getUser_id());
+		Map<String, String> params = MapUtils.convertBean(request);
 		params.put("cacheable", "false");
 		this.setParams(params);
 
@@ -446,10 +446,10 @@ public class PersonInfoManager extends BaseManager {
 	public void getHeadImg(UserInfo userInfo) {
 		this.setUrl("http://203.0.113.10:80/map");
 		// 拼接参数
-		ArticleInfo message1 = new ArticleInfo();
-		message1.setDsid("78");
-		message1.setParas(userInfo.getUser_id());
-		Map<String, String> params = MapUtils.convertBean(message1);
+		ArticleInfo request = new ArticleInfo();
+		request.setDsid("78");
+		request.setParas(userInfo.getUser_id());
+		Map<String, String> params = MapUtils.convertBean(request);
 		this.setParams(params);
 
 		this.setOnComplete(new IOnCompleteNet() {
