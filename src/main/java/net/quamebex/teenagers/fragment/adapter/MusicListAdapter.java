@@ -276,19 +276,13 @@ public class MusicListAdapter extends BaseAdapter {
                                                         });
 
                                             } else {
-                                                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                                                mListResult.get(position).setLoading(false);
-                                                mListResult.get(position).setDownload(false);
-                                                notifyDataSetChanged();
+                                                downloadFailed(position);
                                             }
 
                                         }
 
                                     } else {
-                                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                                        mListResult.get(position).setLoading(false);
-                                        mListResult.get(position).setDownload(false);
-                                        notifyDataSetChanged();
+                                        downloadFailed(position);
                                     }
                                 } catch (JSONException e) {
                                     mListResult.get(position).setDownload(false);
@@ -609,19 +603,13 @@ public class MusicListAdapter extends BaseAdapter {
                                                         });
 
                                                     } else {
-                                                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                                                        mListResult.get(position).setLoading(false);
-                                                        mListResult.get(position).setDownload(false);
-                                                        notifyDataSetChanged();
+                                                        downloadFailed(position);
                                                     }
 
                                                 }
 
                                             } else {
-                                                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                                                mListResult.get(position).setLoading(false);
-                                                mListResult.get(position).setDownload(false);
-                                                notifyDataSetChanged();
+                                                downloadFailed(position);
                                             }
                                         } catch (JSONException e) {
                                             mListResult.get(position).setDownload(false);
@@ -659,6 +647,14 @@ public class MusicListAdapter extends BaseAdapter {
                 }).
 
                 show();
+    }
+
+    /** The item's download did not start or failed: says so and shows the item as not downloaded. */
+    private void downloadFailed(int position) {
+        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+        mListResult.get(position).setLoading(false);
+        mListResult.get(position).setDownload(false);
+        notifyDataSetChanged();
     }
 
 }
