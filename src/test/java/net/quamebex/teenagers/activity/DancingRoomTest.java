@@ -129,6 +129,7 @@ public class DancingRoomTest {
         final ListView comments = (ListView) detail.findViewById(R.id.lvMusicList);
         screens.await(() -> rows(comments) == 2 && "赞 4".equals(text(detail, R.id.tvAgreeNum)));
         assertEquals("学习民族舞的心得：动作要跟着音乐的节拍走。", text(detail, R.id.tvContent));
+        ShadowToast.reset(); // the board's own 您已点过赞 must not stand for the detail's answer
         detail.findViewById(R.id.ivLike).performClick();
         screens.await(() -> "您已点过赞".equals(ShadowToast.getTextOfLatestToast()));
 
