@@ -54,58 +54,10 @@ public class ChildrenFestivalActivity extends BaseActivity {
      * 初始化fragment
      */
     private void initFragmentList() {
-        childrenFestivalOriginFragment = new BaseFestivalOriginFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/map";
-            }
+        childrenFestivalOriginFragment = new OriginFragment();
 
-            @Override
-            public Object getParams() {
-                Map<String, String> maps = new HashMap<String, String>();
-                maps.put("dsid", "8");
-                maps.put("paras", "780");
-                return maps;
-            }
-        };
-
-        childrenFestivalCustomFragment = new BaseFestivalCustomFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("551");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
-        childrenFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas("29");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-
-            @Override
-            public String getBoardId() {
-                return "29";
-            }
-        };
+        childrenFestivalCustomFragment = new CustomFragment();
+        childrenFestivalLeaveFragment = new LeaveFragment();
         mFragments.add(childrenFestivalOriginFragment);
         mFragments.add(childrenFestivalCustomFragment);
         mFragments.add(childrenFestivalLeaveFragment);
@@ -114,5 +66,59 @@ public class ChildrenFestivalActivity extends BaseActivity {
     @Override
     protected void registerListener() {
 
+    }
+
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/map";
+        }
+
+        @Override
+        public Object getParams() {
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("dsid", "8");
+            maps.put("paras", "780");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("551");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas("29");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+
+        @Override
+        public String getBoardId() {
+            return "29";
+        }
     }
 }

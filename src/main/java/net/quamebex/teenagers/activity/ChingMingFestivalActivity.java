@@ -52,70 +52,11 @@ public class ChingMingFestivalActivity extends BaseActivity {
 	 */
 	private void initFragmentList() {
 		// 起源
-		chingMingFestivalOriginFragment = new BaseFestivalOriginFragment() {
-
-			@Override
-			public String getUrl() {
-				return "http://203.0.113.10:80/map";
-			}
-
-			@Override
-			public Object getParams() {
-				Map<String, String> maps = new HashMap<String, String>();
-				maps.put("dsid", "8");
-				maps.put("paras", "778");
-				return maps;
-			}
-
-		};
+		chingMingFestivalOriginFragment = new OriginFragment();
 		// 自定义
-		chingMingFestivalCustomFragment = new BaseFestivalCustomFragment() {
-
-			@Override
-			public String getUrl() {
-				return "http://203.0.113.10:80/paginate";
-			}
-
-			@Override
-			public Object getParams(int page) {
-				DataInfoRequest dataRequest = new DataInfoRequest();
-				dataRequest.setDsid("3");
-				dataRequest.setParas("549");
-				dataRequest.setCurrentPage(String.valueOf(page));
-				//绑定每页的条数
-	            dataRequest.setPageSize(String.valueOf(10));
-				@SuppressWarnings("unchecked")
-				Map<String, String> maps = MapUtils.convertBean(dataRequest);
-				return maps;
-			}
-
-		};
+		chingMingFestivalCustomFragment = new CustomFragment();
 		// 留言
-		chingMingFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-			@Override
-			public String getUrl() {
-				return "http://203.0.113.10:80/paginate";
-			}
-
-			@Override
-			public Object getParams(int page) {
-				DataInfoRequest dataRequest = new DataInfoRequest();
-				dataRequest.setDsid("40");
-				dataRequest.setParas("27");
-				dataRequest.setCurrentPage(String.valueOf(page));
-				 //绑定每页的条数
-	            dataRequest.setPageSize(String.valueOf(10));
-				@SuppressWarnings("unchecked")
-				Map<String, String> maps = MapUtils.convertBean(dataRequest);
-				return maps;
-			}
-
-			@Override
-			public String getBoardId() {
-				return "27";
-			}
-
-		};
+		chingMingFestivalLeaveFragment = new LeaveFragment();
 		mFragments.add(chingMingFestivalOriginFragment);
 		mFragments.add(chingMingFestivalCustomFragment);
 		mFragments.add(chingMingFestivalLeaveFragment);
@@ -124,5 +65,65 @@ public class ChingMingFestivalActivity extends BaseActivity {
 	@Override
 	protected void registerListener() {
 
+	}
+
+	public static class OriginFragment extends BaseFestivalOriginFragment {
+		@Override
+		public String getUrl() {
+			return "http://203.0.113.10:80/map";
+		}
+
+		@Override
+		public Object getParams() {
+			Map<String, String> maps = new HashMap<String, String>();
+			maps.put("dsid", "8");
+			maps.put("paras", "778");
+			return maps;
+		}
+	}
+
+	public static class CustomFragment extends BaseFestivalCustomFragment {
+		@Override
+		public String getUrl() {
+			return "http://203.0.113.10:80/paginate";
+		}
+
+		@Override
+		public Object getParams(int page) {
+			DataInfoRequest dataRequest = new DataInfoRequest();
+			dataRequest.setDsid("3");
+			dataRequest.setParas("549");
+			dataRequest.setCurrentPage(String.valueOf(page));
+			//绑定每页的条数
+            dataRequest.setPageSize(String.valueOf(10));
+			@SuppressWarnings("unchecked")
+			Map<String, String> maps = MapUtils.convertBean(dataRequest);
+			return maps;
+		}
+	}
+
+	public static class LeaveFragment extends BaseFestivalLeaveFragment {
+		@Override
+		public String getUrl() {
+			return "http://203.0.113.10:80/paginate";
+		}
+
+		@Override
+		public Object getParams(int page) {
+			DataInfoRequest dataRequest = new DataInfoRequest();
+			dataRequest.setDsid("40");
+			dataRequest.setParas("27");
+			dataRequest.setCurrentPage(String.valueOf(page));
+			 //绑定每页的条数
+            dataRequest.setPageSize(String.valueOf(10));
+			@SuppressWarnings("unchecked")
+			Map<String, String> maps = MapUtils.convertBean(dataRequest);
+			return maps;
+		}
+
+		@Override
+		public String getBoardId() {
+			return "27";
+		}
 	}
 }

@@ -54,57 +54,9 @@ public class DragonBoatFestivalActivity extends BaseActivity {
     }
 
     private void initFragmentList() {
-        dragonBoatFestivalOriginFragment = new BaseFestivalOriginFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/map";
-            }
-
-            @Override
-            public Object getParams() {
-                Map<String, String> maps = new HashMap<>();
-                maps.put("dsid", "8");
-                maps.put("paras", "781");
-                return maps;
-            }
-        };
-        dragonBoatFestivalCustomFragment = new BaseFestivalCustomFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("552");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
-        dragonBoatFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas("30");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-
-            @Override
-            public String getBoardId() {
-                return "30";
-            }
-        };
+        dragonBoatFestivalOriginFragment = new OriginFragment();
+        dragonBoatFestivalCustomFragment = new CustomFragment();
+        dragonBoatFestivalLeaveFragment = new LeaveFragment();
 
 
         mFragments.add(dragonBoatFestivalOriginFragment);
@@ -117,4 +69,57 @@ public class DragonBoatFestivalActivity extends BaseActivity {
     protected void registerListener() {
     }
 
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/map";
+        }
+
+        @Override
+        public Object getParams() {
+            Map<String, String> maps = new HashMap<>();
+            maps.put("dsid", "8");
+            maps.put("paras", "781");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("552");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas("30");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+
+        @Override
+        public String getBoardId() {
+            return "30";
+        }
+    }
 }

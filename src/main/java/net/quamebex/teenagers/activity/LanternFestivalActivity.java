@@ -55,69 +55,11 @@ public class LanternFestivalActivity extends BaseActivity {
      */
     private void initFragmentList() {
         // 元宵原创
-        lanternFestivalOriginFragment = new BaseFestivalOriginFragment() {
-
-            @Override
-            public String getUrl() {
-
-                return "http://203.0.113.1:80/map";
-            }
-
-            @Override
-            public Object getParams() {
-                Map<String, String> maps = new HashMap<String, String>();
-                maps.put("dsid", "8");
-                maps.put("paras", "776");
-                return maps;
-            }
-        };
+        lanternFestivalOriginFragment = new OriginFragment();
         // 花样灯展示
-        lanternFestivalCustomFragment = new BaseFestivalCustomFragment() {
-
-            @Override
-            public String getUrl() {
-
-                return "http://203.0.113.1:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int pageIndex) {
-                // 请求参数
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("547");
-                dataRequest.setCurrentPage(String.valueOf(pageIndex));
-                dataRequest.setPageSize(String.valueOf(10));
-                // bean转换Map
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
+        lanternFestivalCustomFragment = new CustomFragment();
         // 留言
-        lanternFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-
-            @Override
-            public String getUrl() {
-
-                return "http://203.0.113.1:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int pageIndex) {
-                // 请求参数
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas("25");
-                dataRequest.setCurrentPage(String.valueOf(pageIndex));
-                dataRequest.setPageSize(String.valueOf(10));
-                // bean转换Map
-                return MapUtils.convertBean(dataRequest);
-            }
-
-            @Override
-            public String getBoardId() {
-                return "25";
-            }
-        };
+        lanternFestivalLeaveFragment = new LeaveFragment();
 
         mFragments.add(lanternFestivalOriginFragment);
         mFragments.add(lanternFestivalCustomFragment);
@@ -130,4 +72,64 @@ public class LanternFestivalActivity extends BaseActivity {
 
     }
 
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+
+            return "http://203.0.113.1:80/map";
+        }
+
+        @Override
+        public Object getParams() {
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("dsid", "8");
+            maps.put("paras", "776");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        @Override
+        public String getUrl() {
+
+            return "http://203.0.113.1:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int pageIndex) {
+            // 请求参数
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("547");
+            dataRequest.setCurrentPage(String.valueOf(pageIndex));
+            dataRequest.setPageSize(String.valueOf(10));
+            // bean转换Map
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        @Override
+        public String getUrl() {
+
+            return "http://203.0.113.1:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int pageIndex) {
+            // 请求参数
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas("25");
+            dataRequest.setCurrentPage(String.valueOf(pageIndex));
+            dataRequest.setPageSize(String.valueOf(10));
+            // bean转换Map
+            return MapUtils.convertBean(dataRequest);
+        }
+
+        @Override
+        public String getBoardId() {
+            return "25";
+        }
+    }
 }

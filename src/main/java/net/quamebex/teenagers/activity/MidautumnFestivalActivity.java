@@ -46,59 +46,10 @@ public class MidautumnFestivalActivity extends BaseActivity {
     }
 
     private void initFragmentList() {
-        midautumnFestivalOriginFragment = new BaseFestivalOriginFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/map";
-            }
+        midautumnFestivalOriginFragment = new OriginFragment();
+        midautumnFestivalCustomFragment = new CustomFragment();
 
-            @Override
-            public Object getParams() {
-
-                Map<String, String> maps = new HashMap<String, String>();
-                maps.put("dsid", "8");
-                maps.put("paras", "783");
-                return maps;
-            }
-        };
-        midautumnFestivalCustomFragment = new BaseFestivalCustomFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("554");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
-
-        midautumnFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas("32");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-
-            @Override
-            public String getBoardId() {
-                return "32";
-            }
-        };
+        midautumnFestivalLeaveFragment = new LeaveFragment();
 
         mFragments.add(midautumnFestivalOriginFragment);
         mFragments.add(midautumnFestivalCustomFragment);
@@ -109,5 +60,60 @@ public class MidautumnFestivalActivity extends BaseActivity {
     @Override
     protected void registerListener() {
 
+    }
+
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/map";
+        }
+
+        @Override
+        public Object getParams() {
+
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("dsid", "8");
+            maps.put("paras", "783");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("554");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas("32");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+
+        @Override
+        public String getBoardId() {
+            return "32";
+        }
     }
 }

@@ -62,57 +62,9 @@ public class NationalFestivalActivity extends BaseActivity {
      * 初始化碎片
      */
     private void initFragmentList() {
-        nationalFestivalOriginFragment = new BaseFestivalOriginFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/map";
-            }
-
-            @Override
-            public Object getParams() {
-                Map<String,String> maps = new HashMap<>();
-                maps.put("dsid", "8");
-                maps.put("paras", "784");
-                return maps;
-            }
-        };
-        nationalFestivalCustomFragment = new BaseFestivalCustomFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("555");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
-        nationalFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas("33");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-
-            @Override
-            public String getBoardId() {
-                return "33";
-            }
-        };
+        nationalFestivalOriginFragment = new OriginFragment();
+        nationalFestivalCustomFragment = new CustomFragment();
+        nationalFestivalLeaveFragment = new LeaveFragment();
         // fragment添加到list
         mFragments.add(nationalFestivalOriginFragment);
         mFragments.add(nationalFestivalCustomFragment);
@@ -124,4 +76,57 @@ public class NationalFestivalActivity extends BaseActivity {
 
     }
 
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/map";
+        }
+
+        @Override
+        public Object getParams() {
+            Map<String,String> maps = new HashMap<>();
+            maps.put("dsid", "8");
+            maps.put("paras", "784");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("555");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas("33");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+
+        @Override
+        public String getBoardId() {
+            return "33";
+        }
+    }
 }

@@ -87,61 +87,13 @@ public class NewYearsDayActivity extends BaseActivity {
 
     public void initFragmentList() {
         // 元旦起源
-        newYearsOriginFragment = new BaseFestivalOriginFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/map";
-            }
-
-            @Override
-            public Object getParams() {
-                Map<String, String> maps = new HashMap<String, String>();
-                maps.put("dsid", "8");
-                maps.put("paras", "767");
-                return maps;
-            }
-        };
+        newYearsOriginFragment = new OriginFragment();
 
         // 元旦风俗
-        newYearsCustomsFragment = new BaseFestivalCustomFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("545");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
+        newYearsCustomsFragment = new CustomFragment();
 
         // 元旦留言
-        newYearsLeaveFragment = new BaseFestivalLeaveFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.10:80/paginate";
-            }
-
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas("23");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-
-            @Override
-            public String getBoardId() {
-                return "23";
-            }
-        };
+        newYearsLeaveFragment = new LeaveFragment();
 
         mFragments.add(newYearsOriginFragment);
         mFragments.add(newYearsCustomsFragment);
@@ -150,5 +102,59 @@ public class NewYearsDayActivity extends BaseActivity {
 
     @Override
     protected void registerListener() {
+    }
+
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/map";
+        }
+
+        @Override
+        public Object getParams() {
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("dsid", "8");
+            maps.put("paras", "767");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("545");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.10:80/paginate";
+        }
+
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas("23");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+
+        @Override
+        public String getBoardId() {
+            return "23";
+        }
     }
 }

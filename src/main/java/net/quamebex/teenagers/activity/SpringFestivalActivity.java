@@ -58,59 +58,9 @@ public class SpringFestivalActivity extends BaseActivity {
 	
 	private void initFragmentList() {
 		//初始化fragmnet
-		springFestivalOriginFragment = new BaseFestivalOriginFragment() {
-			@Override
-			public String getUrl() {
-				return "http://203.0.113.1:80/map";
-			}
-
-			@Override
-			public Object getParams() {
-				Map<String, String> maps = new HashMap<String, String>();
-				maps.put("dsid", "8");
-				maps.put("paras", "768");
-				return maps;
-			}
-		};
-		springFestivalCustomFragment =new BaseFestivalCustomFragment() {
-			
-			@Override
-			public String getUrl() {
-				return "http://203.0.113.1:80/paginate";
-			}
-			
-			@Override
-			public Object getParams(int page) {
-				DataInfoRequest dataRequest = new DataInfoRequest();
-				dataRequest.setDsid("3");
-				dataRequest.setParas("546");
-				dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
-				dataRequest.setPageSize(String.valueOf(10));
-				return MapUtils.convertBean(dataRequest);
-			}
-		};
-		springFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-			
-			@Override
-			public String getUrl() {
-				return "http://203.0.113.1:80/paginate";
-			}
-			
-			@Override
-			public Object getParams(int page) {
-				DataInfoRequest dataRequest = new DataInfoRequest();
-				dataRequest.setDsid("40");
-				dataRequest.setParas("24");
-				dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
-				dataRequest.setPageSize(String.valueOf(10));
-				return MapUtils.convertBean(dataRequest);
-			}
-			
-			@Override
-			public String getBoardId() {
-				return "24";
-			}
-		};
+		springFestivalOriginFragment = new OriginFragment();
+		springFestivalCustomFragment = new CustomFragment();
+		springFestivalLeaveFragment = new LeaveFragment();
 		mFragments.add(springFestivalOriginFragment);
 		mFragments.add(springFestivalCustomFragment);
 		mFragments.add(springFestivalLeaveFragment);
@@ -150,4 +100,57 @@ public class SpringFestivalActivity extends BaseActivity {
 
 	}
 
+	public static class OriginFragment extends BaseFestivalOriginFragment {
+		@Override
+		public String getUrl() {
+			return "http://203.0.113.1:80/map";
+		}
+
+		@Override
+		public Object getParams() {
+			Map<String, String> maps = new HashMap<String, String>();
+			maps.put("dsid", "8");
+			maps.put("paras", "768");
+			return maps;
+		}
+	}
+
+	public static class CustomFragment extends BaseFestivalCustomFragment {
+		@Override
+		public String getUrl() {
+			return "http://203.0.113.1:80/paginate";
+		}
+		
+		@Override
+		public Object getParams(int page) {
+			DataInfoRequest dataRequest = new DataInfoRequest();
+			dataRequest.setDsid("3");
+			dataRequest.setParas("546");
+			dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
+			dataRequest.setPageSize(String.valueOf(10));
+			return MapUtils.convertBean(dataRequest);
+		}
+	}
+
+	public static class LeaveFragment extends BaseFestivalLeaveFragment {
+		@Override
+		public String getUrl() {
+			return "http://203.0.113.1:80/paginate";
+		}
+		
+		@Override
+		public Object getParams(int page) {
+			DataInfoRequest dataRequest = new DataInfoRequest();
+			dataRequest.setDsid("40");
+			dataRequest.setParas("24");
+			dataRequest.setCurrentPage(String.valueOf(page));// 设置页数
+			dataRequest.setPageSize(String.valueOf(10));
+			return MapUtils.convertBean(dataRequest);
+		}
+		
+		@Override
+		public String getBoardId() {
+			return "24";
+		}
+	}
 }

@@ -48,71 +48,10 @@ public class StubbornineFestivalActivity extends BaseActivity {
     }
     
     private void initFragmentList() {
-        stubbornineFestivalOriginFragment = new BaseFestivalOriginFragment() {
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.1:80/map";
-            }
-            
-            @Override
-            public Object getParams() {
-                Map<String, String> maps = new HashMap<String, String>();
-                maps.put("dsid", "8");
-                maps.put("paras", "777");
-                return maps;
-            }
-        };
+        stubbornineFestivalOriginFragment = new OriginFragment();
         
-        stubbornineFestivalCustomFragment = new BaseFestivalCustomFragment() {
-            
-            /**
-             * 请求地址
-             */
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.1:80/paginate";
-            }
-            
-            /**
-             * 构造请求参数
-             */
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("3");
-                dataRequest.setParas("548");
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-        };
-        stubbornineFestivalLeaveFragment = new BaseFestivalLeaveFragment() {
-            /**
-             * 请求地址
-             */
-            @Override
-            public String getUrl() {
-                return "http://203.0.113.1:80/paginate";
-            }
-            
-            /**
-             * 构造请求参数
-             */
-            @Override
-            public Object getParams(int page) {
-                DataInfoRequest dataRequest = new DataInfoRequest();
-                dataRequest.setDsid("40");
-                dataRequest.setParas(getBoardId());
-                dataRequest.setCurrentPage(String.valueOf(page));
-                dataRequest.setPageSize(String.valueOf(10));
-                return MapUtils.convertBean(dataRequest);
-            }
-            
-            @Override
-            public String getBoardId() {
-                return "26";
-            }
-        };
+        stubbornineFestivalCustomFragment = new CustomFragment();
+        stubbornineFestivalLeaveFragment = new LeaveFragment();
         mFragments.add(stubbornineFestivalOriginFragment);
         mFragments.add(stubbornineFestivalCustomFragment);
         mFragments.add(stubbornineFestivalLeaveFragment);
@@ -120,5 +59,71 @@ public class StubbornineFestivalActivity extends BaseActivity {
     
     @Override
     protected void registerListener() {
+    }
+
+    public static class OriginFragment extends BaseFestivalOriginFragment {
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.1:80/map";
+        }
+        
+        @Override
+        public Object getParams() {
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("dsid", "8");
+            maps.put("paras", "777");
+            return maps;
+        }
+    }
+
+    public static class CustomFragment extends BaseFestivalCustomFragment {
+        /**
+         * 请求地址
+         */
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.1:80/paginate";
+        }
+        
+        /**
+         * 构造请求参数
+         */
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("3");
+            dataRequest.setParas("548");
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+    }
+
+    public static class LeaveFragment extends BaseFestivalLeaveFragment {
+        /**
+         * 请求地址
+         */
+        @Override
+        public String getUrl() {
+            return "http://203.0.113.1:80/paginate";
+        }
+        
+        /**
+         * 构造请求参数
+         */
+        @Override
+        public Object getParams(int page) {
+            DataInfoRequest dataRequest = new DataInfoRequest();
+            dataRequest.setDsid("40");
+            dataRequest.setParas(getBoardId());
+            dataRequest.setCurrentPage(String.valueOf(page));
+            dataRequest.setPageSize(String.valueOf(10));
+            return MapUtils.convertBean(dataRequest);
+        }
+        
+        @Override
+        public String getBoardId() {
+            return "26";
+        }
     }
 }
