@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,15 @@ public class AppHost {
             }
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Builds the activity in front anew from its saved state, as a rotation does. */
+    public Activity recreate() {
+        ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+        Bundle state = new Bundle();
+        old.pause().stop().saveInstanceState(state).destroy();
+        stack.add(Robolectric.buildActivity(old.get().getClass(), old.getIntent()).setup(state));
+        return current();
     }
 
     /**

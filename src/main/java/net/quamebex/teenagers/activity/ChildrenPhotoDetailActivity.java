@@ -182,6 +182,9 @@ public class ChildrenPhotoDetailActivity extends BaseActivity{
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (msg.what == 1) {
                 if(picList.size() != 0){
                     PictureArticleInfo info = picList.get(0);
@@ -260,7 +263,7 @@ public class ChildrenPhotoDetailActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Util.isOnMainThread()&& !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
     }

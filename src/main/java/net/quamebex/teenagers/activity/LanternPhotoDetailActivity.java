@@ -189,6 +189,9 @@ public class LanternPhotoDetailActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (msg.what == 1) {
                 if (picList.size() != 0) {
                     PictureArticleInfo info = picList.get(0);
@@ -271,7 +274,7 @@ public class LanternPhotoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
     }

@@ -157,6 +157,9 @@ public class NewYearPhotoDetailActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (msg.what == 1) {
                 if (picList.size() != 0) {
                     PictureArticleInfo pInfo = picList.get(0);
@@ -226,7 +229,7 @@ public class NewYearPhotoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
     }

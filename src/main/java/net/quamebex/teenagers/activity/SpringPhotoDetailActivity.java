@@ -51,7 +51,7 @@ public class SpringPhotoDetailActivity extends BaseActivity {
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (isFinishing()) {
+            if (isFinishing() || isDestroyed()) {
                 return;
             }
             if(msg.what==1) {
@@ -233,7 +233,7 @@ public class SpringPhotoDetailActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         //在主线程上暂停图片请求
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
     }

@@ -101,9 +101,13 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
     });
     ivToLeft.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // The left arrow cycles backwards: 1 wraps to 4, otherwise the position drops by one.
+        // The left arrow cycles backwards: 1 wraps to the last photo (the 4th at most), otherwise
+        // the position drops by one. Without photos there is nothing to show.
+        if (picList.isEmpty()) {
+          return;
+        }
         if (position == 1) {
-          position = 4;
+          position = Math.min(4, picList.size());
         } else if (position == 2) {
           position = 1;
         } else if (position == 3) {
@@ -116,7 +120,11 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
     });
     ivToRight.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // The right arrow cycles forwards: 4 wraps to 1, otherwise the position rises by one.
+        // The right arrow cycles forwards: the last photo (the 4th at most) wraps to 1, otherwise
+        // the position rises by one. Without photos there is nothing to show.
+        if (picList.isEmpty()) {
+          return;
+        }
         if (position == 1) {
           position = 2;
         } else if (position == 2) {
@@ -126,6 +134,9 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
         } else if (position == 4) {
           position = 1;
         }
+        if (position > picList.size()) {
+          position = 1;
+        }
         setBackgroundChange(position);
       }
     });
@@ -133,7 +144,7 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
 
   /**
    * The 1-based index of the photo on screen. It starts at 1 to match the first photo shown when
-   * the list loads, and the arrow handlers keep it within 1..4.
+   * the list loads, and the arrow handlers keep it within 1..4 and the photos loaded.
    */
   private int position = 1;
 
@@ -169,6 +180,10 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
    */
   Handler handler = new Handler() {
     @Override public void handleMessage(Message msg) {
+      // A screen that is left or turned takes no more answers: Glide refuses a destroyed activity.
+      if (isFinishing() || isDestroyed()) {
+        return;
+      }
       if (msg.what == 1) {
         // An empty list leaves the screen as it was.
         if (picList.size() != 0) {
@@ -264,8 +279,8 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     // Pending Glide requests are paused only from the main thread and only while the activity is
-    // not finishing.
-    if (Util.isOnMainThread() && !isFinishing()) {
+    // neither finishing nor destroyed (Glide refuses a destroyed activity).
+    if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
       Glide.with(this).pauseRequests();
     }
   }

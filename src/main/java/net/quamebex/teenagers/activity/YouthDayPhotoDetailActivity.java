@@ -168,7 +168,7 @@ public class YouthDayPhotoDetailActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isFinishing()) {
+            if (isFinishing() || isDestroyed()) {
                 return;
             }
             if (msg.what == 1) {
@@ -242,7 +242,7 @@ public class YouthDayPhotoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();//切记要调用父类的方法，否则发生异常
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
     }

@@ -56,6 +56,8 @@ public class FestivalPhotosTest extends HolidayTest {
             (lantern ? item.findViewById(R.id.llPhotoClick) : item).performClick();
             Activity detail = host.until((Class<? extends Activity>) f[5]);
             see(detail, title);
+            detail = host.recreate(); // turned: the detail is built anew
+            see(detail, title);
             ImageView author = (ImageView) detail.findViewById(R.id.ivUserImage);
             for (int i = 0; i < 50 && author.getDrawable() == null; i++) {
                 host.run(200);

@@ -21,8 +21,8 @@ public class StubbornineTest extends HolidayTest {
         {R.id.etYear3, R.id.etMonth3, R.id.etDescrible3, R.id.ivAddPhoto3},
         {R.id.etYear4, R.id.etMonth4, R.id.etDescrible4, R.id.ivAddPhoto4}};
 
-    private Activity openStory(Activity stories) throws Exception {
-        item(stories, R.id.recyclerView, 0).findViewById(R.id.llPhotoClick).performClick();
+    private Activity openStory(Activity stories, int position) throws Exception {
+        item(stories, R.id.recyclerView, position).findViewById(R.id.llPhotoClick).performClick();
         return host.until(StubbornineFestivalTimeDetailActivity.class);
     }
 
@@ -31,7 +31,11 @@ public class StubbornineTest extends HolidayTest {
         guide(3, StubbornineFestivalGuideActivity.class);
         Activity stories = tap(R.id.tvLuckyMoney, StubbornineTimeActivity.class);
         see(stories, "小红的时光故事");
-        Activity story = openStory(stories);
+        openStory(stories, 0).finish(); // left before its photos have come
+        host.run(1500);
+        Activity story = openStory(stories, 0);
+        see(story, "2010年5月\n出生啦");
+        story = host.recreate(); // turned: the story is built anew
         see(story, "2010年5月\n出生啦");
         story.findViewById(R.id.ivToRight).performClick();
         assertEquals("2014年5月\n上幼儿园", text(story, R.id.tvContent));
@@ -42,6 +46,14 @@ public class StubbornineTest extends HolidayTest {
         assertTrue(host.until(PhotoPreviewActivity.class).getIntent()
                 .getStringArrayListExtra("extra_photos").get(0).endsWith("time_1_3.png"));
 
+        back(StubbornineTimeActivity.class);
+        story = openStory(stories, 2); // a story of two photos
+        see(story, "2012年9月\n上小学");
+        story.findViewById(R.id.ivToRight).performClick();
+        story.findViewById(R.id.ivToRight).performClick();
+        assertEquals("2012年9月\n上小学", text(story, R.id.tvContent));
+        story.findViewById(R.id.ivToLeft).performClick();
+        assertEquals("2024年1月\n学会骑车", text(story, R.id.tvContent));
         back(StubbornineTimeActivity.class);
         Activity share = tap(R.id.llSharePhoto, StubbornineFestivalShareActivity.class);
         share.findViewById(R.id.ivSharePhoto).performClick();
@@ -66,7 +78,7 @@ public class StubbornineTest extends HolidayTest {
         assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
         ((PullBaseView.OnHeaderRefreshListener) stories).onHeaderRefresh(null);
         host.run(1500);
-        story = openStory(stories);
+        story = openStory(stories, 0);
         see(story, "2012年6月\n我的第1个时刻");
         story.findViewById(R.id.ivToLeft).performClick();
         assertEquals("2021年6月\n我的第4个时刻", text(story, R.id.tvContent));
