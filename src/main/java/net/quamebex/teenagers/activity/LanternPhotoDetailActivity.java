@@ -217,6 +217,7 @@ public class LanternPhotoDetailActivity extends BaseActivity {
                 }
                 if (artInfo.size() != 0) {
                     LanternPhotoDetailActivity.this.info = artInfo.get(0);
+                    LanternPhotoDetailActivity.this.CtId = ct_id;
                     if (Util.isOnMainThread()) {
                         Glide.with(LanternPhotoDetailActivity.this)
                                 .load(info.getTitle_img())
