@@ -277,6 +277,7 @@ public class HighFragment extends BaseFragment implements
                                 int groupPosition, int childPosition, long id) {
         groupPos = groupPosition;
         childPos = childPosition;
+        info = childLists.get(groupPosition).get(childPosition);
         // Index 3 is the "more" marker added after a full page of 3. Tapping it opens the full
         // list for the group. Any other row only shows a notice.
         if (childPosition == 3) {

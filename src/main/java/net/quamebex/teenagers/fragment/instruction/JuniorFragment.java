@@ -274,6 +274,7 @@ public class JuniorFragment extends BaseFragment implements
                                 int groupPosition, int childPosition, long id) {
         groupPos = groupPosition;
         childPos = childPosition;
+        info = childLists.get(groupPosition).get(childPosition);
         // Index 3 is the "more" marker after a full page of 3. Tapping it opens the group's full
         // list. Any other row only shows a notice.
         if (childPosition == 3) {

@@ -249,9 +249,10 @@ public class NurseryFragment extends BaseFragment implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		// Positions are kept so onActivityResult can find the tapped child.
+		// The tapped child and its positions are kept for onActivityResult.
 		groupPos = groupPosition;
 		childPos = childPosition;
+		info = childLists.get(groupPosition).get(childPosition);
 		// Index 3 is the "more" row. It opens the full list for the whole group.
 		if (childPosition == 3) {
 			Intent intent = new Intent(getActivity(),

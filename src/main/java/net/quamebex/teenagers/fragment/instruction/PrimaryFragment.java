@@ -216,6 +216,7 @@ public class PrimaryFragment extends BaseFragment implements ExpandableListView.
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         groupPos = groupPosition;
         childPos = childPosition;
+        info = childLists.get(groupPosition).get(childPosition);
         if (childPosition == 3) {
             Intent intent = new Intent(getActivity(), InstructionTabulationActivity.class);
             intent.putExtra("isSearch", false);
