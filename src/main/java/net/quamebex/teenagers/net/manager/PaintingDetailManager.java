@@ -70,13 +70,13 @@ public class PaintingDetailManager extends BaseManager implements IThumbListener
                 articleInfo.setDsid("46");
                 clazzBean = "net.quamebex.teenagers.net.result.ContentAudioDetail";
                 break;
-            // Columns "7" and "10" set only the dsid. clazzBean keeps whatever value an earlier
-            // call on this instance left in it.
             case "7":
                 articleInfo.setDsid("87");
+                clazzBean = "net.quamebex.teenagers.bean.LinkArticleInfo";
                 break;
             case "10":
                 articleInfo.setDsid("86");
+                clazzBean = "net.quamebex.teenagers.bean.FlashArticleInfo";
                 break;
         }
         articleInfo.setParas(id);
