@@ -103,11 +103,10 @@ public class ProfitListAdapter extends BaseAdapter {
             viewHolder.lvComment.setAdapter(adapter);
         }
 
-        // msg_id is shown as the agree count and board_id as the comment count. The agree click
-        // below writes the new count back into msg_id.
+        // The agree click below writes the new count back into like_count.
         viewHolder.tvUserName.setText(mListResult.get(position).getUser_name());
-        viewHolder.tvAgreeNum.setText(mListResult.get(position).getMsg_id());
-        viewHolder.tvCommentNum.setText(mListResult.get(position).getBoard_id());
+        viewHolder.tvAgreeNum.setText(mListResult.get(position).getLike_count());
+        viewHolder.tvCommentNum.setText(mListResult.get(position).getComment_count());
         viewHolder.tvContent.setText(mListResult.get(position).getMsg_title());
         viewHolder.tvCommentTime.setText(mListResult.get(position).getReply_date());
         ImageUtils.loadImage(mListResult.get(position).getUser_img(), viewHolder.civHeadImage);
@@ -136,17 +135,17 @@ public class ProfitListAdapter extends BaseAdapter {
                 // e.g. "12" becomes 13.
                 if (!mListResult.get(position).getState().equals("2")) {
                     int agreeNum = Integer.parseInt(tvAgreeNum.getText().toString()) + 1;
-                    mListResult.get(position).setMsg_id(agreeNum + "");
+                    mListResult.get(position).setLike_count(agreeNum + "");
                     mListResult.get(position).setState("2");
-                    tvAgreeNum.setText(mListResult.get(position).getMsg_id());
+                    tvAgreeNum.setText(mListResult.get(position).getLike_count());
                     ivAgree.setImageResource(R.drawable.ic_agree_alreadly);
                 } else {
                     // Undo sets the state back to "1" and takes one off the shown count, e.g. 13
                     // becomes 12.
                     mListResult.get(position).setState("1");
                     int agreeNum = Integer.parseInt(tvAgreeNum.getText().toString()) - 1;
-                    mListResult.get(position).setMsg_id(agreeNum + "");
-                    tvAgreeNum.setText(mListResult.get(position).getMsg_id());
+                    mListResult.get(position).setLike_count(agreeNum + "");
+                    tvAgreeNum.setText(mListResult.get(position).getLike_count());
                     ivAgree.setImageResource(R.drawable.ic_agree);
                 }
 
