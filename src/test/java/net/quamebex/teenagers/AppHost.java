@@ -45,6 +45,9 @@ public class AppHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        java.lang.reflect.Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true); // the FileProvider's roots: each test has its own folders
+        roots.set(null, new java.util.HashMap<Object, Object>());
         com.prironor.photopicker.ContextUtil.getInstance(app());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server = TeenServer.start(0, Paths.get("stubs/server/data.json"));

@@ -8,9 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.elvishew.xlog.XLog;
@@ -84,7 +83,7 @@ public class DownFile extends IntentService {
         notificationIntent
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(
-                this, 0, notificationIntent, 0);
+                this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         downloadNotification.contentIntent = contentIntent;
 
         downloadNM.notify(ID, downloadNotification);
@@ -108,9 +107,10 @@ public class DownFile extends IntentService {
     private void installApk() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK is required because the activity is started from a Service context, not from an
-        // Activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file),
+        // Activity. The file lies in the app's own cache, so the installer gets a FileProvider
+        // uri with a read grant.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
                 "application/vnd.android.package-archive");
         startActivity(intent);
     }
@@ -144,8 +144,9 @@ public class DownFile extends IntentService {
         InputStream is = null;
         FileOutputStream out = null;
         try {
-            // Fixed path, so each download overwrites the previous file.
-            file = new File(Environment.getExternalStorageDirectory() + "/TeenagersPalace.apk");
+            // Fixed path in the app's own cache, so each download overwrites the previous file and
+            // no other app can swap it between the signature check and the install.
+            file = new File(getCacheDir(), "TeenagersPalace.apk");
             file.createNewFile();
             URL downloadUrl = new URL(url);
 

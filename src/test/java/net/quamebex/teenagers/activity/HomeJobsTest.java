@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -252,11 +254,20 @@ public class HomeJobsTest {
         tap(R.id.tvSure, 300);
         Intent download = shadowOf(host.app()).getNextStartedService();
         Robolectric.buildIntentService(DownFile.class, download).create().handleIntent();
-        File apk = new File(Environment.getExternalStorageDirectory(), "TeenagersPalace.apk");
+        File apk = new File(host.app().getCacheDir(), "TeenagersPalace.apk");
         assertEquals("示例文件：TeenagersPalace 1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertFalse("kept out of shared storage", new File(Environment.getExternalStorageDirectory(), "TeenagersPalace.apk").exists());
         assertTrue(shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
         assertNull("not signed like the app: not installed", shadowOf(host.app()).getNextStartedActivity());
+
+        PackageInfo installed = shadowOf(host.app().getPackageManager()).getInternalMutablePackageInfo(host.app().getPackageName());
+        installed.signatures = new Signature[] {new Signature("0a0b")};
+        shadowOf(host.app().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), installed);
+        Robolectric.buildIntentService(DownFile.class, download).create().handleIntent();
+        Intent install = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals("content://net.quamebex.teenagers.fileprovider/cache/TeenagersPalace.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         main = host.until(MainActivity.class);
         assertTrue(menu(7) instanceof UpdateVersionActivity);
