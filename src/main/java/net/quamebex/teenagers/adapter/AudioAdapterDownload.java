@@ -3,6 +3,7 @@ package net.quamebex.teenagers.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.List;
 
 import net.quamebex.teenagers.R;
@@ -109,7 +111,9 @@ public class AudioAdapterDownload extends BaseAdapter {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("oneshot", 0);
                 intent.putExtra("configchange", 0);
-                Uri uri = Uri.parse("file://" + list.get(position).getPath());
+                // 通过FileProvider共享给播放器，targetSdk 24起不能传file://
+                Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(list.get(position).getPath()));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "audio/*");
                 mContext.startActivity(intent);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -411,6 +412,11 @@ public class FlashArticleDetailAdapter extends BaseAdapter {
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
         Uri uri = Uri.parse(str);
+        if (str.startsWith("file://")) {
+            // 本地文件通过FileProvider共享给播放器，targetSdk 24起不能传file://
+            uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(str.substring(7)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(uri, mediaType + "/*");
         mContext.startActivity(intent);
     }

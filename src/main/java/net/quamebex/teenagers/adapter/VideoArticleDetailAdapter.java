@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -512,6 +513,11 @@ public class VideoArticleDetailAdapter extends BaseAdapter {
 		intent.putExtra("oneshot", 0);
 		intent.putExtra("configchange", 0);
 		Uri uri = Uri.parse(path);
+		if (path.startsWith("file://")) {
+			// 本地文件通过FileProvider共享给播放器，targetSdk 24起不能传file://
+			uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path.substring(7)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		intent.setDataAndType(uri, type + "/*");
 		mContext.startActivity(intent);
 	}

@@ -182,7 +182,10 @@ public class DancingRoomTest {
         music.getChildAt(0).findViewById(R.id.ivPlay).performClick();
         Intent listen = shadowOf(host.app()).getNextStartedActivity();
         assertEquals("audio/*", listen.getType());
-        assertEquals(kept.getPath(), listen.getData().getPath());
+        assertEquals("net.quamebex.teenagers.fileprovider", listen.getData().getAuthority()); // not file://
+        assertEquals("/external" + kept.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()),
+                listen.getData().getPath());
+        assertTrue((listen.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         music.getChildAt(1).findViewById(R.id.ivPlay).performClick(); // not downloaded: played from the server
         assertTrue(screens.awaitImplicitStart().getDataString().endsWith("/audio/20240105/music_1.mp3"));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -435,6 +436,11 @@ public class MusicListAdapter extends BaseAdapter {
         intent.putExtra("configchange", 0);
 
         Uri uri = Uri.parse(path);
+        if (path.startsWith("file://")) {
+            // 本地文件通过FileProvider共享给播放器，targetSdk 24起不能传file://
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path.substring(7)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(uri, "audio/*");
         context.startActivity(intent);
     }

@@ -131,7 +131,8 @@ public class ArticleDetailTest {
         flash.findViewById(R.id.rlVideoArticleDownload).performClick();
         assertEquals("该文件已下载", ShadowToast.getTextOfLatestToast());
         flash.findViewById(R.id.rlVideoArticlePlay).performClick();
-        assertEquals("file://" + saved.getPath(), shadowOf(flash).getNextStartedActivity().getDataString());
+        assertEquals("/external" + saved.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()),
+                shadowOf(flash).getNextStartedActivity().getData().getPath()); // through the FileProvider, not file://
     }
 
     @Test
