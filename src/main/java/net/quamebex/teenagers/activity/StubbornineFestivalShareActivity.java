@@ -297,7 +297,9 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                 ivAddPhoto.setImageBitmap(bitmap);
                 break;
             case R.id.ivSharePhoto:
-                if (formCheck()) {
+                if (isUploading) {
+                    ToastUtil.showShort(this, "请勿重复点击，图片正在上传中...");
+                } else if (formCheck()) {
                     String img_desc = etYear.getText().toString().trim() + "年"
                             + etMonth.getText().toString().trim() + "月" + "-n-"
                             + etDescrible.getText().toString().trim();
@@ -384,7 +386,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                     "第1张照片的月份有问题哦，请填写1~12月");
             return false;
         } else {
-            if (isNull.get(0)) {
+            if (isNull.get(0) || imgFullPath == null) {
                 ToastUtil.showShort(getApplicationContext(), "第1张照片还没有上传哦");
                 return false;
             }
@@ -409,7 +411,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                     "第2张照片的月份有问题哦，请填写1~12月");
             return false;
         } else {
-            if (isNull.get(1)) {
+            if (isNull.get(1) || imgFullPath2 == null) {
                 ToastUtil.showShort(getApplicationContext(), "第2张照片还没有上传哦");
                 return false;
             }
@@ -434,7 +436,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                     "第3张照片的月份有问题哦，请填写1~12月");
             return false;
         } else {
-            if (isNull.get(2)) {
+            if (isNull.get(2) || imgFullPath3 == null) {
                 ToastUtil.showShort(getApplicationContext(), "第3张照片还没有上传哦");
                 return false;
             }
@@ -459,7 +461,7 @@ public class StubbornineFestivalShareActivity extends BaseActivity implements
                     "第4张照片的月份有问题哦，请填写1~12月");
             return false;
         } else {
-            if (isNull.get(3)) {
+            if (isNull.get(3) || imgFullPath4 == null) {
                 ToastUtil.showShort(getApplicationContext(), "第4张照片还没有上传哦");
                 return false;
             }

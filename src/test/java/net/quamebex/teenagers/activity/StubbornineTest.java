@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,10 +75,12 @@ public class StubbornineTest extends HolidayTest {
             ShadowToast.reset();
         }
         share.findViewById(R.id.ivSharePhoto).performClick();
+        share.findViewById(R.id.ivSharePhoto).performClick(); // tapped twice: posted once
         host.until(StubbornineTimeActivity.class);
         assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
         ((PullBaseView.OnHeaderRefreshListener) stories).onHeaderRefresh(null);
         host.run(1500);
+        assertEquals(4, find(stories.findViewById(R.id.recyclerView), RecyclerView.class).getAdapter().getItemCount());
         story = openStory(stories, 0);
         see(story, "2012年6月\n我的第1个时刻");
         story.findViewById(R.id.ivToLeft).performClick();
