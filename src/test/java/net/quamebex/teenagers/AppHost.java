@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +37,11 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppHost() throws Exception {
+        this(Paths.get("stubs/server/data.json"));
+    }
+
+    /** The same, with the server's data read from {@code data}. */
+    public AppHost(Path data) throws Exception {
         // Robolectric gives each test a new application, but the app's singletons are static:
         // forget those that hold the previous test's context, as a new process would.
         for (String[] f : new String[][] {{"net.quamebex.teenagers.utils.SharedPreferencesUtils", "mySharedPreferences"},
@@ -50,7 +56,7 @@ public class AppHost {
         roots.set(null, new java.util.HashMap<Object, Object>());
         com.prironor.photopicker.ContextUtil.getInstance(app());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        server = TeenServer.start(0, Paths.get("stubs/server/data.json"));
+        server = TeenServer.start(0, data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }

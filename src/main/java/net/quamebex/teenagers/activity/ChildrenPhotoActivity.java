@@ -176,6 +176,9 @@ public class ChildrenPhotoActivity extends BaseActivity
 
                         if ((null == list || list.size() <= 0) && (null == mList || mList.size() <= 0)) {
                             showNoData();
+                            hideLoadingDialog();
+                            recyclerView.onFooterRefreshComplete();
+                            recyclerView.onHeaderRefreshComplete();
                             return;
                         } else {
                             rvNoData.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -11,6 +12,12 @@ import android.widget.TextView;
 import com.bigboo.widget.refreshloadmore.PullBaseView;
 import com.prironor.photopicker.photopreview.PhotoPreviewActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import net.quamebex.teenagers.AppHost;
 import net.quamebex.teenagers.R;
 
 import org.junit.Test;
@@ -96,5 +103,18 @@ public class FestivalPhotosTest extends HolidayTest {
             see(list, mine);
             back(OurHolidayMainActivity.class);
         }
+    }
+
+    @Test
+    public void anEmptyChildrensDayPhotoListShowsNoDataAndLetsTheLoadingGo() throws Exception {
+        Path data = Files.createTempFile("data", ".json"); // the server's data with no photo in its column yet
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+                .replace("\"cn_id\": \"675\"", "\"cn_id\": \"0\"").getBytes(StandardCharsets.UTF_8));
+        host.stop();
+        host = new AppHost(data);
+        guide(7, ChildrenFestivalGuideActivity.class);
+        Activity list = tap(R.id.ivHolidayPhoto, ChildrenPhotoActivity.class);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rvNoData).getVisibility());
+        assertFalse(dialog().isShowing());
     }
 }
