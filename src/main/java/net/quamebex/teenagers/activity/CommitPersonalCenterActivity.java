@@ -68,6 +68,9 @@ public class CommitPersonalCenterActivity extends BaseActivity implements View.O
         manager.setOnComplete(new IOnComplete() {
             @Override
             public void updateUi(Object data) {
+                if (data == null) {
+                    return;
+                }
                 PersonInformation information = (PersonInformation) data;
                 et_nickname.setText(information.getUser_name());
                 et_name.setText(information.getReal_name());

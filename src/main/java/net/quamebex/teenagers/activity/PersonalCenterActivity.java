@@ -120,6 +120,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void updateUi(Object data) {
                 hideLoadingDialog();
+                if (data == null) {
+                    return;
+                }
                 information = (PersonInformation) data;
                 //更新UI
                 et_nickname.setText(information.getUser_name());

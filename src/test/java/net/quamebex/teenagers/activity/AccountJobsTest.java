@@ -1,6 +1,7 @@
 package net.quamebex.teenagers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,7 +218,11 @@ public class AccountJobsTest {
         assertEquals("student01", text(login, R.id.etUserName));
         captchaOf(login, R.id.ivCaptchaCode);
         host.fillLogin("student01", "teen2024");
-        host.until(MainActivity.class);
+        main = host.until(MainActivity.class);
+        app().setUserInfo(new UserInfo("0ld70ken", "10001", "小明", "student01")); // ended while the app is open
+        ((ListView) main.findViewById(R.id.lv_option)).performItemClick(null, 0, 0); // 个人资料
+        host.until(LoginActivity.class);
+        assertEquals("您无效的token。请重新登录。", ShadowToast.getTextOfLatestToast());
     }
 
     /** Logs in and opens an item of the left menu. */
@@ -238,6 +243,10 @@ public class AccountJobsTest {
     @Test
     public void changeThePasswordThenLogInAgainWithTheNewOne() throws Exception {
         ModifyPasswordActivity screen = menu(1, ModifyPasswordActivity.class);
+        new Screens(host).network(false);
+        assertEquals("网络异常，请检查您的网络是否良好！", modify(screen, "teen2024", "teen2025", "teen2025"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is let go
+        new Screens(host).network(true);
         assertEquals("密码由6位到16位英文字母、数字或符号组成", modify(screen, "teen2024", "20252025", "20252025"));
         assertEquals("新旧密码相同,请重新输入", modify(screen, "teen2024", "teen2024", "teen2024"));
         assertEquals("旧密码输入错误", modify(screen, "teen2000", "teen2025", "teen2025"));
@@ -300,6 +309,10 @@ public class AccountJobsTest {
         wheels(address.getWindow().getDecorView(), new ArrayList<>()).get(1).setValue(1);
         address.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(300);
+        new Screens(host).network(false);
+        assertEquals("网络异常，请检查您的网络是否良好！", toastOf(host, screen, R.id.btn_save));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        new Screens(host).network(true);
         assertEquals("保存成功", toastOf(host, screen, R.id.btn_save));
 
         ((ListView) main.findViewById(R.id.lv_option)).performItemClick(null, 0, 0);

@@ -86,7 +86,7 @@ public class PersonInfoManager extends BaseManager {
 
 		// 进行POST提交请求
 		Activity activity = (Activity) context;
-		postMethod(activity, userInfo);
+		postMethod2(baseActivity, userInfo);
 	}
 
 	public void getClass(UserInfo userInfo) {
@@ -138,7 +138,7 @@ public class PersonInfoManager extends BaseManager {
 
 		// 进行POST提交请求
 		Activity activity = (Activity) context;
-		postMethod(activity, userInfo);
+		postMethod2((BaseActivity) activity, userInfo);
 	}
 
 	public void getGrade(UserInfo userInfo) {
@@ -189,7 +189,7 @@ public class PersonInfoManager extends BaseManager {
 		});
 		// 进行POST提交请求
 		Activity activity = (Activity) context;
-		postMethod(activity, userInfo);
+		postMethod2((BaseActivity) activity, userInfo);
 	}
 
 	public void getCity(UserInfo userInfo, String parentId) {
@@ -531,7 +531,7 @@ public class PersonInfoManager extends BaseManager {
 		});
 		// 进行POST提交请求
 		Activity activity = (Activity) context;
-		postMethod(activity, userInfo);
+		postMethod2((BaseActivity) activity, userInfo);
 	}
 
 	// 网络访问成功之后，用于告诉另外一个类它的onComplete所在类的名称
