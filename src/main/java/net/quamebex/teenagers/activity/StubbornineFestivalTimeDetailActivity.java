@@ -96,7 +96,7 @@ public class StubbornineFestivalTimeDetailActivity extends BaseActivity {
     });
     ivSharePhoto.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        startActivity(new Intent(getApplicationContext(), LanterVividShareActivity.class));
+        startActivity(new Intent(getApplicationContext(), StubbornineFestivalShareActivity.class));
       }
     });
     ivToLeft.setOnClickListener(new View.OnClickListener() {

@@ -55,6 +55,7 @@ public class StubbornineTest extends HolidayTest {
         assertEquals("2012年9月\n上小学", text(story, R.id.tvContent));
         story.findViewById(R.id.ivToLeft).performClick();
         assertEquals("2024年1月\n学会骑车", text(story, R.id.tvContent));
+        tap(R.id.ivSharePhoto, StubbornineFestivalShareActivity.class); // a story shares a time story
         back(StubbornineTimeActivity.class);
         Activity share = tap(R.id.llSharePhoto, StubbornineFestivalShareActivity.class);
         share.findViewById(R.id.ivSharePhoto).performClick();
