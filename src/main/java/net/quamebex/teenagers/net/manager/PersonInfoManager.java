@@ -85,7 +85,6 @@ public class PersonInfoManager extends BaseManager {
 		});
 
 		// 进行POST提交请求
-		Activity activity = (Activity) context;
 		postMethod2(baseActivity, userInfo);
 	}
 
